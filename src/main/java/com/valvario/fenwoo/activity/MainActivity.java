@@ -33,7 +33,11 @@ import com.valvario.fenwoo.AppContext;
 import com.valvario.fenwoo.ParentActivity;
 import com.valvario.fenwoo.R;
 import com.valvario.fenwoo.activity.addition.LoginActivity;
+import com.valvario.fenwoo.activity.user.AboutActivity;
+import com.valvario.fenwoo.activity.user.FeedbackActivity;
 import com.valvario.fenwoo.activity.user.GuideGesturePwdActivity;
+import com.valvario.fenwoo.activity.user.HelpCenterActivity;
+import com.valvario.fenwoo.activity.user.MessageActivity;
 import com.valvario.fenwoo.constant.Provider;
 import com.valvario.fenwoo.constant.ShareKey;
 import com.valvario.fenwoo.database.dao.UserInfoDao;
@@ -348,6 +352,19 @@ public class MainActivity extends ParentActivity {
 		vp_fragment.setAdapter(new ViewPagerAdapter()); // 设置Pager Adapter
 		vp_fragment.setOnPageChangeListener(new ViewPagerListener()); // 设置监听
 		mTabHost.setOnTabChangedListener(new TabHostListener());
+
+		llayout_service_msg = (LinearLayout) findViewById(R.id.llayout_service_msg);
+		llayout_feedback = (LinearLayout) findViewById(R.id.llayout_feedback);
+		llayout_update = (LinearLayout) findViewById(R.id.llayout_update);
+		llayout_clearcache = (LinearLayout) findViewById(R.id.llayout_clearcache);
+		llayout_aboutus = (LinearLayout) findViewById(R.id.llayout_aboutus);
+		llayout_helpcenter = (LinearLayout) findViewById(R.id.llayout_helpcenter);
+		llayout_service_msg.setOnClickListener(this);
+		llayout_feedback.setOnClickListener(this);
+		llayout_update.setOnClickListener(this);
+		llayout_clearcache.setOnClickListener(this);
+		llayout_aboutus.setOnClickListener(this);
+		llayout_helpcenter.setOnClickListener(this);
 	}
 
 	private void bindSplAnimation() {
@@ -647,6 +664,8 @@ public class MainActivity extends ParentActivity {
 		@Override
 		public Object instantiateItem(View container, int position) {
 			ViewPager pViewPager = ((ViewPager) container);
+			if (views.get(position).getParent() != null) // 布局中的Fragment视图先从原父布局移除
+				((ViewGroup) views.get(position).getParent()).removeView(views.get(position));
 			pViewPager.addView(views.get(position));
 			return views.get(position);
 		}
@@ -790,6 +809,26 @@ public class MainActivity extends ParentActivity {
 
 	@Override
 	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.llayout_service_msg:
+			startActivity(new Intent(mContext, MessageActivity.class));
+			break;
+		case R.id.llayout_feedback:
+			startActivity(new Intent(mContext, FeedbackActivity.class));
+			break;
+		case R.id.llayout_update:
+			checkUpdate();
+			break;
+		case R.id.llayout_clearcache:
+			clearCacheDialog();
+			break;
+		case R.id.llayout_aboutus:
+			startActivity(new Intent(mContext, AboutActivity.class));
+			break;
+		case R.id.llayout_helpcenter:
+			startActivity(new Intent(mContext, HelpCenterActivity.class));
+			break;
+		}
 	}
 
 	@Override

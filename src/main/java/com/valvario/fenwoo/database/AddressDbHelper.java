@@ -29,9 +29,9 @@ public class AddressDbHelper {
      */
     public static SQLiteDatabase openDatabase(Context context){   
         SQLiteDatabase db = null;
-        String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;   
+        String databaseFilename = context.getDatabasePath(DATABASE_FILENAME).getPath();
         try{  
-        	File dir = new File(DATABASE_PATH);   
+        	File dir = new File(databaseFilename).getParentFile();
         	if (!dir.exists()) {  
         		dir.mkdir(); 
         	}

@@ -56,7 +56,7 @@ import java.util.Map;
 
 public class Business {
 
-    private static final String SERVER = "https://app.lending.example/Api/Mobile/";
+    private static final String SERVER = System.getProperty("fenwoo.server", "https://app.lending.example/Api/Mobile/");
 
     public static final String APP_CONFIG = SERVER + "/Config";// 获取应用配置信息
 
@@ -557,7 +557,8 @@ public class Business {
         putMap("sendPhoneCodeType", type, params);
         putMap("mobileNumber", phoneNum, params);
         putMap("devId", Utils.getInstance().getSerialNumber(), params);// 设备序列号
-        putMap("memberId", Provider.getInstance().getUser().getUserId(), params);
+        if (Provider.getInstance().isLogin())
+            putMap("memberId", Provider.getInstance().getUser().getUserId(), params);
         if (!(type.equals("密码找回") || type.equals("注册会员"))) {
             putMap("pwd", Utils.getInstance().escapePwd(Provider.getInstance().getPassword()), params);
         }

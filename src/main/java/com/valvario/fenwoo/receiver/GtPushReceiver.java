@@ -52,6 +52,7 @@ public class GtPushReceiver extends BroadcastReceiver {
             	if(Provider.getInstance().isGesture()){
             		Intent pwd = new Intent();
 					pwd.setClass(context, GesturePwdActivity.class);
+					pwd.putExtra("mode", 1);
 					// This flag is needed because the receiver's context is not an activity, and
 					// starting an activity from it without a new task fails.
 					pwd.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

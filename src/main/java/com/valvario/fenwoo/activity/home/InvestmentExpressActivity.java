@@ -271,7 +271,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 		// The scroll view takes focus ahead of its children so a focusable child such as the
 		// amount field does not pull it to the bottom when the page opens.
 		disableAutoScrollToBottom();//去掉自动滑倒最底端
-		mDefaultHandler.sendMessage(Message
+		if (Provider.getInstance().isLogin()) mDefaultHandler.sendMessage(Message
 				.obtain(mDefaultHandler, UPDATE_REMAIN));
 		// The bottom spacer v_bottom is sized to whichever footer is visible so the last content
 		// is not hidden under it; the jump button gets an extra 8 dp.
@@ -853,9 +853,10 @@ public class InvestmentExpressActivity extends ParentActivity {
 				// The response is stored in the field before it is posted, because the text
 				// watcher, the bid dialogs, the jump methods and the input check all read
 				// mLoanResponse.
+				boolean isLogin = Provider.getInstance().isLogin();
 				mLoanResponse = Business.getInvestmentExpress(params[0],
-						Provider.getInstance().getUser().getUserId() + "",
-						Provider.getInstance().getPassword());
+						isLogin ? Provider.getInstance().getUser().getUserId() + "" : null,
+						isLogin ? Provider.getInstance().getPassword() : null);
 				mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(
 						UPDATE_VALUE, mLoanResponse));
 				return mLoanResponse;

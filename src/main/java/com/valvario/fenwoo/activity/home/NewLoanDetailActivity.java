@@ -330,7 +330,7 @@ public class NewLoanDetailActivity extends ParentActivity {
         disableAutoScrollToBottom();
 
         // 更新余额
-        mDefaultHandler.sendMessage(Message.obtain(mDefaultHandler, UPDATE_REMAIN));
+        if (Provider.getInstance().isLogin()) mDefaultHandler.sendMessage(Message.obtain(mDefaultHandler, UPDATE_REMAIN));
 
         // Sizes the spacer v_bottom to the visible bottom button plus 8dp, so the end of the
         // scroll content is not covered. This runs on every layout pass and is never removed.

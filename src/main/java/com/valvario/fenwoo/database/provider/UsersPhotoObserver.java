@@ -1,0 +1,24 @@
+package com.valvario.fenwoo.database.provider;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Posts message 12 to the handler whenever the user's head row changes.
+ */
+public class UsersPhotoObserver extends ContentObserver {
+
+	private Handler mHandler;
+
+	public UsersPhotoObserver(Handler handler) {
+		super(handler);
+		mHandler = handler;
+	}
+
+	@Override
+	public void onChange(boolean selfChange) {
+		super.onChange(selfChange);
+		// 12: head image changed
+		mHandler.obtainMessage(12).sendToTarget();
+	}
+}

@@ -1,0 +1,10 @@
+package com.valvario.fenwoo.net.response;
+
+public class ActivityCenterResponse extends Response {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

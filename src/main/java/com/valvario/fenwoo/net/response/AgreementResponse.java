@@ -1,0 +1,10 @@
+package com.valvario.fenwoo.net.response;
+
+public class AgreementResponse extends Response {
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,19 @@
+package com.valvario.fenwoo.net.response;
+
+import com.valvario.fenwoo.net.response.entity.CardRecordInfo;
+
+import java.util.List;
+
+public class CardRecordResponse extends Response {
+
+    private List<CardRecordInfo> list;
+    private int recordtotal;
+
+    public List<CardRecordInfo> getList() {
+        return list;
+    }
+
+    public int getRecordtotal() {
+        return recordtotal;
+    }
+}

@@ -1,0 +1,4 @@
+package com.valvario.fenwoo.net.response;
+
+public class InvestTop5Response extends Response {
+}

@@ -1,0 +1,12 @@
+package com.valvario.fenwoo.net.response;
+
+import com.valvario.fenwoo.net.response.entity.Meminfo;
+
+public class MemberIndexResponse extends Response {
+
+    private Meminfo meminfo;
+
+    public Meminfo getMeminfo() {
+        return meminfo;
+    }
+}

@@ -1,0 +1,4 @@
+package com.valvario.fenwoo.net.response;
+
+public class RepaymentDateFlagResponse extends Response {
+}

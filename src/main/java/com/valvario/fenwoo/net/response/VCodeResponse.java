@@ -1,0 +1,10 @@
+package com.valvario.fenwoo.net.response;
+
+public class VCodeResponse extends Response {
+
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,10 @@
+package com.valvario.fenwoo.net.response.entity;
+
+public class LoanDatum extends BaseEntity {
+
+    private String bigUrl;
+
+    public String getBigUrl() {
+        return bigUrl;
+    }
+}
