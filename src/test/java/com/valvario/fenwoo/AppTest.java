@@ -36,6 +36,10 @@ public abstract class AppTest {
 	public void startServer() {
 		server = FakeServer.start();
 		System.setProperty("fenwoo.server", server.url());
+		// the app keeps its login state in statics, which outlive a test's application
+		Provider.user = null;
+		Provider.loginFlag = null;
+		Provider.gestureFlag = null;
 	}
 
 	@After

@@ -45,6 +45,7 @@ public class FakeServer {
 			new MyAccountApi(),
 			new CardApi(),
 			new SettingsApi(),
+			new GuardBaoApi(),
 	};
 
 	public static final String API_PATH = "/Api/Mobile/";
@@ -63,6 +64,8 @@ public class FakeServer {
 	public final Map<Integer, Loan> loans = new LinkedHashMap<Integer, Loan>();
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	public final List<String> feedbacks = new ArrayList<String>();
+	/** The lucky numbers drawn (OpenLuckyNumber), by goods cycle id. */
+	public final Map<String, String> luckyNumbers = new HashMap<String, String>();
 	public final Random random = new Random();
 	private int nextId = 1;
 
@@ -70,7 +73,7 @@ public class FakeServer {
 	public String versionCode, versionName, versionMsg;
 
 	public interface Handler {
-		/** Returns the answer: a String is written as it is, any other object as JSON. */
+		/** Returns the answer: a String is written as it is (as a page when it starts with "<html"), any other object as JSON. */
 		Object handle(Req req) throws Exception;
 	}
 
@@ -113,6 +116,7 @@ public class FakeServer {
 		loans.clear();
 		smsCodes.clear();
 		feedbacks.clear();
+		luckyNumbers.clear();
 		nextId = 1;
 		load();
 	}
@@ -232,6 +236,9 @@ public class FakeServer {
 						out = h.handle(req);
 					}
 					String text = out instanceof String ? (String) out : gson.toJson(out);
+					if (text.startsWith("<html")) {
+						type = "text/html; charset=utf-8";
+					}
 					body = text.getBytes(StandardCharsets.UTF_8);
 				}
 			} else if (files.containsKey(path)) {

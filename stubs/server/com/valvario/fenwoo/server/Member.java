@@ -20,6 +20,8 @@ public class Member {
 	public double leaveAmount;
 	/** 站岗宝 amount. */
 	public double guardBao;
+	/** 站岗宝 银行票据理财 amount, and the part of it that is frozen. */
+	public double superGuardBao, superGuardBaoFrozen;
 	/** Money frozen in bids on loans still in bidding, and in withdrawals under way. */
 	public double frozen;
 	/** Interest received so far. */
@@ -45,7 +47,7 @@ public class Member {
 
 	/** Net worth: balance, frozen, 站岗宝, principal and interest to come. */
 	public double netWorth() {
-		return Res.money(leaveAmount + frozen + guardBao + investPrincipal + totalInterest);
+		return Res.money(leaveAmount + frozen + guardBao + superGuardBao + investPrincipal + totalInterest);
 	}
 
 	public int unread() {
@@ -90,6 +92,7 @@ public class Member {
 				"realName", realName, "IDNumber", idNumber, "isValidateMobile", 1,
 				"unReadMsg", unread(), "bankCardNum", cardCount(Card.WITHDRAW),
 				"leaveAmount", Res.money(leaveAmount), "guardBaoMoney", Res.money(guardBao),
+				"superGuardBaoMoney", Res.money(superGuardBao), "superGuardBaoFrozenMoney", Res.money(superGuardBaoFrozen),
 				"netWorth", netWorth(), "frozenMoney", Res.money(frozen),
 				"interestTotal", Res.money(interestTotal), "investPrincipal", Res.money(investPrincipal),
 				"withdrawAmount", Res.money(withdrawAmount), "bidLoans", bidCount(),

@@ -44,6 +44,8 @@ public class FundsHandler {
 			}
 			user.setLeaveAmount(mem.getLeaveAmount());
 			user.setGuardBao(mem.getGuardBaoMoney());
+			user.setSuperGuardBaoMoney(mem.getSuperGuardBaoMoney());
+			user.setSuperGuardBaoFrozenMoney(mem.getSuperGuardBaoFrozenMoney());
 			user.setNetworth(mem.getNetWorth());
 			user.setFrozenMoney(mem.getFrozenMoney());
 			user.setInterestTotal(mem.getInterestTotal());

@@ -220,7 +220,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 				// A leading zero not followed by "." is dropped, so "05" becomes "5". If nothing
 				// remains, as with "00", a single "0" is shown.
 				if (!s.toString().substring(1, 2).equals(".")) {
-					str = s.toString().replaceAll("0", "");
+					str = s.toString().replaceFirst("^0+", "");
 					sOldText = str.toString();
 					if (TextUtils.isEmpty(str)) {
 						str += "0";
@@ -353,7 +353,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			return false;
 		}
 		if ((StringUtils.str2Double(sAmount) > (StringUtils
-				.str2Double(balance_money)))) {
+				.str2Double(revertMoney(balance_money))))) {
 			showPromptDialog("您的余额不足");
 			return false;
 		}

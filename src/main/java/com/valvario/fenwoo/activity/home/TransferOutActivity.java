@@ -265,11 +265,11 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 		// re-entry stops because sOldText already equals the stripped new text, so this branch is
 		// skipped.
 		if (!str.equals(sOldText)) {
-			// A leading zero followed by another digit has its zeros stripped, so "05" becomes
+			// A leading zero followed by another digit has its leading zeros stripped, so "05" becomes
 			// "5". "0.5" is left alone because the second character is ".".
 			if (s.toString().startsWith("0") && s.toString().trim().length() > 1
 					&& !s.toString().substring(1, 2).equals(".")) {
-				str = s.toString().replaceAll("0", "");
+				str = s.toString().replaceFirst("^0+", "");
 				if (TextUtils.isEmpty(str)) {//首位输入零，再输入，自动清除零。
 					str += "0";
 					Spanned str1 = Html.fromHtml("<font color=" + red + ">"
@@ -407,7 +407,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 			showPromptDialog("\u8bf7\u586b\u5199\u60a8\u8981\u63d0\u53d6\u7684\u91d1\u989d");
 		} else if (StringUtils.str2Double(sAmount)<=0) {
 			showPromptDialog("\u8f93\u5165\u7684\u91d1\u989d\u5fc5\u987b\u5927\u4e8e0");
-		}else if (StringUtils.str2Double(sAmount) > StringUtils.str2Double(balance_money)) {
+		}else if (StringUtils.str2Double(sAmount) > StringUtils.str2Double(revertMoney(balance_money))) {
 			showPromptDialog("\u60a8\u7684\u4f59\u989d\u4e0d\u8db3");
 		}else if (!isChecked) {
 			showPromptDialog("\u8bf7\u9605\u8bfb\u5e76\u540c\u610f\u7ad9\u5c97\u5b9d\u5408\u540c\u6761\u6b3e");

@@ -13,6 +13,8 @@ public class Meminfo extends BaseEntity {
     private int bankCardNum;
     private double leaveAmount;
     private double guardBaoMoney;
+    private double superGuardBaoMoney;
+    private double superGuardBaoFrozenMoney;
     private double netWorth;
     private double frozenMoney;
     private double interestTotal;
@@ -67,6 +69,14 @@ public class Meminfo extends BaseEntity {
 
     public double getGuardBaoMoney() {
         return guardBaoMoney;
+    }
+
+    public double getSuperGuardBaoMoney() {
+        return superGuardBaoMoney;
+    }
+
+    public double getSuperGuardBaoFrozenMoney() {
+        return superGuardBaoFrozenMoney;
     }
 
     public double getNetWorth() {

@@ -1,0 +1,421 @@
+package com.valvario.fenwoo.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valvario.fenwoo.AppTest;
+import com.valvario.fenwoo.R;
+import com.valvario.fenwoo.activity.home.DialogCityActivity;
+import com.valvario.fenwoo.activity.home.DialogProvinceActivity;
+import com.valvario.fenwoo.activity.home.MyCapitalActivity;
+import com.valvario.fenwoo.activity.home.WithdrawActivity;
+import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.handler.FundsHandler;
+import com.valvario.fenwoo.server.Card;
+import com.valvario.fenwoo.server.CardApi;
+import com.valvario.fenwoo.server.Member;
+import com.valvario.fenwoo.util.BankLogoUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 我的银行卡, adding, deleting, unbinding cards, their records and withdrawals, against the stand-in. */
+public class BankCardTest extends AppTest {
+
+	@After
+	public void noLocation() {
+		System.clearProperty("fenwoo.location.province");
+		System.clearProperty("fenwoo.location.city");
+	}
+
+	// ---- helpers ----
+
+	private Member member(String realName, double balance) throws Exception {
+		Member m = server.member(loginMember());
+		m.realName = realName;
+		m.leaveAmount = balance;
+		FundsHandler.getInstance().updateFunds(true);
+		return m;
+	}
+
+	private static Card card(Member m, int type, String bank, String number, boolean isDefault) {
+		Card c = new Card();
+		c.id = server.newId();
+		c.type = type;
+		c.bankName = bank;
+		c.bankNumber = number;
+		c.isDefault = isDefault;
+		m.cards.add(c);
+		return c;
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The next activity started (for a result or not), once started. */
+	private static Intent next(Class<?> type) {
+		IntentForResult[] out = new IntentForResult[1];
+		waitFor(() -> (out[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null);
+		assertEquals(type.getName(), out[0].intent.getComponent().getClassName());
+		return out[0].intent;
+	}
+
+	/** Hands the finished activity's result to the one that started it with this intent. */
+	private static void result(Activity from, Activity to, Intent started) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The showing dialog whose message is this text. */
+	private static Dialog dialog(String message) {
+		Dialog[] out = new Dialog[1];
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				TextView tv = (TextView) d.findViewById(R.id.tv_message);
+				if (d.isShowing() && tv != null && message.equals(tv.getText().toString())) {
+					out[0] = d;
+				}
+			}
+			return out[0] != null;
+		});
+		return out[0];
+	}
+
+	/** Taps a row of the latest popup list. */
+	private static void popup(int position) {
+		ListView lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_popup);
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
+	private static ListView cards(MyBankCardActivity a) {
+		return (ListView) a.findViewById(R.id.slv_bankcard_list);
+	}
+
+	/** The card rows shown (the footer left out). */
+	private static int rows(MyBankCardActivity a) {
+		return cards(a).getAdapter().getCount() - cards(a).getFooterViewsCount();
+	}
+
+	private static View row(MyBankCardActivity a, int position) {
+		return cards(a).getAdapter().getView(position, null, cards(a));
+	}
+
+	private static String rowText(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static MyBankCardActivity cardList(int rows) {
+		MyBankCardActivity a = open(MyBankCardActivity.class);
+		waitFor(() -> rows(a) == rows && a.findViewById(rows == 0 ? R.id.layout_empty : R.id.slv_bankcard_list).isShown());
+		return a;
+	}
+
+	private static int logo(ImageView iv) {
+		return shadowOf(iv.getDrawable()).getCreatedFromResId();
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void noCardAndNoRealNameAsksToAuthenticate() throws Exception {
+		member(null, 0);
+		MyBankCardActivity a = cardList(0);
+		click(a, R.id.layout_add_card);
+		dialog("您还未进行实名认证，是否进行实名认证？").findViewById(R.id.btn_dialog_negative).performClick();
+		next(RealnameAuthActivity.class);
+	}
+
+	@Test
+	public void addWithdrawCardThroughBankRegionAndBranch() throws Exception {
+		Member m = member("张三", 0);
+		System.setProperty("fenwoo.location.province", "广东省");
+		System.setProperty("fenwoo.location.city", "深圳市");
+		MyBankCardActivity a = cardList(0);
+		click(a, R.id.layout_add_card);
+		popup(1);
+		dialog("暂时不支持快捷支付").findViewById(R.id.btn_dialog_negative).performClick();
+		click(a, R.id.layout_add_card);
+		popup(0);
+		Intent addIntent = next(AddBankCardActivity.class);
+		AddBankCardActivity add = open(AddBankCardActivity.class, addIntent);
+		type(add, R.id.et_card_num, "6225880112345678");
+		click(add, R.id.btn_next);
+		Intent infoIntent = next(BankInfoActivity.class);
+		assertEquals("6225880112345678", infoIntent.getStringExtra("cardNum"));
+
+		BankInfoActivity info = open(BankInfoActivity.class, infoIntent);
+		waitFor(() -> text(info, R.id.tv_area).equals("广东省 深圳市"));
+		click(info, R.id.rlayout_bank);
+		popup(12);
+		assertEquals("招商银行", text(info, R.id.tv_bank));
+		assertEquals(R.drawable.bank_card_icon_zsyh, logo((ImageView) info.findViewById(R.id.iv_bank_logo)));
+		click(info, R.id.rlayout_area);
+		Intent proIntent = next(DialogProvinceActivity.class);
+		assertEquals(4, proIntent.getIntExtra("mSelectProPos", -1));
+		DialogProvinceActivity pro = open(DialogProvinceActivity.class, proIntent);
+		ListView pl = (ListView) pro.findViewById(R.id.listView);
+		pl.performItemClick(pl.getAdapter().getView(6, null, pl), 6, 6); // 江苏省
+		DialogCityActivity city = open(DialogCityActivity.class, next(DialogCityActivity.class));
+		ListView cl = (ListView) city.findViewById(R.id.listView);
+		cl.performItemClick(cl.getAdapter().getView(1, null, cl), 1, 1); // 苏州市
+		waitFor(() -> text(info, R.id.tv_area).equals("江苏省 苏州市"));
+		type(info, R.id.et_branch, "苏州分行");
+		click(info, R.id.btn_submit);
+		dialog("添加成功！").findViewById(R.id.btn_dialog_negative).performClick();
+		result(info, add, infoIntent);
+		result(add, a, addIntent);
+
+		waitFor(() -> rows(a) == 1);
+		View row = row(a, 0);
+		assertEquals("招商银行", rowText(row, R.id.tv_bankname));
+		assertEquals("尾号5678", rowText(row, R.id.tv_cardnum));
+		assertEquals(R.drawable.bank_card_icon_zsyh, logo((ImageView) row.findViewById(R.id.iv_banklogo)));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_default_card).getVisibility());
+		Card c = m.cards.get(0);
+		assertEquals("江苏 苏州 苏州分行", c.province + " " + c.city + " " + c.subbranch);
+	}
+
+	@Test
+	public void deleteCardFromItsSwipeButton() throws Exception {
+		Member m = member("张三", 0);
+		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", true);
+		card(m, Card.WITHDRAW, "建设银行", "6217000000005678", false);
+		MyBankCardActivity a = cardList(2);
+		row(a, 1).findViewById(R.id.ibtn_delete).performClick();
+		Dialog d = dialog("是否要删除建设银行尾号为5678的银行卡");
+		Spanned message = (Spanned) ((TextView) d.findViewById(R.id.tv_message)).getText();
+		ForegroundColorSpan red = message.getSpans(0, message.length(), ForegroundColorSpan.class)[0];
+		assertEquals("5678", message.subSequence(message.getSpanStart(red), message.getSpanEnd(red)).toString());
+		assertEquals(a.getResources().getColor(R.color.common_main_red), red.getForegroundColor());
+		d.findViewById(R.id.btn_dialog_negative).performClick();
+		dialog("删除银行卡成功");
+		waitFor(() -> rows(a) == 1);
+		assertEquals("工商银行", rowText(row(a, 0), R.id.tv_bankname));
+		assertEquals(1, m.cards.size());
+	}
+
+	@Test
+	public void setDefaultAndDeleteFromTheRecordScreen() throws Exception {
+		Member m = member("张三", 0);
+		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", true);
+		Card other = card(m, Card.WITHDRAW, "建设银行", "6217000000005678", false);
+		MyBankCardActivity a = cardList(2);
+		cards(a).performItemClick(row(a, 1), 1, 1);
+		Intent recIntent = next(CardRecordActivity.class);
+		CardRecordActivity rec = open(CardRecordActivity.class, recIntent);
+		assertEquals("尾号5678", text(rec, R.id.tv_cardnum));
+		click(rec, R.id.btn_set_default);
+		waitToast("设置默认银行卡成功");
+		assertTrue(other.isDefault);
+		click(rec, R.id.btn_top_back);
+		result(rec, a, recIntent);
+		waitFor(() -> row(a, 1).findViewById(R.id.tv_default_card).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row(a, 0).findViewById(R.id.tv_default_card).getVisibility());
+
+		cards(a).performItemClick(row(a, 1), 1, 1);
+		recIntent = next(CardRecordActivity.class);
+		CardRecordActivity rec2 = open(CardRecordActivity.class, recIntent);
+		click(rec2, R.id.btn_delete);
+		waitFor(rec2::isFinishing);
+		result(rec2, a, recIntent);
+		waitFor(() -> rows(a) == 1);
+		assertEquals("工商银行", rowText(row(a, 0), R.id.tv_bankname));
+	}
+
+	@Test
+	public void pullToRefreshAndRetryAfterTheServerWasDown() throws Exception {
+		Member m = member("张三", 0);
+		server.on("BankCardList", r -> {
+			throw new IllegalStateException("down");
+		});
+		MyBankCardActivity a = open(MyBankCardActivity.class);
+		waitToast("网络访问异常");
+		assertTrue(a.findViewById(R.id.layout_netexcption).isShown());
+		new CardApi().register(server);
+		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", true);
+		click(a, R.id.btn_retry);
+		waitFor(() -> rows(a) == 1);
+		assertFalse(a.findViewById(R.id.layout_netexcption).isShown());
+
+		card(m, Card.WITHDRAW, "建设银行", "6217000000005678", false);
+		a.onRefresh();
+		waitFor(() -> rows(a) == 2);
+	}
+
+	@Test
+	public void quickPayCardUnbindsWithTheCode() throws Exception {
+		Member m = member("张三", 0);
+		Card c = card(m, Card.QUICK_PAY, "招商银行", "6225880112345678", false);
+		MyBankCardActivity a = cardList(1);
+		View row = row(a, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_quick_pay_card).getVisibility());
+		row.findViewById(R.id.ibtn_delete).performClick();
+		Intent unbindIntent = next(UnbindQuickPayCardActivity.class);
+		assertEquals(c.id, unbindIntent.getIntExtra("cardId", 0));
+		UnbindQuickPayCardActivity u = open(UnbindQuickPayCardActivity.class, unbindIntent);
+		assertEquals("招商银行", text(u, R.id.tv_bank));
+		assertEquals("解绑", text(u, R.id.btn_unbind));
+		click(u, R.id.btn_unbind);
+		waitToast("请先获取验证码");
+		click(u, R.id.btn_get_code);
+		waitToast("验证码已发送至139****0001");
+		type(u, R.id.et_code, "000000".equals(server.lastCode(m.mobile)) ? "111111" : "000000");
+		click(u, R.id.btn_unbind);
+		waitToast("验证码错误");
+		type(u, R.id.et_code, server.lastCode(m.mobile));
+		click(u, R.id.btn_unbind);
+		waitFor(u::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
+		assertTrue(m.cards.isEmpty());
+		result(u, a, unbindIntent);
+		waitFor(() -> a.findViewById(R.id.layout_empty).isShown());
+	}
+
+	@Test
+	public void withdrawFromCapitalLowersTheBalanceAndShowsInTheCardRecords() throws Exception {
+		Member m = member("张三", 1000);
+		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", false);
+		card(m, Card.WITHDRAW, "建设银行", "6217000000005678", true);
+		MyCapitalActivity cap = open(MyCapitalActivity.class);
+		click(cap, R.id.tv_withdraw);
+		WithdrawActivity w = open(WithdrawActivity.class, next(WithdrawActivity.class));
+		assertEquals("1,000.00", text(w, R.id.tv_balance));
+		waitFor(() -> text(w, R.id.tv_card).equals("建设银行 尾号5678")); // the default card
+		click(w, R.id.rlayout_card);
+		popup(0);
+		assertEquals("工商银行 尾号1234", text(w, R.id.tv_card));
+		type(w, R.id.et_amount, "100");
+		waitFor(() -> text(w, R.id.tv_fee).equals("手续费：2.00元"));
+		click(w, R.id.btn_get_code);
+		waitFor(() -> server.lastCode(m.mobile) != null);
+		type(w, R.id.et_code, server.lastCode(m.mobile));
+		click(w, R.id.btn_withdraw);
+		dialog("提现申请成功").findViewById(R.id.btn_dialog_negative).performClick();
+		assertTrue(w.isFinishing());
+		assertEquals(900, m.leaveAmount, 0.001);
+		assertEquals(900, Provider.getInstance().getUser().getLeaveAmount(), 0.001);
+		waitFor(() -> text(cap, R.id.tv_balance).equals("900.00"));
+
+		MyBankCardActivity a = cardList(2);
+		cards(a).performItemClick(row(a, 0), 0, 0);
+		CardRecordActivity rec = open(CardRecordActivity.class, next(CardRecordActivity.class));
+		ListView lv = (ListView) rec.findViewById(R.id.lv_record);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("100.00", rowText(lv.getAdapter().getView(0, null, lv), R.id.tv_amount));
+	}
+
+	@Test
+	public void bankInfoSubmitNeedsBankRegionAndBranchAndKeepsTheDraft() throws Exception {
+		member("张三", 0);
+		BankInfoActivity info = open(BankInfoActivity.class);
+		View submit = info.findViewById(R.id.btn_submit);
+		type(info, R.id.et_branch, "苏州分行");
+		click(info, R.id.rlayout_bank);
+		popup(0);
+		assertFalse(submit.isEnabled()); // no region yet
+		click(info, R.id.rlayout_area);
+		DialogProvinceActivity pro = open(DialogProvinceActivity.class, next(DialogProvinceActivity.class));
+		ListView pl = (ListView) pro.findViewById(R.id.listView);
+		pl.performItemClick(pl.getAdapter().getView(0, null, pl), 0, 0); // 北京市
+		DialogCityActivity city = open(DialogCityActivity.class, next(DialogCityActivity.class));
+		ListView cl = (ListView) city.findViewById(R.id.listView);
+		cl.performItemClick(cl.getAdapter().getView(0, null, cl), 0, 0);
+		waitFor(() -> text(info, R.id.tv_area).equals("北京市"));
+		assertTrue(submit.isEnabled());
+		type(info, R.id.et_branch, " ");
+		assertFalse(submit.isEnabled());
+		type(info, R.id.et_branch, "北京分行");
+		click(info, R.id.btn_back);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(info).getResultCode());
+
+		BankInfoActivity again = open(BankInfoActivity.class);
+		assertEquals("工商银行", text(again, R.id.tv_bank));
+		assertEquals("北京市", text(again, R.id.tv_area));
+		assertEquals("北京分行", text(again, R.id.et_branch));
+		assertTrue(again.findViewById(R.id.btn_submit).isEnabled());
+	}
+
+	// ---- rules ----
+
+	@Test
+	public void bankLogoLookupIsByExactName() {
+		assertEquals(R.drawable.bank_card_icon_zsyh, BankLogoUtil.getBankLogo("招商银行"));
+		assertEquals(R.drawable.bank_card_icon_yzyh, BankLogoUtil.getBankLogo("中国邮政"));
+		assertEquals(R.drawable.bank_card_icon_yzyh, BankLogoUtil.getBankLogo("中国邮政储蓄银行"));
+		assertEquals(R.drawable.bank_card_icon_pfyh, BankLogoUtil.getBankLogo("上海浦东发展银行"));
+		assertEquals(0, BankLogoUtil.getBankLogo(" 招商银行"));
+		assertEquals(0, BankLogoUtil.getBankLogo("某某银行"));
+	}
+
+	@Test
+	public void cardNumberAndAmountChecks() throws Exception {
+		Member m = member("张三", 500);
+		AddBankCardActivity add = open(AddBankCardActivity.class);
+		String[][] numbers = {{"", "请输入银行卡号"}, {"622202000000123", "请输入正确的银行卡号"}};
+		for (String[] c : numbers) {
+			type(add, R.id.et_card_num, c[0]);
+			click(add, R.id.btn_next);
+			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(add).getNextStartedActivity());
+
+		WithdrawActivity none = open(WithdrawActivity.class);
+		click(none, R.id.rlayout_card);
+		waitToast("请先添加提现银行卡");
+
+		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", true);
+		WithdrawActivity w = open(WithdrawActivity.class);
+		waitFor(() -> text(w, R.id.tv_card).length() > 0);
+		String[][] amounts = {{"", "请输入提现金额"}, {"0", "提现金额必须大于0"}, {"500.01", "提现金额不能大于可用余额"},
+				{"500", "请输入验证码"}};
+		for (String[] c : amounts) {
+			type(w, R.id.et_amount, c[0]);
+			click(w, R.id.btn_withdraw);
+			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+		}
+		type(w, R.id.et_code, "1");
+		click(w, R.id.btn_withdraw);
+		dialog("验证码错误");
+		assertEquals(500, m.leaveAmount, 0.001);
+	}
+}
