@@ -155,6 +155,11 @@ public class FakeServer {
 			m.idNumber = o.get("IDNumber").getAsString();
 			m.leaveAmount = o.get("leaveAmount").getAsDouble();
 			m.guardBao = o.get("guardBao").getAsDouble();
+			for (JsonElement c : o.has("cards") ? o.getAsJsonArray("cards") : new com.google.gson.JsonArray()) {
+				Card card = new Gson().fromJson(c, Card.class);
+				card.id = newId();
+				m.cards.add(card);
+			}
 		}
 		JsonObject v = seed.obj("newestVersion");
 		versionCode = v.get("versioncode").getAsString();

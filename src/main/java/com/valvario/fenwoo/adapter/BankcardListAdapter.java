@@ -113,8 +113,10 @@ public class BankcardListAdapter extends BaseSwipeAdapter{
 		//快捷支付卡(类型1)提示显示或隐藏
 		if (1 == mBankcardList.get(position).getType()) {
 			tv_quick_pay_card.setVisibility(View.VISIBLE);
+			btn_delete.setText("解绑");
 		}else {
 			tv_quick_pay_card.setVisibility(View.GONE);
+			btn_delete.setText("删除");
 		}
 		
 		//删除按钮

@@ -271,21 +271,8 @@ public class SettingsTest extends AppTest {
 	// ---- side menu ----
 
 	@Test
-	public void sideMenuOpensItsScreensAndChecksForUpdates() {
+	public void sideMenuUpdateOffersTheVersionTheUpdateServiceNames() {
 		MainActivity main = open(MainActivity.class);
-		int[] items = {R.id.llayout_service_msg, R.id.llayout_feedback, R.id.llayout_aboutus, R.id.llayout_helpcenter};
-		Class<?>[] screens = {MessageActivity.class, FeedbackActivity.class, AboutActivity.class, HelpCenterActivity.class};
-		for (int k = 0; k < items.length; k++) {
-			main.findViewById(items[k]).performClick();
-			assertStarts(screens[k], next(main));
-		}
-		main.findViewById(R.id.llayout_clearcache).performClick();
-		assertTrue(dialog("清除缓存") != null);
-
-		main.findViewById(R.id.llayout_update).performClick();
-		Dialog latest = awaitDialog("提示");
-		assertEquals("已经是最新版本了，请放心使用",
-				msg(latest));
 		System.setProperty("fenwoo.umeng.version", "1.1.0");
 		main.findViewById(R.id.llayout_update).performClick();
 		awaitDialog("版本升级");

@@ -101,6 +101,7 @@ public class PreviewActivity extends ParentActivity {
 			}
 		});
 		mViewPager.setCurrentItem(mCurrentPos);
+		cb_album.setChecked(mSelectMap.get(mImagesUrl.get(mCurrentPos))); // 首次显示时页面选中回调不触发
 	}
 
 	@Override

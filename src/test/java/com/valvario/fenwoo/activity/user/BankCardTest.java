@@ -289,6 +289,7 @@ public class BankCardTest extends AppTest {
 		MyBankCardActivity a = cardList(1);
 		View row = row(a, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_quick_pay_card).getVisibility());
+		assertEquals("解绑", ((TextView) row.findViewById(R.id.ibtn_delete)).getText().toString());
 		row.findViewById(R.id.ibtn_delete).performClick();
 		Intent unbindIntent = next(UnbindQuickPayCardActivity.class);
 		assertEquals(c.id, unbindIntent.getIntExtra("cardId", 0));
