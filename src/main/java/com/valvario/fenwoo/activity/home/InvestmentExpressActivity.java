@@ -285,7 +285,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 				}
 				ViewGroup.LayoutParams params = v_bottom.getLayoutParams();
 				params.height = btn_jump.getHeight()+Utils.getInstance().dip2px(mContext, 8.0F);
-				v_bottom.setLayoutParams(params);
+				if (v_bottom.getHeight() != params.height) v_bottom.setLayoutParams(params);
 			}
 		});
 		// While bidding, the spacer matches the height of the invest bar instead.
@@ -298,7 +298,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 				}
 				ViewGroup.LayoutParams params = v_bottom.getLayoutParams();
 				params.height = layout_investnow.getHeight();
-				v_bottom.setLayoutParams(params);
+				if (v_bottom.getHeight() != params.height) v_bottom.setLayoutParams(params);
 			}
 		});
 	}

@@ -343,7 +343,7 @@ public class NewLoanDetailActivity extends ParentActivity {
                     // 8dp
                     params.height = btn_jump.getHeight()
                             + Utils.getInstance().dip2px(NewLoanDetailActivity.this.mContext, 8);
-                    v_bottom.setLayoutParams(params);
+                    if (v_bottom.getHeight() != params.height) v_bottom.setLayoutParams(params);
                 }
             }
 
@@ -358,7 +358,7 @@ public class NewLoanDetailActivity extends ParentActivity {
                 if (layout_investnow.getVisibility() != View.GONE) {
                     ViewGroup.LayoutParams params = v_bottom.getLayoutParams();
                     params.height = layout_investnow.getHeight();
-                    v_bottom.setLayoutParams(params);
+                    if (v_bottom.getHeight() != params.height) v_bottom.setLayoutParams(params);
                 }
             }
 
