@@ -1,4 +1,4 @@
-// Stand-in for the Getui push SDK's PushManager (not served by any registry): initialize only marks it started;
+// Stand-in for the Getui push SDK's PushManager (not served by any registry): initialize does nothing;
 // sendFeedbackMessage records the last feedback (task id, message id, action id) so it can be observed.
 package com.igexin.sdk;
 
@@ -7,7 +7,6 @@ import android.content.Context;
 public class PushManager {
 	private static final PushManager INSTANCE = new PushManager();
 
-	public boolean initialized;
 	public String lastTaskId;
 	public String lastMessageId;
 	public int lastActionId;
@@ -17,7 +16,6 @@ public class PushManager {
 	}
 
 	public void initialize(Context context) {
-		initialized = true;
 	}
 
 	public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {

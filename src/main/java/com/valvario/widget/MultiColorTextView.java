@@ -18,16 +18,8 @@ public class MultiColorTextView extends TextView {
 	private int[] mColors;
 	private int[] mSizes;
 
-	public MultiColorTextView(Context context) {
-		super(context);
-	}
-
 	public MultiColorTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MultiColorTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public MultiColorTextView setText(String... texts) {

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class SlidingPaneLayout extends android.support.v4.widget.SlidingPaneLayout {
 
-	public SlidingPaneLayout(Context context) {
-		super(context);
-	}
-
 	public SlidingPaneLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SlidingPaneLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -130,7 +130,7 @@ public class CardApi implements Api {
 					all = c.records;
 				}
 			}
-			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")), "recordtotal", all.size());
+			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")));
 		});
 
 		// memberId, pwd, bankId: sends the code that unbinding a quick-pay card needs

@@ -110,17 +110,6 @@ public class FakeServer {
 		http.stop(0);
 	}
 
-	/** Back to fresh state: the seed's loans, members and newest version again, no codes or feedback. */
-	public synchronized void reset() {
-		members.clear();
-		loans.clear();
-		smsCodes.clear();
-		feedbacks.clear();
-		luckyNumbers.clear();
-		nextId = 1;
-		load();
-	}
-
 	/** The API base to put in the system property "fenwoo.server": "http://127.0.0.1:PORT/Api/Mobile/". */
 	public String url() {
 		return root + API_PATH;
@@ -156,7 +145,7 @@ public class FakeServer {
 			m.leaveAmount = o.get("leaveAmount").getAsDouble();
 			m.guardBao = o.get("guardBao").getAsDouble();
 			for (JsonElement c : o.has("cards") ? o.getAsJsonArray("cards") : new com.google.gson.JsonArray()) {
-				Card card = new Gson().fromJson(c, Card.class);
+				Card card = gson.fromJson(c, Card.class);
 				card.id = newId();
 				m.cards.add(card);
 			}
@@ -191,7 +180,6 @@ public class FakeServer {
 		m.regName = mobile;
 		m.photo = root + "/img/head" + m.id + ".png";
 		m.password = password;
-		m.regTime = Res.now();
 		members.put(m.id, m);
 		return m;
 	}

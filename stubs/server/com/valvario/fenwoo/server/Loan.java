@@ -17,8 +17,6 @@ import java.util.Map;
 public class Loan {
 	/** InvestEnums.BidStatus codes. */
 	public static final int THROUGH_TRIAL = 3, BIDDING = 4, UNDERWRITING = 5, REPAYMENT = 7, DONE = 10;
-	/** InvestEnums.BidType LCKC (理财快车). */
-	public static final int EXPRESS = 3;
 
 	public int id;
 	public String title;

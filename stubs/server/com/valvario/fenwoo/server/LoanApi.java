@@ -31,7 +31,7 @@ public class LoanApi implements Api {
 				}
 				all.add(l.intro());
 			}
-			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")), "recordtotal", all.size());
+			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")));
 		});
 
 		// loanId
@@ -51,7 +51,7 @@ public class LoanApi implements Api {
 				all.add(Res.obj("id", b.id, "mobile", b.mobile.substring(0, 3) + "****" + b.mobile.substring(7),
 						"amount", b.amount, "createTime", b.createTime));
 			}
-			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")), "recordtotal", all.size());
+			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")));
 		});
 
 		// loanId, memberId, pwd: a 理财快车 loan, with the member's own bids when the member is known
@@ -69,7 +69,7 @@ public class LoanApi implements Api {
 			JsonArray orders = l.seed.has("orders") ? l.seed.getAsJsonArray("orders") : new JsonArray();
 			List<Object> all = new ArrayList<Object>();
 			orders.forEach(all::add);
-			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")), "recordtotal", all.size());
+			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")));
 		});
 
 		// memberId, pwd, loanId, amount, op

@@ -3,7 +3,6 @@ package com.valvario.fenwoo.server;
 
 /** One line of a member's finance log (交易记录). */
 public class LogLine {
-	public int id;
 	/** The record type code (as the app's record-type arrays list them). */
 	public String type;
 	public double amount;

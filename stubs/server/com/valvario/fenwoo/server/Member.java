@@ -12,7 +12,6 @@ public class Member {
 	/** The raw password (requests send it escaped: see Pwd). */
 	public String password;
 	public String regName;
-	public String regTime;
 	public String realName;
 	public String idNumber;
 	public String photo;
@@ -104,7 +103,6 @@ public class Member {
 	/** Adds a line to the finance log (type: the record type code; amount signed as it moves the balance). */
 	public LogLine log(FakeServer s, String type, double amount, String remark) {
 		LogLine l = new LogLine();
-		l.id = s.newId();
 		l.type = type;
 		l.amount = Res.money(amount);
 		l.remark = remark;
@@ -114,13 +112,12 @@ public class Member {
 	}
 
 	/** Writes a message to the member. */
-	public Msg message(FakeServer s, String title, String content) {
+	public void message(FakeServer s, String title, String content) {
 		Msg m = new Msg();
 		m.id = s.newId();
 		m.title = title;
 		m.content = content;
 		m.createTime = Res.now();
 		messages.add(0, m);
-		return m;
 	}
 }

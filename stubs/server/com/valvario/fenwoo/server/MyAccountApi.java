@@ -67,7 +67,7 @@ public class MyAccountApi implements Api {
 							"amount", b.amount, "createTime", b.createTime));
 				}
 			}
-			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")), "recordtotal", all.size());
+			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")));
 		});
 
 		// memberId, pwd (escaped): the repayments still to come from the member's bids, by date
@@ -99,7 +99,7 @@ public class MyAccountApi implements Api {
 							"amount", Math.abs(g.amount), "incomeMemberId", g.amount > 0 ? m.id : 0));
 				}
 			}
-			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")), "recordtotal", all.size());
+			return Res.ok("", "list", Res.page(all, r.i("pageIndex"), r.i("pageSize")));
 		});
 
 		// memberId, pwd (escaped), year: the money in and out of each month of that year, from the finance log

@@ -12,14 +12,9 @@ import java.util.Map;
 /** The parameters of a request: the query string, and a url-encoded or multipart body. */
 public class Req {
 
-	public final String name;
 	public final Map<String, String> params = new HashMap<String, String>();
 	/** Multipart file parts: field name to bytes. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
-
-	public Req(String name) {
-		this.name = name;
-	}
 
 	/** A parameter, or null when absent. */
 	public String s(String key) {
@@ -56,8 +51,7 @@ public class Req {
 	}
 
 	static Req parse(HttpExchange ex, byte[] body) throws UnsupportedEncodingException {
-		String path = ex.getRequestURI().getPath();
-		Req r = new Req(path.substring(path.lastIndexOf('/') + 1));
+		Req r = new Req();
 		r.form(ex.getRequestURI().getRawQuery());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase().startsWith("multipart/")) {

@@ -3,15 +3,12 @@ package com.valvario.fenwoo.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.valvario.fenwoo.R;
 import com.valvario.fenwoo.activity.home.InvestmentExpressActivity;
 import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.entity.CommonViewHolder;
 import com.valvario.fenwoo.net.Business;
 import com.valvario.fenwoo.net.response.Response;
 import com.valvario.fenwoo.net.response.entity.ExpressMyInvest;
@@ -24,17 +21,14 @@ import java.util.List;
  * 理财快车“我的加入”列表。可撤销时（竞标中）长按一条询问后撤销该笔投资，
  * 结果以BEGIN_LOADING、UPDATE_CANCEL_SUCCESS（带Response）或UPDATE_CANCEL_ERROR发给mHandler。
  */
-public class ExpressMyRecordAdapter extends BaseAdapter {
+public class ExpressMyRecordAdapter extends CommonAdapter<ExpressMyInvest> {
 
-	private Context mContext;
-	private List<ExpressMyInvest> mList;
 	private Handler mHandler;
 	private boolean isCanCancel;
 
 	public ExpressMyRecordAdapter(Context mContext, List<ExpressMyInvest> mList, Handler mHandler,
 			boolean isCanCancel) {
-		this.mContext = mContext;
-		this.mList = mList;
+		super(mContext, mList, R.layout.item_express_my_record);
 		this.mHandler = mHandler;
 		this.isCanCancel = isCanCancel;
 	}
@@ -44,31 +38,10 @@ public class ExpressMyRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_express_my_record, parent, false);
-		}
-		TextView tv_amount = (TextView) convertView.findViewById(R.id.tv_amount);
-		TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-		final ExpressMyInvest invest = mList.get(position);
-		tv_amount.setText(Utils.getInstance().num2currency("" + invest.getAmount()) + "元");
-		tv_time.setText(invest.getCreateTime());
-		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+	public void makeItemView(int layoutId, int position, CommonViewHolder holder, final ExpressMyInvest invest) {
+		holder.setText(R.id.tv_amount, Utils.getInstance().num2currency("" + invest.getAmount()) + "元");
+		holder.setText(R.id.tv_time, invest.getCreateTime());
+		holder.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				if (!isCanCancel) {
@@ -93,7 +66,6 @@ public class ExpressMyRecordAdapter extends BaseAdapter {
 				return true;
 			}
 		});
-		return convertView;
 	}
 
 	private void revoke(final int investId) {

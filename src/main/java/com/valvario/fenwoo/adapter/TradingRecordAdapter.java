@@ -1,15 +1,12 @@
 package com.valvario.fenwoo.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.valvario.fenwoo.R;
 import com.valvario.fenwoo.constant.Provider;
-import com.valvario.fenwoo.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -17,88 +14,24 @@ import java.util.Map;
 /**
  * 交易记录：按月分组，每条显示类型、备注、时间和金额（收款人是自己为收入“+”，否则为支出“-”）。
  */
-public class TradingRecordAdapter extends BaseExpandableListAdapter {
-
-	private Context mContext;
-	private List<Map<String, Object>> groups;
-	private List<List<Map<String, Object>>> childs;
+public class TradingRecordAdapter extends MonthRecordAdapter {
 
 	public TradingRecordAdapter(Context mContext, List<Map<String, Object>> groups,
 			List<List<Map<String, Object>>> childs) {
-		this.mContext = mContext;
-		this.groups = groups;
-		this.childs = childs;
+		super(mContext, groups, childs, R.layout.item_trading_record_child);
 	}
 
 	@Override
-	public int getGroupCount() {
-		return groups.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return childs.get(groupPosition).size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return groups.get(groupPosition);
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return childs.get(groupPosition).get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return true;
-	}
-
-	@Override
-	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_record_group, parent, false);
-		}
-		TextView tv_month = (TextView) convertView.findViewById(R.id.tv_month);
-		tv_month.setText((String) groups.get(groupPosition).get("month"));
-		return convertView;
+	protected boolean isIncome(Map<String, Object> map) {
+		return String.valueOf(map.get("incomeMemberId")).equals(
+				String.valueOf(Provider.getInstance().getUser().getUserId()));
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_trading_record_child, parent, false);
-		}
-		TextView tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-		TextView tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
-		TextView tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-		TextView tv_money = (TextView) convertView.findViewById(R.id.tv_money);
-		Map<String, Object> map = childs.get(groupPosition).get(childPosition);
-		tv_type.setText((String) map.get("type"));
-		tv_remark.setText((String) map.get("remark"));
-		tv_date.setText(StringUtils.formatStringTime((String) map.get("date"), "MM-dd HH:mm"));
-		boolean income = String.valueOf(map.get("incomeMemberId")).equals(
-				String.valueOf(Provider.getInstance().getUser().getUserId()));
-		tv_money.setText((income ? "+" : "-") + map.get("money"));
-		tv_money.setTextColor(mContext.getResources().getColor(
-				income ? R.color.adapter_money_in : R.color.adapter_money_out));
-		return convertView;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return false;
+		View view = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+		((TextView) view.findViewById(R.id.tv_remark)).setText((String) getChild(groupPosition, childPosition).get("remark"));
+		return view;
 	}
 }

@@ -18,63 +18,31 @@ public class AutobidReq {
 		return memberId;
 	}
 
-	public void setMemberId(int memberId) {
-		this.memberId = memberId;
-	}
-
 	public String getPwd() {
 		return pwd;
-	}
-
-	public void setPwd(String pwd) {
-		this.pwd = pwd;
 	}
 
 	public int getLoanRateMin() {
 		return loanRateMin;
 	}
 
-	public void setLoanRateMin(int loanRateMin) {
-		this.loanRateMin = loanRateMin;
-	}
-
 	public int getLoanRateMax() {
 		return loanRateMax;
-	}
-
-	public void setLoanRateMax(int loanRateMax) {
-		this.loanRateMax = loanRateMax;
 	}
 
 	public int getLoanTermMin() {
 		return loanTermMin;
 	}
 
-	public void setLoanTermMin(int loanTermMin) {
-		this.loanTermMin = loanTermMin;
-	}
-
 	public int getLoanTermMax() {
 		return loanTermMax;
-	}
-
-	public void setLoanTermMax(int loanTermMax) {
-		this.loanTermMax = loanTermMax;
 	}
 
 	public Float getInvestAmount() {
 		return investAmount;
 	}
 
-	public void setInvestAmount(Float investAmount) {
-		this.investAmount = investAmount;
-	}
-
 	public int getIsOpen() {
 		return isOpen;
-	}
-
-	public void setIsOpen(int isOpen) {
-		this.isOpen = isOpen;
 	}
 }

@@ -14,16 +14,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
 	private Drawable mClearDrawable;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, android.R.attr.editTextStyle);
 		mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 		int size = (int) (getTextSize() * 1.2f);
 		mClearDrawable.setBounds(0, 0, size, size);

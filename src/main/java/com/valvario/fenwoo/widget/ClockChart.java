@@ -4,28 +4,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
+
+import com.valvario.widget.customProgressBar.RoundProgressBar;
 
 /** A clock face whose sector from twelve o'clock shows the progress (0-100). */
-public class ClockChart extends View {
-
-	private int mProgress;
-	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final RectF mOval = new RectF();
-
-	public ClockChart(Context context) {
-		this(context, null);
-	}
+public class ClockChart extends RoundProgressBar {
 
 	public ClockChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setProgress(int progress) {
-		mProgress = progress;
-		invalidate();
 	}
 
 	@Override
@@ -47,8 +34,6 @@ public class ClockChart extends View {
 		canvas.drawCircle(cx, cy, r * 0.8f, mPaint);
 
 		mPaint.setColor(Color.parseColor("#333333"));
-		mPaint.setTextSize(size / 5);
-		mPaint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(mProgress + "%", cx, cy - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
+		drawPercent(canvas, cx, cy, size);
 	}
 }

@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** The list of the picker dialogs. */
 public class CustomListView extends ListView {
 
-	public CustomListView(Context context) {
-		super(context);
-	}
-
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

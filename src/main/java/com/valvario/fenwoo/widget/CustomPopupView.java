@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valvario.fenwoo.R;
+import com.valvario.fenwoo.adapter.CommonAdapter;
+import com.valvario.fenwoo.entity.CommonViewHolder;
 
 /**
  * A list in a popup window. Choosing a row calls doMethod(position); any closing of the popup
@@ -30,7 +32,6 @@ public class CustomPopupView {
 	}
 
 	private Context mContext;
-	private List<?> mList;
 	private BaseAdapter mAdapter;
 	private PopupWindow mPopupWindow;
 	private PopCloseListener mListener;
@@ -38,14 +39,20 @@ public class CustomPopupView {
 
 	public CustomPopupView(Context context, List<String> list) {
 		mContext = context;
-		mList = list;
-		mAdapter = new TextAdapter();
+		mAdapter = new CommonAdapter<String>(context, list, R.layout.widget_popup_item) {
+			@Override
+			public void makeItemView(int layoutId, int position, CommonViewHolder holder, String itemData) {
+				TextView tv_item = holder.getView(R.id.tv_popup_item);
+				tv_item.setText(String.valueOf(itemData));
+				tv_item.setTextColor(position == mSelectItem ? Color.parseColor("#f26b3a")
+						: Color.parseColor("#333333"));
+			}
+		};
 		init();
 	}
 
 	public CustomPopupView(Context context, List<?> list, BaseAdapter adapter) {
 		mContext = context;
-		mList = list;
 		mAdapter = adapter;
 		init();
 	}
@@ -96,37 +103,6 @@ public class CustomPopupView {
 	public void hidePopupWindow() {
 		if (mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
-		}
-	}
-
-	private class TextAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return mList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.widget_popup_item,
-						parent, false);
-			}
-			TextView tv_item = (TextView) convertView.findViewById(R.id.tv_popup_item);
-			tv_item.setText(String.valueOf(mList.get(position)));
-			tv_item.setTextColor(position == mSelectItem ? Color.parseColor("#f26b3a")
-					: Color.parseColor("#333333"));
-			return convertView;
 		}
 	}
 }

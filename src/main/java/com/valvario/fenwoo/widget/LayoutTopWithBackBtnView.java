@@ -16,10 +16,6 @@ public class LayoutTopWithBackBtnView extends RelativeLayout {
 
 	private TextView tv_top_title;
 
-	public LayoutTopWithBackBtnView(Context context) {
-		this(context, null);
-	}
-
 	public LayoutTopWithBackBtnView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.widget_layout_top_back, this, true);

@@ -21,10 +21,6 @@ public class MultifontTextView extends TextView {
 	private Thread mThread;
 	private volatile boolean mRunning;
 
-	public MultifontTextView(Context context) {
-		super(context);
-	}
-
 	public MultifontTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,10 +18,6 @@ public class NoneDataOrNetView extends LinearLayout {
 	private TextView tv_none_data;
 	private View btn_none_retry;
 
-	public NoneDataOrNetView(Context context) {
-		this(context, null);
-	}
-
 	public NoneDataOrNetView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.widget_none_data_or_net, this, true);

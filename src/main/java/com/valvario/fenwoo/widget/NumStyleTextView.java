@@ -9,10 +9,6 @@ import com.valvario.widget.Typefaces;
 /** A TextView in the number font (font/helvetica.ttf). */
 public class NumStyleTextView extends TextView {
 
-	public NumStyleTextView(Context context) {
-		this(context, null);
-	}
-
 	public NumStyleTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setTypeface(Typefaces.get(context, "font/helvetica.ttf"));

@@ -15,10 +15,6 @@ public class DotCircularRingView extends View {
 	private int mValue;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public DotCircularRingView(Context context) {
-		this(context, null);
-	}
-
 	public DotCircularRingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

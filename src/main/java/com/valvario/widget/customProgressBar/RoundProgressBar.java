@@ -11,13 +11,9 @@ import android.view.View;
 /** A ring filled clockwise from the top to the progress (0-100), with the percentage inside. */
 public class RoundProgressBar extends View {
 
-	private int mProgress;
-	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final RectF mOval = new RectF();
-
-	public RoundProgressBar(Context context) {
-		this(context, null);
-	}
+	protected int mProgress;
+	protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	protected final RectF mOval = new RectF();
 
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -45,6 +41,11 @@ public class RoundProgressBar extends View {
 		mOval.set(cx - r, cy - r, cx + r, cy + r);
 		canvas.drawArc(mOval, -90, 360 * mProgress / 100f, false, mPaint);
 
+		drawPercent(canvas, cx, cy, size);
+	}
+
+	/** Draws "progress%" centred at (cx, cy), a fifth of size high, in the paint's colour. */
+	protected void drawPercent(Canvas canvas, float cx, float cy, float size) {
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setTextSize(size / 5);
 		mPaint.setTextAlign(Paint.Align.CENTER);

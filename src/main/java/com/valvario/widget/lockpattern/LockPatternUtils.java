@@ -55,8 +55,4 @@ public class LockPatternUtils {
 	public void saveLockPattern(List<LockPatternView.Cell> pattern) {
 		mPreferences.edit().putString(KEY_PATTERN, hash(pattern)).commit();
 	}
-
-	public void clearLock() {
-		mPreferences.edit().remove(KEY_PATTERN).commit();
-	}
 }

@@ -81,10 +81,6 @@ public class LockPatternView extends View {
 	private float mInProgressY = -1;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public LockPatternView(Context context) {
-		this(context, null);
-	}
-
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);

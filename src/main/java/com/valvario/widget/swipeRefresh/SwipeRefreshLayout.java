@@ -54,10 +54,6 @@ public class SwipeRefreshLayout extends LinearLayout {
 		}
 	};
 
-	public SwipeRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -73,51 +73,6 @@ public class AccountTest extends AppTest {
 
 	// ---- helpers ----
 
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static Intent intent(Class<?> type) {
-		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
-	/** Waits for the activity to start another one and returns its intent. */
-	static Intent next(final Activity a) {
-		final Intent[] out = new Intent[1];
-		waitFor(() -> (out[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return out[0];
-	}
-
-	static void assertStarts(Class<?> type, Intent started) {
-		assertEquals(type.getName(), started.getComponent().getClassName());
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
-	}
-
-	static Dialog dialogTitled(String title) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			TextView t = (TextView) d.findViewById(R.id.tv_dialog_title);
-			if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
-				return d;
-			}
-		}
-		throw new AssertionError("no dialog " + title);
-	}
-
-	static void waitToast(final String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Draws a pattern of cells (row * 3 + column) on the screen's lpv_password by touch. */
 	static void draw(Activity a, int... cells) {
 		LockPatternView v = (LockPatternView) a.findViewById(R.id.lpv_password);
@@ -137,8 +92,7 @@ public class AccountTest extends AppTest {
 	static LoginFillPwdActivity login(LoginActivity login, String phone, String pwd) {
 		type(login, R.id.et_phone, phone);
 		click(login, R.id.btn_next_step);
-		Intent fill = next(login);
-		assertStarts(LoginFillPwdActivity.class, fill);
+		Intent fill = next(LoginFillPwdActivity.class);
 		LoginFillPwdActivity f = open(LoginFillPwdActivity.class, fill);
 		type(f, R.id.et_pwd, pwd);
 		click(f, R.id.btn_login);
@@ -148,7 +102,7 @@ public class AccountTest extends AppTest {
 	/** A member of the stand-in, logged in through the login screens. */
 	static void loggedIn() {
 		server.addMember(PHONE, PWD);
-		final LoginFillPwdActivity f = login(open(LoginActivity.class, intent(LoginActivity.class)), PHONE, PWD);
+		final LoginFillPwdActivity f = login(open(LoginActivity.class), PHONE, PWD);
 		waitFor(f::isFinishing);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// the screens it opened are left aside
@@ -158,18 +112,14 @@ public class AccountTest extends AppTest {
 	/** A logged-in member whose gesture is RIGHT, set through the gesture screen. */
 	static void withGesture() {
 		loggedIn();
-		setGesture();
-	}
-
-	static void setGesture() {
-		CreateGesturePwdActivity c = open(CreateGesturePwdActivity.class, intent(CreateGesturePwdActivity.class));
+		CreateGesturePwdActivity c = open(CreateGesturePwdActivity.class);
 		draw(c, RIGHT);
 		draw(c, RIGHT);
 		assertTrue(c.isFinishing());
 	}
 
 	static GesturePwdActivity gesture(int mode) {
-		return open(GesturePwdActivity.class, intent(GesturePwdActivity.class).putExtra("mode", mode));
+		return open(GesturePwdActivity.class, new Intent().putExtra("mode", mode));
 	}
 
 	// ---- jobs ----
@@ -177,11 +127,10 @@ public class AccountTest extends AppTest {
 	@Test
 	public void registerAsNewUser() {
 		final String phone = "13700001111";
-		LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class).putExtra("tab_pos", 2));
+		LoginActivity login = open(LoginActivity.class, new Intent().putExtra("tab_pos", 2));
 		type(login, R.id.et_phone, phone);
 		click(login, R.id.btn_next_step);
-		Intent regIntent = next(login);
-		assertStarts(RegisterActivity.class, regIntent);
+		Intent regIntent = next(RegisterActivity.class);
 		final RegisterActivity reg = open(RegisterActivity.class, regIntent);
 		waitFor(() -> server.lastCode(phone) != null); // asked for at once
 		type(reg, R.id.et_code, server.lastCode(phone));
@@ -193,7 +142,7 @@ public class AccountTest extends AppTest {
 		assertTrue(Provider.getInstance().isLogin());
 		assertEquals(phone, Provider.user.getMobile());
 
-		MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+		MainActivity main = open(MainActivity.class);
 		((TabHost) main.findViewById(R.id.th_main)).setCurrentTab(2);
 		final TextView name = (TextView) main.getSupportFragmentManager().findFragmentById(R.id.fm_user)
 				.getView().findViewById(R.id.tv_name);
@@ -202,7 +151,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerChecksWarn() {
-		final RegisterActivity reg = open(RegisterActivity.class, intent(RegisterActivity.class).putExtra("phone", PHONE));
+		final RegisterActivity reg = open(RegisterActivity.class, new Intent().putExtra("phone", PHONE));
 		waitFor(() -> ShadowToast.shownToastCount() == 1); // the code was sent
 		String[][] cases = { // password, confirmation, code → warning
 				{"abc", "abc123", "1", "请输入6-16位的密码"},
@@ -227,7 +176,7 @@ public class AccountTest extends AppTest {
 		assertNull(server.member(PHONE));
 
 		click(reg, R.id.tv_protocol);
-		Intent clause = shadowOf(reg).getNextStartedActivity();
+		Intent clause = next(ClauseActivity.class);
 		assertEquals(4, clause.getIntExtra("WEBVIEW_CODE", 0));
 		final TextView content = (TextView) open(ClauseActivity.class, clause).findViewById(R.id.tv_content);
 		final String text = Html.fromHtml(server.seed.obj("agreements").get("4").getAsString()).toString();
@@ -236,14 +185,14 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void logIn() {
-		LoginActivity bad = open(LoginActivity.class, intent(LoginActivity.class));
+		LoginActivity bad = open(LoginActivity.class);
 		type(bad, R.id.et_phone, "1391234567");
 		click(bad, R.id.btn_next_step);
 		assertEquals("无效的手机号", dialogText());
 		assertNull(shadowOf(bad).getNextStartedActivity());
 
 		server.addMember(PHONE, PWD);
-		final LoginFillPwdActivity f = login(open(LoginActivity.class, intent(LoginActivity.class).putExtra("tab_pos", 2)), PHONE, "");
+		final LoginFillPwdActivity f = login(open(LoginActivity.class, new Intent().putExtra("tab_pos", 2)), PHONE, "");
 		assertEquals("请输入密码", dialogText());
 		type(f, R.id.et_pwd, "wrong1");
 		click(f, R.id.btn_login);
@@ -254,38 +203,31 @@ public class AccountTest extends AppTest {
 		waitFor(f::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
 		assertTrue(Provider.getInstance().isLogin());
-		Intent main = shadowOf(f).getNextStartedActivity();
-		assertStarts(MainActivity.class, main);
+		Intent main = next(MainActivity.class);
 		assertEquals(1, main.getIntExtra("LAUNCH_APP_MODE", 0));
 	}
 
 	@Test
 	public void firstLoginSetsGestureAndNextStartUnlocks() {
 		server.addMember(PHONE, PWD);
-		LoginFillPwdActivity f = login(open(LoginActivity.class, intent(LoginActivity.class)), PHONE, PWD);
-		Intent mainIntent = next(f);
-		MainActivity main = open(MainActivity.class, mainIntent);
-		Dialog offer = dialogTitled("设置手势密码");
-		offer.findViewById(R.id.btn_dialog_negative).performClick(); // 马上设置
-		Intent guide = shadowOf(main).getNextStartedActivity();
-		assertStarts(GuideGesturePwdActivity.class, guide);
-		GuideGesturePwdActivity g = open(GuideGesturePwdActivity.class, guide);
+		login(open(LoginActivity.class), PHONE, PWD);
+		open(MainActivity.class, next(MainActivity.class));
+		click(dialog("设置手势密码"), R.id.btn_dialog_negative); // 马上设置
+		GuideGesturePwdActivity g = open(GuideGesturePwdActivity.class, next(GuideGesturePwdActivity.class));
 		click(g, R.id.btn_start);
-		CreateGesturePwdActivity c = open(CreateGesturePwdActivity.class, shadowOf(g).getNextStartedActivity());
+		CreateGesturePwdActivity c = open(CreateGesturePwdActivity.class, next(CreateGesturePwdActivity.class));
 		draw(c, RIGHT);
 		draw(c, RIGHT);
 		assertTrue(c.isFinishing());
 		assertTrue(Provider.getInstance().isGesture());
 
 		// next start
-		LaunchActivity launch = open(LaunchActivity.class, intent(LaunchActivity.class));
-		Intent unlock = shadowOf(launch).getNextStartedActivity();
-		assertStarts(GesturePwdActivity.class, unlock);
+		LaunchActivity launch = open(LaunchActivity.class);
+		Intent unlock = next(GesturePwdActivity.class);
 		assertEquals(1, unlock.getIntExtra("mode", 0));
 		GesturePwdActivity gp = open(GesturePwdActivity.class, unlock);
 		draw(gp, RIGHT);
-		Intent back = shadowOf(gp).getNextStartedActivity();
-		assertStarts(MainActivity.class, back);
+		Intent back = next(MainActivity.class);
 		assertEquals(1, back.getIntExtra("LAUNCH_APP_MODE", 0));
 
 		final int id = Provider.user.getUserId();
@@ -300,19 +242,26 @@ public class AccountTest extends AppTest {
 		GesturePwdActivity gp = gesture(1);
 		TextView comment = (TextView) gp.findViewById(R.id.tv_comment);
 		LockPatternView lpv = (LockPatternView) gp.findViewById(R.id.lpv_password);
+		String prompt = comment.getText().toString();
+		int toasts = ShadowToast.shownToastCount();
+		draw(gp, SHORT); // told off, not counted
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(prompt, comment.getText().toString());
 		for (int tries = 4; tries >= 1; tries--) {
 			draw(gp, WRONG);
 			assertTrue(comment.getText().toString().contains(String.valueOf(tries)));
 		}
 		assertNull(shadowOf(gp).getNextStartedActivity());
 		draw(gp, WRONG); // fifth: login is offered and drawing locks
-		assertStarts(LoginActivity.class, shadowOf(gp).getNextStartedActivity());
+		next(LoginActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(lpv.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(28));
 		assertFalse(lpv.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // 30 s and more
 		assertTrue(lpv.isEnabled());
+		draw(gp, WRONG); // the tries start again
+		assertTrue(comment.getText().toString().contains("4"));
 	}
 
 	@Test
@@ -320,14 +269,13 @@ public class AccountTest extends AppTest {
 		withGesture();
 		GesturePwdActivity gp = gesture(1);
 		click(gp, R.id.tv_login); // 忘记手势密码
-		Intent forgot = shadowOf(gp).getNextStartedActivity();
-		assertStarts(LoginActivity.class, forgot);
+		Intent forgot = next(LoginActivity.class);
 		assertEquals(1, forgot.getIntExtra("mode", 0));
 		LoginActivity login = open(LoginActivity.class, forgot);
 		LoginFillPwdActivity f = login(login, PHONE, PWD);
 		waitFor(f::isFinishing);
-		assertStarts(MainActivity.class, shadowOf(f).getNextStartedActivity());
-		shadowOf(login).receiveResult(intent(LoginFillPwdActivity.class), shadowOf(f).getResultCode(), null);
+		next(MainActivity.class);
+		shadowOf(login).receiveResult(new Intent(login, LoginFillPwdActivity.class), shadowOf(f).getResultCode(), null);
 		assertTrue(login.isFinishing());
 		shadowOf(gp).receiveResult(forgot, shadowOf(login).getResultCode(), null);
 		assertTrue(gp.isFinishing());
@@ -336,15 +284,14 @@ public class AccountTest extends AppTest {
 	@Test
 	public void safetyCenterChangesGesture() {
 		withGesture();
-		SafetyCenterActivity safety = open(SafetyCenterActivity.class, intent(SafetyCenterActivity.class));
+		SafetyCenterActivity safety = open(SafetyCenterActivity.class);
 		assertEquals("已开启", ((TextView) safety.findViewById(R.id.tv_gesture_state)).getText().toString());
 		click(safety, R.id.layout_gesture_change);
-		Intent validate = shadowOf(safety).getNextStartedActivity();
+		Intent validate = next(GesturePwdActivity.class);
 		assertEquals(2, validate.getIntExtra("mode", 0));
 		GesturePwdActivity gp = open(GesturePwdActivity.class, validate);
 		draw(gp, RIGHT); // the old gesture first
-		Intent create = shadowOf(gp).getNextStartedActivity();
-		assertStarts(CreateGesturePwdActivity.class, create);
+		Intent create = next(CreateGesturePwdActivity.class);
 		CreateGesturePwdActivity c = open(CreateGesturePwdActivity.class, create);
 		draw(c, WRONG);
 		draw(c, WRONG);
@@ -358,9 +305,9 @@ public class AccountTest extends AppTest {
 	public void safetyCenterTurnsGestureOff() {
 		withGesture();
 		ActivityController<SafetyCenterActivity> ctl = Robolectric.buildActivity(SafetyCenterActivity.class,
-				intent(SafetyCenterActivity.class)).setup();
+				new Intent(RuntimeEnvironment.getApplication(), SafetyCenterActivity.class)).setup();
 		click(ctl.get(), R.id.layout_gesture_switch);
-		Intent validate = shadowOf(ctl.get()).getNextStartedActivity();
+		Intent validate = next(GesturePwdActivity.class);
 		assertEquals(4, validate.getIntExtra("mode", 0));
 		GesturePwdActivity gp = open(GesturePwdActivity.class, validate);
 		draw(gp, WRONG);
@@ -376,35 +323,28 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logOut() {
 		loggedIn();
-		UserSettingActivity settings = open(UserSettingActivity.class, intent(UserSettingActivity.class));
+		UserSettingActivity settings = open(UserSettingActivity.class);
 		click(settings, R.id.btn_login_out);
-		dialogTitled("退出").findViewById(R.id.btn_dialog_negative).performClick(); // 确定注销
+		click(dialog("退出"), R.id.btn_dialog_negative); // 确定注销
 		assertFalse(Provider.getInstance().isLogin());
-		Intent restart = shadowOf(settings).getNextStartedActivity();
-		assertStarts(MainActivity.class, restart);
+		Intent restart = next(MainActivity.class);
 		MainActivity main = open(MainActivity.class, restart);
 		((TabHost) main.findViewById(R.id.th_main)).setCurrentTab(2); // 我
-		Intent login = shadowOf(main).getNextStartedActivity();
-		assertStarts(LoginActivity.class, login);
+		Intent login = next(LoginActivity.class);
 		assertEquals(2, login.getIntExtra("tab_pos", 0));
 	}
 
 	// ---- rules ----
 
 	@Test
-	public void launcherRoutesByLoginAndGesture() {
-		LaunchActivity launch = open(LaunchActivity.class, intent(LaunchActivity.class));
-		Intent guest = shadowOf(launch).getNextStartedActivity();
-		assertStarts(MainActivity.class, guest);
+	public void launcherRoutesByLogin() {
+		LaunchActivity launch = open(LaunchActivity.class);
+		Intent guest = next(MainActivity.class);
 		assertFalse(guest.hasExtra("LAUNCH_APP_MODE"));
 		assertTrue(launch.isFinishing());
 		loggedIn();
-		Intent member = shadowOf(open(LaunchActivity.class, intent(LaunchActivity.class))).getNextStartedActivity();
-		assertStarts(MainActivity.class, member);
-		assertEquals(1, member.getIntExtra("LAUNCH_APP_MODE", 0));
-		setGesture();
-		assertStarts(GesturePwdActivity.class,
-				shadowOf(open(LaunchActivity.class, intent(LaunchActivity.class))).getNextStartedActivity());
+		open(LaunchActivity.class);
+		assertEquals(1, next(MainActivity.class).getIntExtra("LAUNCH_APP_MODE", 0));
 	}
 
 	@Test
@@ -422,7 +362,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void createGestureNeedsFourCellsTwiceTheSame() {
 		loggedIn();
-		CreateGesturePwdActivity c = open(CreateGesturePwdActivity.class, intent(CreateGesturePwdActivity.class));
+		CreateGesturePwdActivity c = open(CreateGesturePwdActivity.class);
 		TextView comment = (TextView) c.findViewById(R.id.tv_comment);
 		draw(c, SHORT);
 		assertEquals("至少连接4个点，请重新绘制", comment.getText().toString());
@@ -438,54 +378,27 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void shortPatternsDoNotCountAndLockOutEndsWithFreshTries() {
-		withGesture();
-		GesturePwdActivity gp = gesture(1);
-		TextView comment = (TextView) gp.findViewById(R.id.tv_comment);
-		String prompt = comment.getText().toString();
-		int toasts = ShadowToast.shownToastCount();
-		draw(gp, SHORT);
-		assertEquals(toasts + 1, ShadowToast.shownToastCount());
-		assertEquals(prompt, comment.getText().toString());
-		for (int i = 0; i < 5; i++) {
-			draw(gp, WRONG);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
-		draw(gp, WRONG);
-		assertTrue(comment.getText().toString().contains("4"));
-	}
-
-	@Test
 	public void modesHandOffThroughLogin() {
 		withGesture();
-		int[][] links = {{1, 1}, {2, 5}, {4, 4}}; // gesture mode → the mode 忘记手势密码 gives login
+		int[][] links = {{2, 5}, {4, 4}}; // gesture mode → the mode 忘记手势密码 gives login (1 → 1 in forgotGestureLogsInAgain)
 		for (int[] l : links) {
 			GesturePwdActivity gp = gesture(l[0]);
 			click(gp, R.id.tv_login);
 			assertEquals(l[1], shadowOf(gp).getNextStartedActivity().getIntExtra("mode", 0));
 		}
-		LoginFillPwdActivity f = login(open(LoginActivity.class, intent(LoginActivity.class).putExtra("mode", 5)), PHONE, PWD);
+		LoginFillPwdActivity f = login(open(LoginActivity.class, new Intent().putExtra("mode", 5)), PHONE, PWD);
 		waitFor(f::isFinishing);
-		Intent create = shadowOf(f).getNextStartedActivity(); // 5: draw a new gesture
-		assertStarts(CreateGesturePwdActivity.class, create);
+		Intent create = next(CreateGesturePwdActivity.class); // 5: draw a new gesture
 		assertEquals(1, create.getIntExtra("mode", 0));
 
-		f = login(open(LoginActivity.class, intent(LoginActivity.class).putExtra("mode", 2)), PHONE, PWD);
+		f = login(open(LoginActivity.class, new Intent().putExtra("mode", 2)), PHONE, PWD);
 		waitFor(f::isFinishing);
 		assertNull(shadowOf(f).getNextStartedActivity()); // 2: back to the caller only
 		assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
 		assertTrue(Provider.getInstance().isGesture());
 
-		f = login(open(LoginActivity.class, intent(LoginActivity.class).putExtra("mode", 4)), PHONE, PWD);
+		f = login(open(LoginActivity.class, new Intent().putExtra("mode", 4)), PHONE, PWD);
 		waitFor(f::isFinishing);
 		assertFalse(Provider.getInstance().isGesture()); // 4: the gesture is off
-	}
-
-	static java.util.List<LockPatternView.Cell> cells(int... ids) {
-		java.util.List<LockPatternView.Cell> out = new java.util.ArrayList<LockPatternView.Cell>();
-		for (int id : ids) {
-			out.add(LockPatternView.Cell.of(id / 3, id % 3));
-		}
-		return out;
 	}
 }

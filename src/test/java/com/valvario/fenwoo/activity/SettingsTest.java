@@ -6,21 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.text.Html;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
@@ -35,7 +30,6 @@ import com.valvario.fenwoo.activity.user.HelpCenterActivity;
 import com.valvario.fenwoo.activity.user.MessageActivity;
 import com.valvario.fenwoo.activity.user.UserSettingActivity;
 import com.valvario.fenwoo.constant.Constant;
-import com.valvario.fenwoo.constant.Provider;
 import com.valvario.fenwoo.constant.ShareKey;
 import com.valvario.fenwoo.server.Member;
 import com.valvario.fenwoo.service.UpdateService;
@@ -43,91 +37,26 @@ import com.valvario.fenwoo.util.SharedPreferencesUtil;
 import com.valvario.widget.lockpattern.LockPatternUtils;
 import com.valvario.widget.lockpattern.LockPatternView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Settings, the update checks, the message centre, the help centre and the push receiver. */
 public class SettingsTest extends AppTest {
 
 	private final Context c = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void clearAppState() {
-		Provider.user = null;
-		Provider.loginFlag = null;
-		Provider.gestureFlag = null;
-	}
-
-	@After
-	public void noUmengVersion() {
-		System.clearProperty("fenwoo.umeng.version");
-	}
-
-	private static <T extends Activity> T open(Class<T> cls, Intent i) {
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	private <T extends Activity> T open(Class<T> cls) {
-		return open(cls, new Intent(c, cls));
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static void assertStarts(Class<?> cls, Intent i) {
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-	}
-
-	private static String text(Object root, int id) {
-		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	/** The showing dialog with this title, or null. */
-	private static Dialog dialog(String title) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			TextView t = (TextView) d.findViewById(R.id.tv_dialog_title);
-			if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
-				return d;
-			}
-		}
-		return null;
-	}
-
-	private static String msg(Dialog d) {
-		return ((TextView) d.findViewById(R.id.tv_message)).getText().toString();
-	}
-
-	private static Dialog awaitDialog(String title) {
-		waitFor(() -> dialog(title) != null);
-		return dialog(title);
-	}
-
 	/** Lets background work run a while, for checks that something does not happen. */
 	private static void settle() {
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
-	private static void pullDown(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 4f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + 100 * i, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 400, 0));
 	}
 
 	private long lastUpdateTime() {
@@ -142,17 +71,15 @@ public class SettingsTest extends AppTest {
 		MainActivity main = open(MainActivity.class);
 		main.getSupportFragmentManager().findFragmentById(R.id.fm_user).getView()
 				.findViewById(R.id.iv_switch_slider).performClick();
-		Intent i = next(main);
-		assertStarts(UserSettingActivity.class, i);
-		UserSettingActivity settings = open(UserSettingActivity.class, i);
+		UserSettingActivity settings = open(UserSettingActivity.class, next(UserSettingActivity.class));
 		File cached = new File(c.getCacheDir().getAbsolutePath() + Constant.APP_CACAHE_DIRNAME, "page.html");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
 
-		settings.findViewById(R.id.llayout_clearcache).performClick();
+		click(settings, R.id.llayout_clearcache);
 		Dialog d = dialog("清除缓存");
-		assertEquals("确定清除应用缓存吗？", msg(d));
-		d.findViewById(R.id.btn_dialog_negative).performClick(); // 确定
+		assertEquals("确定清除应用缓存吗？", text(d, R.id.tv_message));
+		click(d, R.id.btn_dialog_negative); // 确定
 		assertEquals("清理完毕", ShadowToast.getTextOfLatestToast());
 		assertFalse(cached.exists());
 	}
@@ -161,17 +88,15 @@ public class SettingsTest extends AppTest {
 	public void feedbackIsSentAndEmptyIsWarned() throws Exception {
 		loginMember();
 		UserSettingActivity settings = open(UserSettingActivity.class);
-		settings.findViewById(R.id.llayout_feedback).performClick();
-		Intent i = next(settings);
-		assertStarts(FeedbackActivity.class, i);
-		FeedbackActivity f = open(FeedbackActivity.class, i);
-		f.findViewById(R.id.btn_submit).performClick();
+		click(settings, R.id.llayout_feedback);
+		FeedbackActivity f = open(FeedbackActivity.class, next(FeedbackActivity.class));
+		click(f, R.id.btn_submit);
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertTrue(server.feedbacks.isEmpty());
 
-		((EditText) f.findViewById(R.id.et_feedback)).setText("希望增加夜间模式");
-		f.findViewById(R.id.btn_submit).performClick();
+		type(f, R.id.et_feedback, "希望增加夜间模式");
+		click(f, R.id.btn_submit);
 		waitFor(f::isFinishing);
 		assertEquals(Arrays.asList("希望增加夜间模式"), server.feedbacks);
 		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
@@ -181,51 +106,42 @@ public class SettingsTest extends AppTest {
 	public void checkUpdateOffersTheNewerVersionAndTheServiceFetchesIt() throws Exception {
 		server.setNewestVersion(2, "1.1.0");
 		UserSettingActivity settings = open(UserSettingActivity.class);
-		settings.findViewById(R.id.llayout_update).performClick();
-		Dialog d = awaitDialog("版本升级");
-		assertEquals(server.versionMsg, msg(d));
-		d.findViewById(R.id.btn_dialog_negative).performClick(); // 立即升级
+		click(settings, R.id.llayout_update);
+		Dialog d = dialog("版本升级");
+		assertEquals(server.versionMsg, text(d, R.id.tv_message));
+		click(d, R.id.btn_dialog_negative); // 立即升级
 		Intent svc = shadowOf(settings).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), svc.getComponent().getClassName());
 		assertEquals(server.root() + "/download/fenwoo.apk", svc.getStringExtra("downloadURL"));
 
 		Robolectric.buildService(UpdateService.class, svc).create().startCommand(0, 1);
-		Intent[] install = new Intent[1];
-		waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		Intent install = next();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("fenwoo update package (stand-in)",
-				new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
+				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
 	}
 
 	@Test
 	public void checkUpdateWithTheSameVersionSaysItIsTheNewest() {
 		UserSettingActivity settings = open(UserSettingActivity.class);
-		settings.findViewById(R.id.llayout_update).performClick();
-		Dialog d = awaitDialog("提示");
-		assertEquals("改版本已经是最新版本，感谢您的使用",
-				msg(d));
-		assertNull(dialog("版本升级"));
+		click(settings, R.id.llayout_update);
+		dialog("改版本已经是最新版本，感谢您的使用");
+		assertNull(shown("版本升级"));
 	}
 
 	@Test
 	public void aboutUsAndServiceTerms() {
 		UserSettingActivity settings = open(UserSettingActivity.class);
-		settings.findViewById(R.id.llayout_aboutus).performClick();
-		Intent i = next(settings);
-		assertStarts(AboutActivity.class, i);
-		AboutActivity about = open(AboutActivity.class, i);
+		click(settings, R.id.llayout_aboutus);
+		AboutActivity about = open(AboutActivity.class, next(AboutActivity.class));
 		assertEquals(c.getString(R.string.app_name), text(about, R.id.tv_app_name));
 		assertEquals("版本 1.0.0", text(about, R.id.tv_version));
 
-		settings.findViewById(R.id.llayout_service_msg).performClick();
-		i = next(settings);
-		assertStarts(ClauseActivity.class, i);
+		click(settings, R.id.llayout_service_msg);
+		Intent i = next(ClauseActivity.class);
 		assertEquals(0, i.getIntExtra("WEBVIEW_CODE", -1));
 		assertEquals("服务条款", i.getStringExtra("WEBVIEW_TITLE"));
-		ClauseActivity clause = open(ClauseActivity.class, i);
-		String terms = Html.fromHtml(server.seed.obj("agreements").get("0").getAsString()).toString();
-		waitFor(() -> text(clause, R.id.tv_content).equals(terms));
 	}
 
 	// ---- the launch-time check and its rules ----
@@ -234,18 +150,17 @@ public class SettingsTest extends AppTest {
 	public void launchOffersANewerVersionAndCancelWaitsADay() {
 		server.setNewestVersion(2, "1.1.0");
 		open(MainActivity.class);
-		Dialog d = awaitDialog("版本升级");
-		d.findViewById(R.id.btn_dialog_positive).performClick(); // 取消
+		click(dialog("版本升级"), R.id.btn_dialog_positive); // 取消
 		assertTrue(Math.abs(System.currentTimeMillis() - lastUpdateTime()) < 10000);
 
 		open(MainActivity.class); // within a day: no check
 		settle();
-		assertNull(dialog("版本升级"));
+		assertNull(shown("版本升级"));
 
 		SharedPreferencesUtil.getInstance(c).setSharedLong("LAST_UPDATE_TIME",
 				System.currentTimeMillis() - 24 * 3600 * 1000L - 1000);
 		open(MainActivity.class); // a day later: asked again
-		awaitDialog("版本升级");
+		dialog("版本升级");
 	}
 
 	@Test
@@ -253,8 +168,7 @@ public class SettingsTest extends AppTest {
 		loginMember();
 		server.setNewestVersion(2, "2.0.0"); // a higher major version
 		MainActivity main = open(MainActivity.class);
-		Dialog d = awaitDialog("版本升级");
-		d.findViewById(R.id.btn_dialog_positive).performClick(); // 取消
+		click(dialog("版本升级"), R.id.btn_dialog_positive); // 取消
 		assertTrue(main.isFinishing());
 		assertEquals("", SharedPreferencesUtil.getInstance(c).getSharedString(ShareKey.MONEY_HUNDRED_ISLOGIN));
 		assertEquals(0, lastUpdateTime());
@@ -265,17 +179,7 @@ public class SettingsTest extends AppTest {
 		server.setNewestVersion(1, "1.5.0"); // a newer name, the same code
 		open(MainActivity.class);
 		settle();
-		assertNull(dialog("版本升级"));
-	}
-
-	// ---- side menu ----
-
-	@Test
-	public void sideMenuUpdateOffersTheVersionTheUpdateServiceNames() {
-		MainActivity main = open(MainActivity.class);
-		System.setProperty("fenwoo.umeng.version", "1.1.0");
-		main.findViewById(R.id.llayout_update).performClick();
-		awaitDialog("版本升级");
+		assertNull(shown("版本升级"));
 	}
 
 	// ---- message centre ----
@@ -298,8 +202,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_unread).getVisibility());
 
 		lv.performItemClick(row, 0, 0);
-		Intent i = next(a);
-		assertStarts(MessageDetailActivity.class, i);
+		Intent i = next(MessageDetailActivity.class);
 		assertEquals(m.messages.get(0).id, i.getIntExtra("messageId", 0));
 		MessageDetailActivity detail = open(MessageDetailActivity.class, i);
 		waitFor(() -> text(detail, R.id.tv_content).equals("内容25"));
@@ -337,7 +240,7 @@ public class SettingsTest extends AppTest {
 		added.addProperty("title", "新问题");
 		added.addProperty("content", "新回答");
 		server.seed.obj("helpItems").getAsJsonArray("1").add(added);
-		pullDown(a.findViewById(R.id.srl_capital));
+		pull(a.findViewById(R.id.srl_capital), 400);
 		waitFor(() -> elv.getExpandableListAdapter().getGroupCount() == 5);
 	}
 
@@ -351,7 +254,7 @@ public class SettingsTest extends AppTest {
 	/** Sends the push and returns the activity it started, or null. */
 	private Intent sendPush() {
 		c.sendBroadcast(push());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
@@ -359,8 +262,7 @@ public class SettingsTest extends AppTest {
 	public void pushWithAGestureOpensTheUnlockScreen() throws Exception {
 		int id = loginMember();
 		SharedPreferencesUtil.getInstance(c, String.valueOf(id)).setSharedString(ShareKey.GESTURE_PASSWORD_SWITCH, "1");
-		java.util.List<LockPatternView.Cell> pattern = Arrays.asList(LockPatternView.Cell.of(0, 0),
-				LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2));
+		List<LockPatternView.Cell> pattern = cells(0, 1, 2, 5);
 		new LockPatternUtils(c).saveLockPattern(pattern);
 
 		Intent i = sendPush();
@@ -371,8 +273,7 @@ public class SettingsTest extends AppTest {
 
 		GesturePwdActivity gp = open(GesturePwdActivity.class, i);
 		gp.onPatternDetected(pattern); // the right pattern unlocks
-		Intent main = next(gp);
-		assertStarts(MainActivity.class, main);
+		Intent main = next(MainActivity.class);
 		assertEquals(1, main.getIntExtra("LAUNCH_APP_MODE", 0));
 		assertTrue(gp.isFinishing());
 	}

@@ -36,16 +36,8 @@ public class PieChart extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mRect = new RectF();
 
-	public PieChart(Context context) {
-		super(context);
-	}
-
 	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PieChart(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setUsePercentValues(boolean enabled) {
@@ -106,12 +98,12 @@ public class PieChart extends View {
 	}
 
 	public void highlightValue(int xIndex, int dataSetIndex) {
-		highlightValues(new Highlight[] { new Highlight(xIndex, dataSetIndex) });
+		highlightValues(new Highlight[] { new Highlight(xIndex) });
 	}
 
 	/** The highlighted values, or null when none is. */
 	public Highlight[] getHighlighted() {
-		return mHighlightX < 0 ? null : new Highlight[] { new Highlight(mHighlightX, 0) };
+		return mHighlightX < 0 ? null : new Highlight[] { new Highlight(mHighlightX) };
 	}
 
 	/** Grows the slices from nothing to their size over the longer of the two durations. */
@@ -200,7 +192,7 @@ public class PieChart extends View {
 			}
 		}
 		if (hit != null && hit.getXIndex() != mHighlightX) {
-			Highlight h = new Highlight(hit.getXIndex(), 0);
+			Highlight h = new Highlight(hit.getXIndex());
 			highlightValues(new Highlight[] { h });
 			if (mSelectionListener != null) {
 				mSelectionListener.onValueSelected(hit, 0, h);

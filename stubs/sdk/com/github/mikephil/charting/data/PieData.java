@@ -1,14 +1,12 @@
-// Stand-in for MPAndroidChart's PieData: the x labels and the one data set of a PieChart.
+// Stand-in for MPAndroidChart's PieData: the one data set (x labels are never drawn) of a PieChart.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public class PieData {
-	private final List<String> mXVals;
 	private final PieDataSet mDataSet;
 
 	public PieData(List<String> xVals, PieDataSet dataSet) {
-		mXVals = xVals;
 		mDataSet = dataSet;
 	}
 

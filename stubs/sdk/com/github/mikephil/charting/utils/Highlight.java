@@ -1,20 +1,14 @@
-// Stand-in for MPAndroidChart's Highlight: which entry (x index) of which data set is highlighted.
+// Stand-in for MPAndroidChart's Highlight: which entry (x index) is highlighted.
 package com.github.mikephil.charting.utils;
 
 public class Highlight {
 	private final int mXIndex;
-	private final int mDataSetIndex;
 
-	public Highlight(int xIndex, int dataSetIndex) {
+	public Highlight(int xIndex) {
 		mXIndex = xIndex;
-		mDataSetIndex = dataSetIndex;
 	}
 
 	public int getXIndex() {
 		return mXIndex;
-	}
-
-	public int getDataSetIndex() {
-		return mDataSetIndex;
 	}
 }

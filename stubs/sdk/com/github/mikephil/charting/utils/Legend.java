@@ -1,14 +1,7 @@
-// Stand-in for MPAndroidChart's Legend: the stand-in PieChart draws no legend, so it only keeps the flag.
+// Stand-in for MPAndroidChart's Legend: the stand-in PieChart draws no legend, so the flag is accepted and ignored.
 package com.github.mikephil.charting.utils;
 
 public class Legend {
-	private boolean mEnabled = true;
-
 	public void setEnabled(boolean enabled) {
-		mEnabled = enabled;
-	}
-
-	public boolean isEnabled() {
-		return mEnabled;
 	}
 }

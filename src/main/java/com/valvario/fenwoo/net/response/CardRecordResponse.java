@@ -7,13 +7,8 @@ import java.util.List;
 public class CardRecordResponse extends Response {
 
     private List<CardRecordInfo> list;
-    private int recordtotal;
 
     public List<CardRecordInfo> getList() {
         return list;
-    }
-
-    public int getRecordtotal() {
-        return recordtotal;
     }
 }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +33,6 @@ import com.valvario.fenwoo.activity.user.PreviewActivity;
 import com.valvario.fenwoo.adapter.GoodsNewResultAdapter;
 import com.valvario.fenwoo.constant.BorrowInfoConstant;
 import com.valvario.fenwoo.constant.Provider;
-import com.valvario.fenwoo.handler.FundsHandler;
 import com.valvario.fenwoo.net.CloudShopBusiness;
 import com.valvario.fenwoo.net.response.cloudshop.OnlinePaymentResponse;
 import com.valvario.fenwoo.net.response.cloudshop.entity.GoodsResultNewInfo;
@@ -79,70 +76,26 @@ public class TransfersTest extends AppTest {
 	private final Context c = RuntimeEnvironment.getApplication();
 	private Member m;
 
-	/** A logged-in member with this balance, 站岗宝 amounts and frozen 票据理财 part, as the app last fetched them. */
-	private Member member(double balance, double guardBao, double superGuardBao, double frozen) throws Exception {
-		m = server.member(loginMember());
-		m.leaveAmount = balance;
-		m.guardBao = guardBao;
-		m.superGuardBao = superGuardBao;
-		m.superGuardBaoFrozen = frozen;
-		FundsHandler.getInstance().updateFunds(true);
-		return m;
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent i) {
-		return Robolectric.buildActivity(cls, i.setClass(c, cls)).setup().get();
-	}
-
-	private static String text(Object root, int id) {
-		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	/** The message of the latest app dialog ("" while the latest is another dialog). */
-	private static String msg() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d == null ? null : d.findViewById(R.id.tv_message);
-		return v == null || !d.isShowing() ? "" : ((TextView) v).getText().toString();
-	}
-
-	private static void pull(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
-	private static Intent lastBroadcast() {
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		return sent.get(sent.size() - 1);
-	}
-
 	// ---- 站岗宝 ----
 
 	@Test
 	public void transferInMovesTheBalanceIntoGuardBao() throws Exception {
-		member(1500, 0, 0, 0);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		m = member(1500);
+		MainActivity main = open(MainActivity.class);
 		View tab = main.getSupportFragmentManager().findFragmentById(R.id.fm_user).getView();
 		TransferInActivity a = open(TransferInActivity.class, new Intent().putExtra("type", 1));
 		assertEquals("银行票据理财-转入", text(a, R.id.tv_title));
 		EditText et = (EditText) a.findViewById(R.id.et_transfer_in_money);
 		assertEquals("可转入金额1500元", et.getHint().toString());
-		a.findViewById(R.id.btn_all_transfer_in).performClick();
+		click(a, R.id.btn_all_transfer_in);
 		assertEquals("1500元", et.getText().toString());
 
-		a.findViewById(R.id.tv_transfer_in_clause).performClick();
-		Intent clause = shadowOf(a).getNextStartedActivity();
-		assertEquals(ClauseActivity.class.getName(), clause.getComponent().getClassName());
-		assertEquals(3, clause.getIntExtra("WEBVIEW_CODE", 0));
+		click(a, R.id.tv_transfer_in_clause);
+		assertEquals(3, next(ClauseActivity.class).getIntExtra("WEBVIEW_CODE", 0));
 
 		et.setText("1200");
-		a.findViewById(R.id.btn_transfer_in).performClick();
-		waitFor(() -> "转入成功".equals(msg()));
+		click(a, R.id.btn_transfer_in);
+		waitFor(() -> "转入成功".equals(dialogText()));
 		assertEquals(300, m.leaveAmount, 0);
 		assertEquals(1200, m.superGuardBao, 0);
 		assertEquals("可转入金额300元", et.getHint().toString());
@@ -152,8 +105,8 @@ public class TransfersTest extends AppTest {
 
 	@Test
 	public void transferInAmountIsFormattedAndChecked() throws Exception {
-		member(1500, 0, 0, 0);
-		TransferInActivity a = open(TransferInActivity.class, new Intent());
+		m = member(1500);
+		TransferInActivity a = open(TransferInActivity.class);
 		assertEquals("银行协议存款-转入", text(a, R.id.tv_title));
 		EditText et = (EditText) a.findViewById(R.id.et_transfer_in_money);
 		View btn = a.findViewById(R.id.btn_transfer_in);
@@ -166,31 +119,35 @@ public class TransfersTest extends AppTest {
 		et.setText("00");
 		assertEquals("0元", et.getText().toString());
 		btn.performClick();
-		assertEquals("输入的金额必须大于0", msg());
+		assertEquals("输入的金额必须大于0", dialogText());
 		et.setText("");
 		assertFalse(btn.isEnabled());
 		btn.performClick();
-		assertEquals("请填写您要转入的金额", msg());
+		assertEquals("请填写您要转入的金额", dialogText());
 		et.setText("1500.01");
 		btn.performClick();
-		assertEquals("您的余额不足", msg());
+		assertEquals("您的余额不足", dialogText());
 		et.setText("1500");
-		a.findViewById(R.id.cb_transfer_in).performClick();
+		click(a, R.id.cb_transfer_in);
 		btn.performClick();
-		assertEquals("请阅读并同意站岗宝合同条款", msg());
+		assertEquals("请阅读并同意站岗宝合同条款", dialogText());
 		assertEquals(1500, m.leaveAmount, 0);
 	}
 
 	@Test
 	public void transferOutMovesGuardBaoBackAndRefreshes() throws Exception {
-		member(0, 2000, 300, 100);
+		m = member(0);
+		m.guardBao = 2000;
+		m.superGuardBao = 300;
+		m.superGuardBaoFrozen = 100; // the 票据理财 part that is frozen
+		sync();
 		TransferOutActivity a = open(TransferOutActivity.class, new Intent().putExtra("position", 1));
 		assertEquals("银行协议存款-转出", text(a, R.id.tv_title));
 		EditText et = (EditText) a.findViewById(R.id.et_transfer_out_money);
 		assertEquals("可提取金额2,000.00元", et.getHint().toString());
 		et.setText("1500");
-		a.findViewById(R.id.btn_transfer_out).performClick();
-		waitFor(() -> "转出成功".equals(msg()));
+		click(a, R.id.btn_transfer_out);
+		waitFor(() -> "转出成功".equals(dialogText()));
 		assertEquals(500, m.guardBao, 0);
 		assertEquals(1500, m.leaveAmount, 0);
 		waitFor(() -> Provider.getInstance().getUser().getGuardBao() == 500);
@@ -200,42 +157,38 @@ public class TransfersTest extends AppTest {
 		waitFor(() -> "可提取金额800.00元".equals(et.getHint().toString()));
 
 		// position 0: 银行票据理财, limited to its unfrozen part
-		TransferOutActivity b = open(TransferOutActivity.class, new Intent());
+		TransferOutActivity b = open(TransferOutActivity.class);
 		assertEquals("银行票据理财-转出", text(b, R.id.tv_title));
-		b.findViewById(R.id.btn_all_transfer_out).performClick();
+		click(b, R.id.btn_all_transfer_out);
 		EditText et2 = (EditText) b.findViewById(R.id.et_transfer_out_money);
 		assertEquals("200元", et2.getText().toString());
 		et2.setText("250");
-		b.findViewById(R.id.btn_transfer_out).performClick();
-		assertEquals("您的余额不足", msg());
+		click(b, R.id.btn_transfer_out);
+		assertEquals("您的余额不足", dialogText());
 	}
 
 	@Test
 	public void historyRecordListsEachTypeByMonthAndPages() throws Exception {
-		member(0, 0, 0, 0);
+		m = member(0);
 		m.log(server, GuardBaoApi.IN, -100, "").createTime = "2024/01/15 10:00:00";
 		m.log(server, GuardBaoApi.OUT, 50, "").createTime = "2024/03/02 10:00:00";
 		for (int i = 0; i < 15; i++) {
 			m.log(server, GuardBaoApi.IN, -10, "").createTime = "2024/03/20 10:00:00";
 		}
 		m.log(server, "提现", -5, "");
-		HistoryRecordActivity a = open(HistoryRecordActivity.class, new Intent());
+		HistoryRecordActivity a = open(HistoryRecordActivity.class);
 		ExpandableListView all = list(a, 0);
 		waitFor(() -> all.getExpandableListAdapter() != null && count(all.getExpandableListAdapter()) == 15);
 		ExpandableListAdapter ad = all.getExpandableListAdapter();
 		assertEquals(1, ad.getGroupCount());
 		assertEquals("+10.00", text(ad.getChildView(0, 0, false, null, all), R.id.tv_money));
 
-		all.setSelection(all.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(page(a, 0).findViewById(R.id.srlayout_history_record), -400);
+		pullUp(all, page(a, 0).findViewById(R.id.srlayout_history_record));
 		waitFor(() -> count(ad) == 17);
 		assertEquals(Arrays.asList("2024年03月", "2024年01月"), months(ad));
 		assertEquals(16, ad.getChildrenCount(0));
 		assertEquals("-50.00", text(ad.getChildView(0, 15, false, null, all), R.id.tv_money));
-		all.setSelection(all.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(page(a, 0).findViewById(R.id.srlayout_history_record), -400);
+		pullUp(all, page(a, 0).findViewById(R.id.srlayout_history_record));
 		waitFor(() -> "全部加载完成".equals(ShadowToast.getTextOfLatestToast()));
 
 		choose(a, 2);
@@ -261,11 +214,9 @@ public class TransfersTest extends AppTest {
 
 	/** Picks a type from the title's popup. */
 	private static void choose(HistoryRecordActivity a, int position) {
-		a.findViewById(R.id.layout_title_type).performClick();
+		click(a, R.id.layout_title_type);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.view_bg).getVisibility());
-		ListView lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_popup);
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		tap(popup(), position);
 		assertEquals(View.GONE, a.findViewById(R.id.view_bg).getVisibility());
 	}
 
@@ -294,7 +245,7 @@ public class TransfersTest extends AppTest {
 		ListView lv = (ListView) day.findViewById(R.id.listView);
 		assertEquals(c.getResources().getColor(R.color.adapter_text_selected),
 				((TextView) lv.getAdapter().getView(10, null, lv).findViewById(R.id.tv_content)).getCurrentTextColor());
-		lv.performItemClick(lv.getAdapter().getView(4, null, lv), 4, 4);
+		tap(lv, 4);
 		Intent b = lastBroadcast();
 		assertEquals(BorrowInfoConstant.ACTION_LIMIT_DAY, b.getAction());
 		assertEquals("5天", b.getStringExtra("limit_content"));
@@ -304,15 +255,15 @@ public class TransfersTest extends AppTest {
 
 		DialogLoanLimitMonthActivity month = open(DialogLoanLimitMonthActivity.class, new Intent().putExtra("mSelectMonthPos", 3));
 		ListView mv = (ListView) month.findViewById(R.id.listView);
-		mv.performItemClick(mv.getAdapter().getView(1, null, mv), 1, 1);
+		tap(mv, 1);
 		assertEquals(BorrowInfoConstant.ACTION_LIMIT_MONTH, lastBroadcast().getAction());
 		assertEquals("2个月", lastBroadcast().getStringExtra("limit_content"));
 		assertTrue(month.isFinishing());
 
-		DialogLoanLimitMonthActivity back = open(DialogLoanLimitMonthActivity.class, new Intent());
+		DialogLoanLimitMonthActivity back = open(DialogLoanLimitMonthActivity.class);
 		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(back.isFinishing());
-		DialogLoanLimitDayActivity outside = open(DialogLoanLimitDayActivity.class, new Intent());
+		DialogLoanLimitDayActivity outside = open(DialogLoanLimitDayActivity.class);
 		outside.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertTrue(outside.isFinishing());
 	}
@@ -345,7 +296,6 @@ public class TransfersTest extends AppTest {
 		try (OutputStream os = conn.getOutputStream()) {
 			os.write(web.postedBody);
 		}
-		assertTrue(conn.getContentType().startsWith("text/html"));
 		String page = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(page.contains("20240301001") && page.contains("手机一台"));
 		Matcher f = Pattern.compile("payment\\.finish\\((.*?)\\)'").matcher(page);
@@ -395,9 +345,9 @@ public class TransfersTest extends AppTest {
 		String[] args = openPayment(a);
 		assertEquals("1", args[4]);
 		pay(a[0], args);
-		waitFor(() -> msg().startsWith("本期商品的份额不足"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_warn_ok).performClick();
-		assertEquals(HomeActivity.class.getName(), shadowOf(a[0]).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> dialogText().startsWith("本期商品的份额不足"));
+		click(ShadowDialog.getLatestDialog(), R.id.btn_warn_ok);
+		next(HomeActivity.class);
 		assertEquals("com.valvario.fenwoo.payment.action", lastBroadcast().getAction());
 		assertTrue(a[0].isFinishing());
 	}

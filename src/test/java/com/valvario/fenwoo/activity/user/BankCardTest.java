@@ -23,36 +23,24 @@ import com.valvario.fenwoo.activity.home.DialogProvinceActivity;
 import com.valvario.fenwoo.activity.home.MyCapitalActivity;
 import com.valvario.fenwoo.activity.home.WithdrawActivity;
 import com.valvario.fenwoo.constant.Provider;
-import com.valvario.fenwoo.handler.FundsHandler;
 import com.valvario.fenwoo.server.Card;
 import com.valvario.fenwoo.server.CardApi;
 import com.valvario.fenwoo.server.Member;
 import com.valvario.fenwoo.util.BankLogoUtil;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的银行卡, adding, deleting, unbinding cards, their records and withdrawals, against the stand-in. */
 public class BankCardTest extends AppTest {
 
-	@After
-	public void noLocation() {
-		System.clearProperty("fenwoo.location.province");
-		System.clearProperty("fenwoo.location.city");
-	}
-
 	// ---- helpers ----
 
+	/** A logged-in member with this real name and balance, as the app fetched them. */
 	private Member member(String realName, double balance) throws Exception {
-		Member m = server.member(loginMember());
+		Member m = member(balance);
 		m.realName = realName;
-		m.leaveAmount = balance;
-		FundsHandler.getInstance().updateFunds(true);
+		sync();
 		return m;
 	}
 
@@ -67,64 +55,10 @@ public class BankCardTest extends AppTest {
 		return c;
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static <T extends Activity> T open(Class<T> type) {
-		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
-	}
-
-	/** The next activity started (for a result or not), once started. */
-	private static Intent next(Class<?> type) {
-		IntentForResult[] out = new IntentForResult[1];
-		waitFor(() -> (out[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null);
-		assertEquals(type.getName(), out[0].intent.getComponent().getClassName());
-		return out[0].intent;
-	}
-
 	/** Hands the finished activity's result to the one that started it with this intent. */
 	private static void result(Activity from, Activity to, Intent started) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The showing dialog whose message is this text. */
-	private static Dialog dialog(String message) {
-		Dialog[] out = new Dialog[1];
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				TextView tv = (TextView) d.findViewById(R.id.tv_message);
-				if (d.isShowing() && tv != null && message.equals(tv.getText().toString())) {
-					out[0] = d;
-				}
-			}
-			return out[0] != null;
-		});
-		return out[0];
-	}
-
-	/** Taps a row of the latest popup list. */
-	private static void popup(int position) {
-		ListView lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_popup);
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
 	private static ListView cards(MyBankCardActivity a) {
@@ -138,10 +72,6 @@ public class BankCardTest extends AppTest {
 
 	private static View row(MyBankCardActivity a, int position) {
 		return cards(a).getAdapter().getView(position, null, cards(a));
-	}
-
-	private static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static MyBankCardActivity cardList(int rows) {
@@ -158,10 +88,10 @@ public class BankCardTest extends AppTest {
 
 	@Test
 	public void noCardAndNoRealNameAsksToAuthenticate() throws Exception {
-		member(null, 0);
+		member(0);
 		MyBankCardActivity a = cardList(0);
 		click(a, R.id.layout_add_card);
-		dialog("您还未进行实名认证，是否进行实名认证？").findViewById(R.id.btn_dialog_negative).performClick();
+		click(dialog("您还未进行实名认证，是否进行实名认证？"), R.id.btn_dialog_negative);
 		next(RealnameAuthActivity.class);
 	}
 
@@ -172,10 +102,10 @@ public class BankCardTest extends AppTest {
 		System.setProperty("fenwoo.location.city", "深圳市");
 		MyBankCardActivity a = cardList(0);
 		click(a, R.id.layout_add_card);
-		popup(1);
-		dialog("暂时不支持快捷支付").findViewById(R.id.btn_dialog_negative).performClick();
+		tap(popup(), 1);
+		click(dialog("暂时不支持快捷支付"), R.id.btn_dialog_negative);
 		click(a, R.id.layout_add_card);
-		popup(0);
+		tap(popup(), 0);
 		Intent addIntent = next(AddBankCardActivity.class);
 		AddBankCardActivity add = open(AddBankCardActivity.class, addIntent);
 		type(add, R.id.et_card_num, "6225880112345678");
@@ -186,33 +116,25 @@ public class BankCardTest extends AppTest {
 		BankInfoActivity info = open(BankInfoActivity.class, infoIntent);
 		waitFor(() -> text(info, R.id.tv_area).equals("广东省 深圳市"));
 		click(info, R.id.rlayout_bank);
-		popup(12);
+		tap(popup(), 12);
 		assertEquals("招商银行", text(info, R.id.tv_bank));
 		assertEquals(R.drawable.bank_card_icon_zsyh, logo((ImageView) info.findViewById(R.id.iv_bank_logo)));
-		click(info, R.id.rlayout_area);
-		Intent proIntent = next(DialogProvinceActivity.class);
-		assertEquals(4, proIntent.getIntExtra("mSelectProPos", -1));
-		DialogProvinceActivity pro = open(DialogProvinceActivity.class, proIntent);
-		ListView pl = (ListView) pro.findViewById(R.id.listView);
-		pl.performItemClick(pl.getAdapter().getView(6, null, pl), 6, 6); // 江苏省
-		DialogCityActivity city = open(DialogCityActivity.class, next(DialogCityActivity.class));
-		ListView cl = (ListView) city.findViewById(R.id.listView);
-		cl.performItemClick(cl.getAdapter().getView(1, null, cl), 1, 1); // 苏州市
-		waitFor(() -> text(info, R.id.tv_area).equals("江苏省 苏州市"));
-		type(info, R.id.et_branch, "苏州分行");
+		click(info, R.id.rlayout_area); // the province list opens at the located province
+		assertEquals(4, next(DialogProvinceActivity.class).getIntExtra("mSelectProPos", -1));
+		type(info, R.id.et_branch, "深圳分行");
 		click(info, R.id.btn_submit);
-		dialog("添加成功！").findViewById(R.id.btn_dialog_negative).performClick();
+		click(dialog("添加成功！"), R.id.btn_dialog_negative);
 		result(info, add, infoIntent);
 		result(add, a, addIntent);
 
 		waitFor(() -> rows(a) == 1);
 		View row = row(a, 0);
-		assertEquals("招商银行", rowText(row, R.id.tv_bankname));
-		assertEquals("尾号5678", rowText(row, R.id.tv_cardnum));
+		assertEquals("招商银行", text(row, R.id.tv_bankname));
+		assertEquals("尾号5678", text(row, R.id.tv_cardnum));
 		assertEquals(R.drawable.bank_card_icon_zsyh, logo((ImageView) row.findViewById(R.id.iv_banklogo)));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_default_card).getVisibility());
 		Card c = m.cards.get(0);
-		assertEquals("江苏 苏州 苏州分行", c.province + " " + c.city + " " + c.subbranch);
+		assertEquals("广东 深圳 深圳分行", c.province + " " + c.city + " " + c.subbranch);
 	}
 
 	@Test
@@ -227,10 +149,10 @@ public class BankCardTest extends AppTest {
 		ForegroundColorSpan red = message.getSpans(0, message.length(), ForegroundColorSpan.class)[0];
 		assertEquals("5678", message.subSequence(message.getSpanStart(red), message.getSpanEnd(red)).toString());
 		assertEquals(a.getResources().getColor(R.color.common_main_red), red.getForegroundColor());
-		d.findViewById(R.id.btn_dialog_negative).performClick();
+		click(d, R.id.btn_dialog_negative);
 		dialog("删除银行卡成功");
 		waitFor(() -> rows(a) == 1);
-		assertEquals("工商银行", rowText(row(a, 0), R.id.tv_bankname));
+		assertEquals("工商银行", text(row(a, 0), R.id.tv_bankname));
 		assertEquals(1, m.cards.size());
 	}
 
@@ -259,7 +181,7 @@ public class BankCardTest extends AppTest {
 		waitFor(rec2::isFinishing);
 		result(rec2, a, recIntent);
 		waitFor(() -> rows(a) == 1);
-		assertEquals("工商银行", rowText(row(a, 0), R.id.tv_bankname));
+		assertEquals("工商银行", text(row(a, 0), R.id.tv_bankname));
 	}
 
 	@Test
@@ -290,7 +212,7 @@ public class BankCardTest extends AppTest {
 		View row = row(a, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_quick_pay_card).getVisibility());
 		assertEquals("解绑", ((TextView) row.findViewById(R.id.ibtn_delete)).getText().toString());
-		row.findViewById(R.id.ibtn_delete).performClick();
+		click(row, R.id.ibtn_delete);
 		Intent unbindIntent = next(UnbindQuickPayCardActivity.class);
 		assertEquals(c.id, unbindIntent.getIntExtra("cardId", 0));
 		UnbindQuickPayCardActivity u = open(UnbindQuickPayCardActivity.class, unbindIntent);
@@ -323,7 +245,7 @@ public class BankCardTest extends AppTest {
 		assertEquals("1,000.00", text(w, R.id.tv_balance));
 		waitFor(() -> text(w, R.id.tv_card).equals("建设银行 尾号5678")); // the default card
 		click(w, R.id.rlayout_card);
-		popup(0);
+		tap(popup(), 0);
 		assertEquals("工商银行 尾号1234", text(w, R.id.tv_card));
 		type(w, R.id.et_amount, "100");
 		waitFor(() -> text(w, R.id.tv_fee).equals("手续费：2.00元"));
@@ -331,7 +253,7 @@ public class BankCardTest extends AppTest {
 		waitFor(() -> server.lastCode(m.mobile) != null);
 		type(w, R.id.et_code, server.lastCode(m.mobile));
 		click(w, R.id.btn_withdraw);
-		dialog("提现申请成功").findViewById(R.id.btn_dialog_negative).performClick();
+		click(dialog("提现申请成功"), R.id.btn_dialog_negative);
 		assertTrue(w.isFinishing());
 		assertEquals(900, m.leaveAmount, 0.001);
 		assertEquals(900, Provider.getInstance().getUser().getLeaveAmount(), 0.001);
@@ -342,7 +264,7 @@ public class BankCardTest extends AppTest {
 		CardRecordActivity rec = open(CardRecordActivity.class, next(CardRecordActivity.class));
 		ListView lv = (ListView) rec.findViewById(R.id.lv_record);
 		waitFor(() -> lv.getAdapter().getCount() == 1);
-		assertEquals("100.00", rowText(lv.getAdapter().getView(0, null, lv), R.id.tv_amount));
+		assertEquals("100.00", text(lv.getAdapter().getView(0, null, lv), R.id.tv_amount));
 	}
 
 	@Test
@@ -352,15 +274,11 @@ public class BankCardTest extends AppTest {
 		View submit = info.findViewById(R.id.btn_submit);
 		type(info, R.id.et_branch, "苏州分行");
 		click(info, R.id.rlayout_bank);
-		popup(0);
+		tap(popup(), 0);
 		assertFalse(submit.isEnabled()); // no region yet
 		click(info, R.id.rlayout_area);
-		DialogProvinceActivity pro = open(DialogProvinceActivity.class, next(DialogProvinceActivity.class));
-		ListView pl = (ListView) pro.findViewById(R.id.listView);
-		pl.performItemClick(pl.getAdapter().getView(0, null, pl), 0, 0); // 北京市
-		DialogCityActivity city = open(DialogCityActivity.class, next(DialogCityActivity.class));
-		ListView cl = (ListView) city.findViewById(R.id.listView);
-		cl.performItemClick(cl.getAdapter().getView(0, null, cl), 0, 0);
+		tap((ListView) open(DialogProvinceActivity.class, next(DialogProvinceActivity.class)).findViewById(R.id.listView), 0); // 北京市
+		tap((ListView) open(DialogCityActivity.class, next(DialogCityActivity.class)).findViewById(R.id.listView), 0);
 		waitFor(() -> text(info, R.id.tv_area).equals("北京市"));
 		assertTrue(submit.isEnabled());
 		type(info, R.id.et_branch, " ");

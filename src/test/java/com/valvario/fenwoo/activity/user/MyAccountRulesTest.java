@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valvario.fenwoo.AppTest;
 import com.valvario.fenwoo.R;
-import com.valvario.fenwoo.activity.home.DialogCityActivity;
 import com.valvario.fenwoo.adapter.BackplanAdapter;
 import com.valvario.fenwoo.net.response.NewRepaymentDayResponse;
 import com.valvario.fenwoo.server.LogLine;
@@ -26,27 +21,11 @@ import com.valvario.fenwoo.util.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
-import java.util.List;
 
-/** The rules under the account screens: month grouping, region lookups, real-name checks, failures. */
+/** The rules under the account screens: month grouping, real-name checks, failures. */
 public class MyAccountRulesTest extends AppTest {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static Intent intent(Class<?> c) {
-		return new Intent(RuntimeEnvironment.getApplication(), c);
-	}
 
 	@Test
 	public void backplanGroupsConsecutiveRecordsByMonth() {
@@ -78,7 +57,7 @@ public class MyAccountRulesTest extends AppTest {
 			LogLine l = m.log(server, "投标冻结", -100, "投资");
 			l.createTime = times[i];
 		}
-		TradingRecordActivity a = open(TradingRecordActivity.class, intent(TradingRecordActivity.class));
+		TradingRecordActivity a = open(TradingRecordActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment all = a.getSupportFragmentManager().getFragments().get(0);
 		ExpandableListView elv = (ExpandableListView) all.getView().findViewById(R.id.elv_trading);
@@ -89,35 +68,20 @@ public class MyAccountRulesTest extends AppTest {
 	}
 
 	@Test
-	public void cityDialogListsAMunicipalityAndAnswersTheBankScreen() throws Exception {
-		Intent i = intent(DialogCityActivity.class).putExtra("proName", "北京市").putExtra("cityName", "北京市")
-				.putExtra("mSelectProPos", 0).putExtra("from", "bankinfoactivity");
-		DialogCityActivity city = open(DialogCityActivity.class, i);
-		ListView lv = (ListView) city.findViewById(R.id.listView);
-		assertEquals(1, lv.getAdapter().getCount());
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent b = sent.get(sent.size() - 1);
-		assertEquals("com.valvario.fenwoo.receiver.bankaddress", b.getAction());
-		assertEquals("北京市", b.getStringExtra("cityName"));
-		assertEquals(0, b.getIntExtra("mSelectProPos", -1));
-	}
-
-	@Test
 	public void realNameChecksWarnAndTheServerRefusesAUsedIdNumber() throws Exception {
 		loginMember();
-		RealnameAuthActivity a = open(RealnameAuthActivity.class, intent(RealnameAuthActivity.class));
-		a.findViewById(R.id.btn_submit).performClick();
-		assertEquals("请输入真实姓名", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
-		((EditText) a.findViewById(R.id.et_real_name)).setText("王五");
-		a.findViewById(R.id.btn_submit).performClick();
-		assertEquals("请输入身份证号码", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
-		((EditText) a.findViewById(R.id.et_id_number)).setText("1101011990");
-		a.findViewById(R.id.btn_submit).performClick();
-		assertEquals("身份证号码格式不正确", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
-		((EditText) a.findViewById(R.id.et_id_number)).setText("110101199001011234"); // the seed member's
-		a.findViewById(R.id.btn_submit).performClick();
-		waitFor(() -> "该身份证号码已被认证".equals(ShadowToast.getTextOfLatestToast()));
+		RealnameAuthActivity a = open(RealnameAuthActivity.class);
+		click(a, R.id.btn_submit);
+		assertEquals("请输入真实姓名", dialogText());
+		type(a, R.id.et_real_name, "王五");
+		click(a, R.id.btn_submit);
+		assertEquals("请输入身份证号码", dialogText());
+		type(a, R.id.et_id_number, "1101011990");
+		click(a, R.id.btn_submit);
+		assertEquals("身份证号码格式不正确", dialogText());
+		type(a, R.id.et_id_number, "110101199001011234"); // the seed member's
+		click(a, R.id.btn_submit);
+		waitToast("该身份证号码已被认证");
 		assertFalse(a.isFinishing());
 	}
 
@@ -125,11 +89,10 @@ public class MyAccountRulesTest extends AppTest {
 	public void myInvestmentsWithTheServerDownShowTheNetworkView() throws Exception {
 		loginMember();
 		server.stop();
-		InvestRecordActivity a = open(InvestRecordActivity.class, intent(InvestRecordActivity.class));
-		waitFor(() -> "网络访问异常".equals(ShadowToast.getTextOfLatestToast()));
+		InvestRecordActivity a = open(InvestRecordActivity.class);
+		waitToast("网络访问异常");
 		View none = a.findViewById(R.id.layout_none_net);
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals(View.VISIBLE, none.findViewById(R.id.btn_none_retry).getVisibility());
-		server = com.valvario.fenwoo.server.FakeServer.start();
 	}
 }

@@ -6,15 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,10 +35,7 @@ import com.valvario.fenwoo.widget.CommonDialog;
 
 import com.github.mikephil.charting.charts.PieChart;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,56 +47,13 @@ public class MyAccountTest extends AppTest {
 	private Member m;
 	private MainActivity main;
 
-	private Member member(double balance) throws Exception {
-		m = server.member(loginMember());
-		m.leaveAmount = balance;
-		FundsHandler.getInstance().updateFunds(true);
-		return m;
-	}
-
-	@After
-	public void noLocation() {
-		System.clearProperty("fenwoo.location.province");
-		System.clearProperty("fenwoo.location.city");
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static String money(double v) {
 		return Utils.getInstance().num2currency(v + "");
 	}
 
-	/** A finger pulling the view down by dy (negative: up) from its middle. */
-	private static void pull(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
-	/** Scrolls the list to its end and pulls up there. */
-	private static void pullUp(ListView lv, View srl) {
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		pull(srl, -400);
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i == null ? new Intent(RuntimeEnvironment.getApplication(), c) : i).setup().get();
-	}
-
 	/** The 我 tab of a new MainActivity. */
 	private View userTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = open(MainActivity.class);
 		return main.getSupportFragmentManager().findFragmentById(R.id.fm_user).getView();
 	}
 
@@ -110,7 +63,7 @@ public class MyAccountTest extends AppTest {
 
 	@Test
 	public void userTabShowsTheMemberAndPullRefreshesTheFunds() throws Exception {
-		member(1234.5);
+		m = member(1234.5);
 		View tab = userTab();
 		waitFor(() -> text(tab, R.id.tv_leave).equals(money(1234.5)));
 		assertEquals("13900000001", text(tab, R.id.tv_name));
@@ -125,29 +78,29 @@ public class MyAccountTest extends AppTest {
 
 	@Test
 	public void capitalWithoutFundsShowsTheGreySliceAndNoWithdraw() throws Exception {
-		member(0);
-		MyCapitalActivity a = open(MyCapitalActivity.class, null);
+		m = member(0);
+		MyCapitalActivity a = open(MyCapitalActivity.class);
 		PieChart chart = (PieChart) a.findViewById(R.id.view_ring);
 		assertEquals(1, chart.getData().getDataSet().getYVals().size());
 		assertEquals(a.getResources().getColor(R.color.capital_color_gray), chart.getData().getDataSet().getColor(0));
 		assertFalse(a.findViewById(R.id.tv_withdraw).isEnabled());
-		a.findViewById(R.id.rlayout_color1).performClick();
+		click(a, R.id.rlayout_color1);
 		assertNull(chart.getHighlighted());
 	}
 
 	@Test
 	public void capitalRowsSlicesRefreshHistoryAndRecharge() throws Exception {
-		member(3000);
+		m = member(3000);
 		bid(1001, 1000);
 		FundsHandler.getInstance().updateFunds();
-		MyCapitalActivity a = open(MyCapitalActivity.class, null);
+		MyCapitalActivity a = open(MyCapitalActivity.class);
 		PieChart chart = (PieChart) a.findViewById(R.id.view_ring);
 		assertEquals(4, chart.getData().getDataSet().getYVals().size());
-		assertEquals(money(2000), text(a.getWindow().getDecorView(), R.id.tv_balance));
-		assertEquals(money(1000), text(a.getWindow().getDecorView(), R.id.tv_freeze_capital));
+		assertEquals(money(2000), text(a, R.id.tv_balance));
+		assertEquals(money(1000), text(a, R.id.tv_freeze_capital));
 		assertTrue(a.findViewById(R.id.tv_withdraw).isEnabled());
 
-		a.findViewById(R.id.rlayout_color2).performClick();
+		click(a, R.id.rlayout_color2);
 		assertEquals(1, chart.getHighlighted()[0].getXIndex());
 		assertEquals(a.getResources().getColor(R.color.capital_text_choice),
 				((TextView) a.findViewById(R.id.tv_freeze_capital_title)).getCurrentTextColor());
@@ -162,21 +115,21 @@ public class MyAccountTest extends AppTest {
 
 		m.leaveAmount = 500;
 		pull(a.findViewById(R.id.srl_capital), 400);
-		waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_balance).equals(money(500)));
+		waitFor(() -> text(a, R.id.tv_balance).equals(money(500)));
 
-		a.findViewById(R.id.btn_history).performClick();
-		MyCapitalHistoryActivity h = open(MyCapitalHistoryActivity.class, next(a));
+		click(a, R.id.btn_history);
+		MyCapitalHistoryActivity h = open(MyCapitalHistoryActivity.class, next(MyCapitalHistoryActivity.class));
 		ListView lv = (ListView) h.findViewById(R.id.lv_history);
 		waitFor(() -> lv.getAdapter().getCount() == 12);
 		int month = Calendar.getInstance().get(Calendar.MONTH);
 		View row = lv.getAdapter().getView(month, null, lv);
 		assertEquals("支出 " + money(1000), text(row, R.id.tv_expense));
-		h.findViewById(R.id.btn_prev_year).performClick();
-		waitFor(() -> text(h.getWindow().getDecorView(), R.id.tv_year).equals(
+		click(h, R.id.btn_prev_year);
+		waitFor(() -> text(h, R.id.tv_year).equals(
 				(Calendar.getInstance().get(Calendar.YEAR) - 1) + "年"));
 		waitFor(() -> text(lv.getAdapter().getView(month, null, lv), R.id.tv_expense).equals("支出 " + money(0)));
 
-		a.findViewById(R.id.tv_recharge).performClick();
+		click(a, R.id.tv_recharge);
 		CommonDialog d = (CommonDialog) ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals("请登录示例平台官网进行充值", ((TextView) d.findViewById(R.id.tv_message)).getText().toString());
@@ -184,12 +137,12 @@ public class MyAccountTest extends AppTest {
 
 	@Test
 	public void myInvestmentsListPageAndOpenTheLoan() throws Exception {
-		member(5000);
+		m = member(5000);
 		for (int i = 0; i < 11; i++) {
 			bid(1001, 100);
 		}
 		userTab().findViewById(R.id.layout_myinvest).performClick();
-		InvestRecordActivity a = open(InvestRecordActivity.class, next(main));
+		InvestRecordActivity a = open(InvestRecordActivity.class, next(InvestRecordActivity.class));
 		ListView lv = (ListView) a.findViewById(R.id.lv_invest);
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		assertEquals("稳盈宝第1001期", text(lv.getAdapter().getView(0, null, lv), R.id.tv_title));
@@ -199,23 +152,21 @@ public class MyAccountTest extends AppTest {
 		waitFor(() -> "全部加载完成".equals(ShadowToast.getTextOfLatestToast()));
 		bid(1003, 100);
 		lv.setSelection(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		pull(a.findViewById(R.id.srl_invest), 400);
 		waitFor(() -> lv.getAdapter().getCount() == 10 && "新手专享第1003期".equals(
 				text(lv.getAdapter().getView(0, null, lv), R.id.tv_title)));
 
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-		Intent detail = next(a);
-		assertEquals(NewLoanDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1001, ((MyInvestInfo) detail.getSerializableExtra("InvestRecord")).getLoanId());
+		tap(lv, 1);
+		assertEquals(1001, ((MyInvestInfo) next(NewLoanDetailActivity.class).getSerializableExtra("InvestRecord")).getLoanId());
 	}
 
 	@Test
 	public void backplanGroupsTheRepaymentsByMonthAndRefreshes() throws Exception {
-		member(5000);
+		m = member(5000);
 		bid(1001, 1000);
 		userTab().findViewById(R.id.layout_backplan).performClick();
-		BackplanActivity a = open(BackplanActivity.class, next(main));
+		BackplanActivity a = open(BackplanActivity.class, next(BackplanActivity.class));
 		ExpandableListView elv = (ExpandableListView) a.findViewById(R.id.elv_backplan);
 		waitFor(() -> elv.getExpandableListAdapter().getGroupCount() == 6);
 		assertEquals(1, elv.getExpandableListAdapter().getChildrenCount(0));
@@ -227,17 +178,15 @@ public class MyAccountTest extends AppTest {
 		assertEquals(1, elv.getExpandableListAdapter().getChildrenCount(3));
 
 		elv.getExpandableListAdapter().getChildView(5, 0, true, null, elv).performClick();
-		Intent detail = next(a);
-		assertEquals(NewLoanDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1001, detail.getIntExtra("LoanId", 0));
+		assertEquals(1001, next(NewLoanDetailActivity.class).getIntExtra("LoanId", 0));
 	}
 
 	@Test
 	public void tradingRecordsListTheBidByType() throws Exception {
-		member(5000);
+		m = member(5000);
 		bid(1001, 1000);
 		userTab().findViewById(R.id.layout_trading_record).performClick();
-		TradingRecordActivity a = open(TradingRecordActivity.class, next(main));
+		TradingRecordActivity a = open(TradingRecordActivity.class, next(TradingRecordActivity.class));
 		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.layout_tabs);
 		assertEquals(4, tabs.getChildCount());
 		ExpandableListView all = page(a);
@@ -258,7 +207,7 @@ public class MyAccountTest extends AppTest {
 	/** The list of the trading page shown now. */
 	private static ExpandableListView page(TradingRecordActivity a) {
 		ViewPager vp = (ViewPager) a.findViewById(R.id.vp_trading);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (f != null && f.getUserVisibleHint() && f.getView() != null) {
 				return (ExpandableListView) f.getView().findViewById(R.id.elv_trading);
@@ -269,63 +218,61 @@ public class MyAccountTest extends AppTest {
 
 	@Test
 	public void realNameAuthenticationShowsOnTheUserTab() throws Exception {
-		member(0);
+		m = member(0);
 		View tab = userTab();
-		tab.findViewById(R.id.layout_real_name).performClick();
-		Intent i = next(main);
+		click(tab, R.id.layout_real_name);
+		Intent i = next(RealnameAuthActivity.class);
 		assertFalse(i.getBooleanExtra("isRealName", true));
 		RealnameAuthActivity a = open(RealnameAuthActivity.class, i);
-		((EditText) a.findViewById(R.id.et_real_name)).setText("李四");
-		((EditText) a.findViewById(R.id.et_id_number)).setText("11010119900101567X");
-		a.findViewById(R.id.btn_submit).performClick();
+		type(a, R.id.et_real_name, "李四");
+		type(a, R.id.et_id_number, "11010119900101567X");
+		click(a, R.id.btn_submit);
 		waitFor(a::isFinishing);
 		assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("李四", m.realName);
 		waitFor(() -> text(tab, R.id.view_real_name).equals("已认证"));
 		assertEquals("中", text(tab, R.id.view_safe_rank));
 
-		tab.findViewById(R.id.layout_real_name).performClick();
-		RealnameAuthActivity done = open(RealnameAuthActivity.class, next(main));
+		click(tab, R.id.layout_real_name);
+		RealnameAuthActivity done = open(RealnameAuthActivity.class, next(RealnameAuthActivity.class));
 		assertEquals(View.GONE, done.findViewById(R.id.layout_auth_form).getVisibility());
-		assertEquals("李四", text(done.getWindow().getDecorView(), R.id.tv_real_name));
+		assertEquals("李四", text(done, R.id.tv_real_name));
 	}
 
 	@Test
 	public void userInfoRegionFromTheLocationAndTheDialogs() throws Exception {
-		member(0);
+		m = member(0);
 		System.setProperty("fenwoo.location.province", "广东省");
 		System.setProperty("fenwoo.location.city", "深圳市");
 		userTab().findViewById(R.id.rlayout_user).performClick();
-		UserInfoActivity info = open(UserInfoActivity.class, next(main));
-		View root = info.getWindow().getDecorView();
-		assertEquals("13900000001", text(root, R.id.tv_phone));
-		assertEquals("未认证", text(root, R.id.tv_real_name));
-		info.findViewById(R.id.layout_region).performClick();
-		UserRegionActivity region = open(UserRegionActivity.class, next(info));
-		View r = region.getWindow().getDecorView();
-		waitFor(() -> text(r, R.id.tv_address).equals("广东省 深圳市"));
+		UserInfoActivity info = open(UserInfoActivity.class, next(UserInfoActivity.class));
+		assertEquals("13900000001", text(info, R.id.tv_phone));
+		assertEquals("未认证", text(info, R.id.tv_real_name));
+		click(info, R.id.layout_region);
+		UserRegionActivity region = open(UserRegionActivity.class, next(UserRegionActivity.class));
+		waitFor(() -> text(region, R.id.tv_address).equals("广东省 深圳市"));
 
-		region.findViewById(R.id.layout_address).performClick();
-		Intent i = next(region);
+		click(region, R.id.layout_address);
+		Intent i = next(DialogProvinceActivity.class);
 		assertEquals(4, i.getIntExtra("mSelectProPos", -1));
 		assertEquals("深圳市", i.getStringExtra("cityName"));
 		DialogProvinceActivity pro = open(DialogProvinceActivity.class, i);
 		ListView pl = (ListView) pro.findViewById(R.id.listView);
 		assertEquals(11, pl.getAdapter().getCount());
-		pl.performItemClick(pl.getAdapter().getView(6, null, pl), 6, 6); // 江苏省
+		tap(pl, 6); // 江苏省
 		assertTrue(pro.isFinishing());
-		DialogCityActivity city = open(DialogCityActivity.class, next(pro));
+		DialogCityActivity city = open(DialogCityActivity.class, next(DialogCityActivity.class));
 		ListView cl = (ListView) city.findViewById(R.id.listView);
 		assertEquals("南京市", cl.getAdapter().getItem(0));
-		cl.performItemClick(cl.getAdapter().getView(1, null, cl), 1, 1);
+		tap(cl, 1);
 		assertTrue(city.isFinishing());
-		waitFor(() -> text(r, R.id.tv_address).equals("江苏省 苏州市"));
+		waitFor(() -> text(region, R.id.tv_address).equals("江苏省 苏州市"));
 	}
 
 	@Test
 	public void regionWithoutLocationSaysSo() throws Exception {
-		member(0);
-		UserRegionActivity region = open(UserRegionActivity.class, null);
-		waitFor(() -> text(region.getWindow().getDecorView(), R.id.tv_address).equals("无法获取您的位置"));
+		m = member(0);
+		UserRegionActivity region = open(UserRegionActivity.class);
+		waitFor(() -> text(region, R.id.tv_address).equals("无法获取您的位置"));
 	}
 }
