@@ -11,8 +11,10 @@ import java.util.List;
  */
 public class CardApi implements Api {
 
-	/** The fee of one withdrawal, in yuan. */
-	public static final double FEE = 2;
+	/** The fee of one withdrawal, in yuan, as the seed sets it. */
+	static double fee(FakeServer s) {
+		return s.seed.json.get("withdrawFee").getAsDouble();
+	}
 
 	static Card card(Member m, int id) {
 		for (Card c : m.cards) {
@@ -167,7 +169,7 @@ public class CardApi implements Api {
 		});
 
 		// memberId, pwd, withdrawMoeny: the fee of that withdrawal
-		s.on("ChargeFees", r -> s.auth(r) == null ? Res.denied() : Res.ok("", "fee", FEE));
+		s.on("ChargeFees", r -> s.auth(r) == null ? Res.denied() : Res.ok("", "fee", fee(s)));
 
 		// memberId, pwd, mobileCode, withdrawMoeny, bankCardId: the balance falls by the amount, the fee included
 		s.on("Withdraw", r -> {
@@ -180,7 +182,7 @@ public class CardApi implements Api {
 			if (c == null || c.type != Card.WITHDRAW) {
 				return Res.fail("请选择提现银行卡");
 			}
-			if (!(amount > FEE)) {
+			if (!(amount > fee(s))) {
 				return Res.fail("提现金额须大于手续费");
 			}
 			if (amount > m.leaveAmount) {
@@ -193,7 +195,7 @@ public class CardApi implements Api {
 			m.leaveAmount = Res.money(m.leaveAmount - amount);
 			m.withdrawAmount = Res.money(m.withdrawAmount + amount);
 			m.log(s, "提现", -amount, "提现到" + c.bankName + "尾号" + c.bankNumber.substring(c.bankNumber.length() - 4));
-			c.records.add(0, Res.obj("amount", Res.money(amount), "fee", FEE, "createTime", Res.now(),
+			c.records.add(0, Res.obj("amount", Res.money(amount), "fee", fee(s), "createTime", Res.now(),
 					"status", "提现成功"));
 			return Res.ok("提现申请成功");
 		});

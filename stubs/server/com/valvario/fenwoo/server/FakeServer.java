@@ -67,6 +67,8 @@ public class FakeServer {
 	/** The lucky numbers drawn (OpenLuckyNumber), by goods cycle id. */
 	public final Map<String, String> luckyNumbers = new HashMap<String, String>();
 	public final Random random = new Random();
+	/** The billing page (OnlinePay) answers unpaid unless test code sets this. */
+	public boolean billingPaid;
 	private int nextId = 1;
 
 	/** Newest version that CheckVersion offers (from the seed; see {@link #setNewestVersion}). */

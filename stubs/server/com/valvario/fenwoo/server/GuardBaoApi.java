@@ -93,7 +93,8 @@ public class GuardBaoApi implements Api {
 
 		// The billing page the payment form is posted to (PRODUCTID: the goods cycle, PRODUCTDESC: the goods).
 		// Paying calls the app's payment.finish(goodsThumb, goodsName, payTime, cycleNO, isOver); isOver is
-		// "1" (shares sold out, paid back) when the cycle's lucky number is already drawn.
+		// "1" (shares sold out, paid back) when the cycle's lucky number is already drawn. Unpaid (no payment.finish)
+		// unless a test set FakeServer.billingPaid.
 		s.on("OnlinePay", r -> {
 			Gson gson = new Gson();
 			String cycle = r.s("PRODUCTID");
@@ -103,7 +104,8 @@ public class GuardBaoApi implements Api {
 			return "<html><head><meta charset=\"utf-8\"><title>收银台</title></head><body><h2>收银台</h2>"
 					+ "<p>订单号：" + esc(r.s("ORDERSEQ")) + "</p><p>商品：" + esc(r.s("PRODUCTDESC")) + "</p>"
 					+ "<p>金额：" + esc(r.s("ORDERAMOUNT")) + "元</p>"
-					+ "<button onclick='payment.finish(" + esc(args) + ")'>确认支付</button></body></html>";
+					+ (s.billingPaid ? "<button onclick='payment.finish(" + esc(args) + ")'>确认支付</button>" : "<p>未支付</p>")
+					+ "</body></html>";
 		});
 
 		// goodsCycleId, goodsId: draws the cycle's lucky number once; later calls answer the same number

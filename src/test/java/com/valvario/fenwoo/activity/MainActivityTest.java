@@ -19,12 +19,13 @@ import com.valvario.fenwoo.activity.user.AboutActivity;
 import com.valvario.fenwoo.activity.user.FeedbackActivity;
 import com.valvario.fenwoo.activity.user.HelpCenterActivity;
 import com.valvario.fenwoo.activity.user.MessageActivity;
-import com.valvario.fenwoo.fragment.HomeFragment;
 import com.valvario.fenwoo.widget.ProgressWebView;
 import com.valvario.widget.SlidingPaneLayout;
+import com.valvario.widget.customProgressBar.RoundProgressBar;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,13 +41,16 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void newUserSeesHomeTabAndIsSentToLoginForTheUserTab() {
+	public void newUserSeesHomeTabAndIsSentToLoginForTheUserTab() throws Exception {
 		final MainActivity main = start();
 		final View home = home(main);
 		waitFor(() -> "稳盈宝第1001期".equals(text(home, R.id.tv_title))
 				&& ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter() != null);
 		assertEquals("50.00万 12.0% 6月", text(home, R.id.tv_amount) + " " + text(home, R.id.tv_rate) + " "
 				+ text(home, R.id.tv_loanterm));
+		Field progress = RoundProgressBar.class.getDeclaredField("mProgress"); // the ring has no getter
+		progress.setAccessible(true);
+		assertEquals(15, progress.getInt(home.findViewById(R.id.pbar_process)));
 		assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter().getCount());
 		assertEquals(4, ((GridView) home.findViewById(R.id.gv_functions)).getAdapter().getCount());
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_fragment)).getAdapter().getCount());
@@ -99,15 +103,14 @@ public class MainActivityTest extends AppTest {
 	public void pullToRefreshReloadsHomeAndToastsWhenTheServerIsDown() {
 		MainActivity main = start();
 		View home = home(main);
-		HomeFragment fragment = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fm_home);
 		waitFor(() -> text(home, R.id.tv_title).length() > 0);
 
 		server.loans.get(1001).title = "稳盈宝新一期";
-		fragment.onRefresh();
+		pull(home.findViewById(R.id.srl_capital), 400);
 		waitFor(() -> "稳盈宝新一期".equals(text(home, R.id.tv_title)));
 
 		server.stop();
-		fragment.onRefresh();
+		pull(home.findViewById(R.id.srl_capital), 400);
 		waitFor(() -> "网络访问异常".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -285,6 +285,7 @@ public class TransfersTest extends AppTest {
 
 	/** Opens the payment screen for goods cycle 12 and returns the arguments its billing page passes to payment.finish. */
 	private String[] openPayment(OnlinePaymentActivity[] a) throws Exception {
+		server.billingPaid = true;
 		OnlinePaymentResponse pr = new Gson().fromJson("{url:'" + server.url() + "OnlinePay', post_data:{"
 				+ "MERCHANTID:'M01',ORDERSEQ:'20240301001',ORDERAMOUNT:'10.00',PRODUCTID:'12',PRODUCTDESC:'手机一台'}}",
 				OnlinePaymentResponse.class);
