@@ -811,10 +811,10 @@ public class MainActivity extends ParentActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.llayout_service_msg:
-			startActivity(new Intent(mContext, MessageActivity.class));
+			startActivity(new Intent(mContext, Provider.getInstance().isLogin() ? MessageActivity.class : LoginActivity.class));
 			break;
 		case R.id.llayout_feedback:
-			startActivity(new Intent(mContext, FeedbackActivity.class));
+			startActivity(new Intent(mContext, Provider.getInstance().isLogin() ? FeedbackActivity.class : LoginActivity.class));
 			break;
 		case R.id.llayout_update:
 			checkUpdate();

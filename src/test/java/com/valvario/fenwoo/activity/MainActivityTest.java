@@ -71,7 +71,7 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void sideMenuOpensEachItem() {
+	public void sideMenuOpensEachItem() throws Exception {
 		MainActivity main = start();
 		click(main, R.id.btn_switch_slider);
 		SlidingPaneLayout menu = (SlidingPaneLayout) main.findViewById(R.id.spl_main);
@@ -82,11 +82,16 @@ public class MainActivityTest extends AppTest {
 		assertTrue(menu.isOpen());
 
 		int[] items = { R.id.llayout_service_msg, R.id.llayout_feedback, R.id.llayout_aboutus, R.id.llayout_helpcenter };
-		Class<?>[] screens = { MessageActivity.class, FeedbackActivity.class, AboutActivity.class, HelpCenterActivity.class };
+		Class<?>[] screens = { LoginActivity.class, LoginActivity.class, AboutActivity.class, HelpCenterActivity.class };
 		for (int i = 0; i < items.length; i++) {
 			click(main, items[i]);
 			next(screens[i]);
 		}
+		loginMember(); // a visitor's 消息中心 and 意见反馈 open the login first, a member's their screens
+		click(main, R.id.llayout_service_msg);
+		next(MessageActivity.class);
+		click(main, R.id.llayout_feedback);
+		next(FeedbackActivity.class);
 
 		click(main, R.id.llayout_clearcache);
 		click(dialog("确定清除应用缓存吗？"), R.id.btn_dialog_negative);
