@@ -74,13 +74,13 @@ public class AccountApi implements Api {
 			if (!Pwd.matches(r.s("pwd"), m.password)) {
 				return Res.fail("密码错误");
 			}
-			return Res.ok("登录成功", "meminfo", m.meminfo());
+			return Res.ok("登录成功", "meminfo", m.meminfo(s));
 		});
 
 		// memberId, pwd (escaped): the member's funds
 		s.on("MemberIndex", r -> {
 			Member m = s.auth(r);
-			return m == null ? Res.denied() : Res.ok("", "meminfo", m.meminfo());
+			return m == null ? Res.denied() : Res.ok("", "meminfo", m.meminfo(s));
 		});
 	}
 }

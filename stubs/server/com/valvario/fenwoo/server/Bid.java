@@ -8,6 +8,8 @@ public class Bid {
 	public int memberId;
 	public String mobile;
 	public double amount;
+	/** The yearly rate the bid earns: the loan's, plus a reward's. */
+	public double rate;
 	public String createTime;
 	public boolean revoked;
 }

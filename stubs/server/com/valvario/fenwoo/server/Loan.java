@@ -3,8 +3,10 @@ package com.valvario.fenwoo.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valvario.fenwoo.util.Calculator;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +63,7 @@ public class Loan {
 				bid.loanId = id;
 				bid.mobile = b.get("mobile").getAsString();
 				bid.amount = b.get("amount").getAsDouble();
+				bid.rate = loanRate;
 				bid.createTime = Res.time(start + (long) (b.get("days").getAsDouble() * 86400000L));
 				bids.add(0, bid);
 			}
@@ -110,12 +113,50 @@ public class Loan {
 		return Math.max(0, (start - System.currentTimeMillis()) / 1000);
 	}
 
-	/** Moves the loan on once it is fully invested. */
+	/** Moves the loan on to repayment once it is fully invested. */
 	public void checkFull() {
 		if (status == BIDDING && left() <= 0) {
-			status = UNDERWRITING;
+			status = REPAYMENT;
 			fullTime = Res.now();
 		}
+	}
+
+	/** One period of a repayment plan: when it falls due, what it pays, and whether that is paid. */
+	public static class Period {
+		public long due;
+		public double principal, interest;
+		public boolean paid;
+	}
+
+	/**
+	 * The repayment plan of a sum lent on this loan at this yearly rate from this time, its interest as the
+	 * app's Calculator reckons it for the repayment way: 一次性 (4), like any loan by days, pays once at the
+	 * end; 按月等额本息 (5, and 10, its offline form) pays equal monthly sums; 按月付息到期还本 (11) pays the
+	 * interest monthly and the principal with the last period, which also takes what rounding left over.
+	 */
+	public List<Period> plan(double amount, double rate, long from) {
+		boolean equal = repaymentWay == 5 || repaymentWay == 10;
+		int periods = repaymentWay == 4 || loanDateType == 2 ? 1 : loanTerm;
+		double interest = Calculator.calculatorInterest(equal ? 5 : repaymentWay, loanDateType, amount, loanTerm, (float) rate);
+		float monthRate = (float) rate / 100 / 12;
+		double pay = amount * monthRate * Math.pow(1 + monthRate, periods) / (Math.pow(1 + monthRate, periods) - 1);
+		double principalLeft = amount, interestLeft = interest;
+		Calendar due = Calendar.getInstance();
+		due.setTimeInMillis(from);
+		List<Period> out = new ArrayList<Period>();
+		for (int i = 1; i <= periods; i++) {
+			due.add(loanDateType == 2 ? Calendar.DAY_OF_MONTH : Calendar.MONTH, periods == 1 ? loanTerm : 1);
+			Period p = new Period();
+			p.due = due.getTimeInMillis();
+			p.paid = status == DONE || p.due < System.currentTimeMillis();
+			boolean last = i == periods;
+			p.interest = Res.money(last ? interestLeft : equal ? monthRate * principalLeft : interest / periods);
+			p.principal = Res.money(last ? principalLeft : equal ? pay - p.interest : 0);
+			principalLeft -= p.principal;
+			interestLeft -= p.interest;
+			out.add(p);
+		}
+		return out;
 	}
 
 	/** The entity.LoanIntro object. */

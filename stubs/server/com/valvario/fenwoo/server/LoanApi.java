@@ -4,18 +4,10 @@ package com.valvario.fenwoo.server;
 import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /** LoanList, LoanInfo, InvestLog, MoneyExpressInfo, BidLoan, RevokeInvest, OrderLoan. */
 public class LoanApi implements Api {
-
-	/** The interest a sum earns over the loan's term at its rate (month or day terms). */
-	public static double interest(Loan l, double amount, double rate) {
-		double years = l.loanDateType == 2 ? l.loanTerm / 365.0 : l.loanTerm / 12.0;
-		return Res.money(amount * rate / 100 * years);
-	}
 
 	@Override
 	public void register(final FakeServer s) {
@@ -113,11 +105,10 @@ public class LoanApi implements Api {
 			l.bids.add(0, b);
 			m.bids.add(0, b);
 			m.leaveAmount = Res.money(m.leaveAmount - amount);
-			m.frozen = Res.money(m.frozen + amount);
 			m.totalInvestAmount = Res.money(m.totalInvestAmount + amount);
 			boolean reward = (l.rewardType == 5 && firstOfMember) || (l.rewardType == 1 && firstOfLoan);
 			float rewardRate = reward ? 1f : 0f;
-			m.totalInterest = Res.money(m.totalInterest + interest(l, amount, l.loanRate + rewardRate));
+			b.rate = l.loanRate + rewardRate;
 			m.log(s, "投标冻结", -amount, "投资“" + l.title + "”冻结" + Res.yuan(amount) + "元");
 			m.message(s, "投资成功", "您已成功投资“" + l.title + "”" + Res.yuan(amount) + "元。");
 			l.checkFull();
@@ -145,36 +136,22 @@ public class LoanApi implements Api {
 			}
 			b.revoked = true;
 			m.leaveAmount = Res.money(m.leaveAmount + b.amount);
-			m.frozen = Res.money(m.frozen - b.amount);
 			m.totalInvestAmount = Res.money(m.totalInvestAmount - b.amount);
-			m.totalInterest = Res.money(Math.max(0, m.totalInterest - interest(l, b.amount, l.loanRate)));
 			m.log(s, "撤销投资", b.amount, "撤销投资“" + l.title + "”解冻" + Res.yuan(b.amount) + "元");
 			return Res.ok("撤销成功");
 		});
 	}
 
-	/** The repayment plan of a loan in repayment or done: interest each month, principal at the end. */
+	/** The repayment plan of a loan in repayment or done (Loan.plan of its whole amount from its full time). */
 	static List<Object> repayments(Loan l) {
 		List<Object> out = new ArrayList<Object>();
 		if (l.status != Loan.REPAYMENT && l.status != Loan.DONE) {
 			return out;
 		}
-		int periods = l.loanDateType == 2 ? 1 : l.loanTerm;
-		double interest = Res.money(interest(l, l.orgAmount, l.loanRate) / periods);
-		Calendar due = Calendar.getInstance();
-		due.setTimeInMillis(Res.millis(l.fullTime));
-		for (int i = 1; i <= periods; i++) {
-			if (l.loanDateType == 2) {
-				due.add(Calendar.DAY_OF_MONTH, l.loanTerm);
-			} else {
-				due.add(Calendar.MONTH, 1);
-			}
-			double principal = i == periods ? l.orgAmount : 0;
-			boolean paid = l.status == Loan.DONE || due.getTimeInMillis() < System.currentTimeMillis();
-			Map<String, Object> row = Res.obj("period", i, "repaymentTime", Res.time(due.getTimeInMillis()),
-					"status", paid ? 2 : 0, "interest", interest, "principal", principal,
-					"unfinishedInterest", paid ? 0 : interest, "unfinishedPrincipal", paid ? 0 : principal);
-			out.add(row);
+		for (Loan.Period p : l.plan(l.orgAmount, l.loanRate, Res.millis(l.fullTime))) {
+			out.add(Res.obj("period", out.size() + 1, "repaymentTime", Res.time(p.due),
+					"status", p.paid ? 2 : 0, "interest", p.interest, "principal", p.principal,
+					"unfinishedInterest", p.paid ? 0 : p.interest, "unfinishedPrincipal", p.paid ? 0 : p.principal));
 		}
 		return out;
 	}

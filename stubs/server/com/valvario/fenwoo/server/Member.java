@@ -21,14 +21,6 @@ public class Member {
 	public double guardBao;
 	/** 站岗宝 银行票据理财 amount, and the part of it that is frozen. */
 	public double superGuardBao, superGuardBaoFrozen;
-	/** Money frozen in bids on loans still in bidding, and in withdrawals under way. */
-	public double frozen;
-	/** Interest received so far. */
-	public double interestTotal;
-	/** Principal still to come back from loans in repayment. */
-	public double investPrincipal;
-	/** Interest still to come (pending). */
-	public double totalInterest;
 	public double totalInvestAmount;
 	public double withdrawAmount;
 	public int isAutoBid;
@@ -42,11 +34,6 @@ public class Member {
 
 	public boolean isRealName() {
 		return realName != null && realName.length() > 0;
-	}
-
-	/** Net worth: balance, frozen, 站岗宝, principal and interest to come. */
-	public double netWorth() {
-		return Res.money(leaveAmount + frozen + guardBao + superGuardBao + investPrincipal + totalInterest);
 	}
 
 	public int unread() {
@@ -85,17 +72,39 @@ public class Member {
 		return 1 + (isRealName() ? 1 : 0) + (cardCount(Card.WITHDRAW) > 0 ? 1 : 0);
 	}
 
-	/** The entity.Meminfo object of LoginResponse and MemberIndexResponse. */
-	public Map<String, Object> meminfo() {
+	/**
+	 * The entity.Meminfo object of LoginResponse and MemberIndexResponse. The money in bids is frozen while
+	 * their loan is not yet in repayment; then the principal and interest of its periods not yet paid are
+	 * to come (待收本金, 待收利息). Net worth is all of the member's money.
+	 */
+	public Map<String, Object> meminfo(FakeServer s) {
+		double frozen = 0, investPrincipal = 0, interestTotal = 0;
+		for (Bid b : bids) {
+			Loan l = s.loans.get(b.loanId);
+			if (b.revoked || l.status == Loan.DONE) {
+				continue;
+			}
+			if (l.status != Loan.REPAYMENT) {
+				frozen += b.amount;
+				continue;
+			}
+			for (Loan.Period p : l.plan(b.amount, b.rate, Res.millis(l.fullTime))) {
+				if (!p.paid) {
+					investPrincipal += p.principal;
+					interestTotal += p.interest;
+				}
+			}
+		}
+		double netWorth = leaveAmount + frozen + guardBao + superGuardBao + investPrincipal + interestTotal;
 		return Res.obj("id", id, "regName", regName, "photo", photo, "mobilePhone", mobile,
 				"realName", realName, "IDNumber", idNumber, "isValidateMobile", 1,
 				"unReadMsg", unread(), "bankCardNum", cardCount(Card.WITHDRAW),
 				"leaveAmount", Res.money(leaveAmount), "guardBaoMoney", Res.money(guardBao),
 				"superGuardBaoMoney", Res.money(superGuardBao), "superGuardBaoFrozenMoney", Res.money(superGuardBaoFrozen),
-				"netWorth", netWorth(), "frozenMoney", Res.money(frozen),
+				"netWorth", Res.money(netWorth), "frozenMoney", Res.money(frozen),
 				"interestTotal", Res.money(interestTotal), "investPrincipal", Res.money(investPrincipal),
 				"withdrawAmount", Res.money(withdrawAmount), "bidLoans", bidCount(),
-				"totalInterest", Res.money(totalInterest), "totalInvestAmount", Res.money(totalInvestAmount),
+				"totalInvestAmount", Res.money(totalInvestAmount),
 				"safeGrade", safeGrade(), "signedBankCardNum", cardCount(Card.QUICK_PAY),
 				"isAutoBid", isAutoBid);
 	}

@@ -25,28 +25,16 @@ public class MyAccountApi implements Api {
 	}
 
 	/**
-	 * The repayment rows a bid brings back, dated from the loan's full time (from the bid while the loan is
-	 * still bidding): interest each month (status 2), principal with the last (status 1); a day loan pays once.
+	 * The repayment rows still to come of a bid (Loan.plan dated from the loan's full time, from the bid while
+	 * the loan is still bidding): status 2 for interest alone, 1 for principal and interest.
 	 */
 	static List<Map<String, Object>> plan(Loan l, Bid b) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		int periods = l.loanDateType == 2 ? 1 : l.loanTerm;
-		double interest = Res.money(LoanApi.interest(l, b.amount, l.loanRate) / periods);
-		Calendar due = Calendar.getInstance();
-		due.setTimeInMillis(Res.millis(l.fullTime != null ? l.fullTime : b.createTime));
-		for (int i = 1; i <= periods; i++) {
-			if (l.loanDateType == 2) {
-				due.add(Calendar.DAY_OF_MONTH, l.loanTerm);
-			} else {
-				due.add(Calendar.MONTH, 1);
+		for (Loan.Period p : l.plan(b.amount, b.rate, Res.millis(l.fullTime != null ? l.fullTime : b.createTime))) {
+			if (!p.paid) {
+				out.add(Res.obj("repaymentDate", Res.time(p.due), "amount", Res.money(p.principal + p.interest),
+						"title", l.title, "status", p.principal > 0 ? 1 : 2, "loanId", l.id, "loanType", l.type));
 			}
-			if (l.status == Loan.DONE || due.getTimeInMillis() < System.currentTimeMillis()) {
-				continue;
-			}
-			boolean last = i == periods;
-			out.add(Res.obj("repaymentDate", Res.time(due.getTimeInMillis()),
-					"amount", Res.money(interest + (last ? b.amount : 0)), "title", l.title, "status", last ? 1 : 2,
-					"loanId", l.id, "loanType", l.type));
 		}
 		return out;
 	}

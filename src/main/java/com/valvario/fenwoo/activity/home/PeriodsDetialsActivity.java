@@ -39,7 +39,7 @@ public class PeriodsDetialsActivity extends PagedListActivity<BaseEntity> {
 		mPosition = getIntent().getIntExtra("position", 0);
 		mLoanId = getIntent().getIntExtra("loanId", 0);
 		((LayoutTopWithBackBtnView) findViewById(R.id.layout_top)).setTitleText(getIntent().getStringExtra("title"));
-		((TextView) findViewById(R.id.tv_total)).setText((mPosition == 0 ? "预约项目" : "投资记录") + "  满载规模"
+		((TextView) findViewById(R.id.tv_total)).setText((mPosition == 0 ? "预约项目" : "投资记录") + "  投资总额"
 				+ Utils.getInstance().numPointTwo(getIntent().getDoubleExtra("totalAmount", 0) + "") + "元");
 		startPaging((SwipeRefreshLayout) findViewById(R.id.srl_record), (ListView) findViewById(R.id.lv_record),
 				new CommonAdapter<BaseEntity>(mContext, mList, R.layout.item_home_record) {

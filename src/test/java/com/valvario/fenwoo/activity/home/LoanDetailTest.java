@@ -118,6 +118,7 @@ public class LoanDetailTest extends AppTest {
 		PeriodsDetialsActivity orders = open(PeriodsDetialsActivity.class, next(PeriodsDetialsActivity.class));
 		final ListView rows = (ListView) orders.findViewById(R.id.lv_record);
 		waitFor(() -> rows.getAdapter().getCount() == 4);
+		assertEquals("预约项目  投资总额150000.00元", text(orders, R.id.tv_total));
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("投标中", text(first, R.id.tv_time));
 		click(a, R.id.tv_tzjl);

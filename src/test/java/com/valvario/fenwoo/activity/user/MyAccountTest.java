@@ -92,12 +92,17 @@ public class MyAccountTest extends AppTest {
 	public void capitalRowsSlicesRefreshHistoryAndRecharge() throws Exception {
 		m = member(3000);
 		bid(1001, 1000);
+		server.loans.get(1002).orgAmount = 40800; // this bid fills the loan, which then repays
+		bid(1002, 800);
 		FundsHandler.getInstance().updateFunds();
 		MyCapitalActivity a = open(MyCapitalActivity.class);
 		PieChart chart = (PieChart) a.findViewById(R.id.view_ring);
 		assertEquals(4, chart.getData().getDataSet().getYVals().size());
-		assertEquals(money(2000), text(a, R.id.tv_balance));
+		assertEquals(money(1200), text(a, R.id.tv_balance));
 		assertEquals(money(1000), text(a, R.id.tv_freeze_capital));
+		assertEquals(money(800), text(a, R.id.tv_capital));
+		assertEquals(money(7), text(a, R.id.tv_rate)); // 800 × 10.5% × 30 / 360, as the detail screen reckons
+		assertEquals(money(3007), text(a, R.id.tv_capital_net_value));
 		assertTrue(a.findViewById(R.id.tv_withdraw).isEnabled());
 
 		click(a, R.id.rlayout_color2);
@@ -105,7 +110,7 @@ public class MyAccountTest extends AppTest {
 		assertEquals(a.getResources().getColor(R.color.capital_text_choice),
 				((TextView) a.findViewById(R.id.tv_freeze_capital_title)).getCurrentTextColor());
 
-		// slice 0 (balance, 2/3 of the ring) starts at the top and runs clockwise
+		// slice 0 (balance, 40% of the ring) starts at the top and runs clockwise
 		long t = SystemClock.uptimeMillis();
 		float x = chart.getWidth() / 2f + 5, y = chart.getHeight() / 2f - Math.min(chart.getWidth(), chart.getHeight()) * 0.45f;
 		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -123,7 +128,7 @@ public class MyAccountTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 12);
 		int month = Calendar.getInstance().get(Calendar.MONTH);
 		View row = lv.getAdapter().getView(month, null, lv);
-		assertEquals("支出 " + money(1000), text(row, R.id.tv_expense));
+		assertEquals("支出 " + money(1800), text(row, R.id.tv_expense));
 		click(h, R.id.btn_prev_year);
 		waitFor(() -> text(h, R.id.tv_year).equals(
 				(Calendar.getInstance().get(Calendar.YEAR) - 1) + "年"));
@@ -176,6 +181,9 @@ public class MyAccountTest extends AppTest {
 		waitFor(() -> elv.getExpandableListAdapter().getChildrenCount(0) == 2);
 		assertEquals(6, elv.getExpandableListAdapter().getGroupCount());
 		assertEquals(1, elv.getExpandableListAdapter().getChildrenCount(3));
+		View equal = elv.getExpandableListAdapter().getChildView(0, 1, false, null, elv); // 1003: 按月等额本息
+		assertEquals("新手专享第1003期", text(equal, R.id.tv_title));
+		assertEquals("338.34 　|　本金+利息", text(equal, R.id.tv_amount) + " " + text(equal, R.id.tv_type));
 
 		elv.getExpandableListAdapter().getChildView(5, 0, true, null, elv).performClick();
 		assertEquals(1001, next(NewLoanDetailActivity.class).getIntExtra("LoanId", 0));
