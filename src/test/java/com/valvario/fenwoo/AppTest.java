@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valvario.fenwoo.activity.MainActivity;
 import com.valvario.fenwoo.constant.Provider;
 import com.valvario.fenwoo.constant.ShareKey;
 import com.valvario.fenwoo.database.dao.UserInfoDao;
@@ -130,6 +132,14 @@ public abstract class AppTest {
 
 	protected static <T extends Activity> T open(Class<T> type) {
 		return open(type, new Intent());
+	}
+
+	/** The 我 tab of a new MainActivity, once it shows the member's head picture, which it fetches on a worker thread. */
+	protected static View userTab() {
+		View tab = open(MainActivity.class).getSupportFragmentManager().findFragmentById(R.id.fm_user).getView();
+		ImageView head = (ImageView) tab.findViewById(R.id.iv_head);
+		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.iv_default_head);
+		return tab;
 	}
 
 	/** Waits for the app to start an activity and returns its intent. */

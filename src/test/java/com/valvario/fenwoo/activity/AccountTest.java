@@ -118,6 +118,11 @@ public class AccountTest extends AppTest {
 		assertTrue(c.isFinishing());
 	}
 
+	/** The balance the 我 tab shows: a logged-in start's fund sync, on a worker thread, ends by showing the one it fetched. */
+	static String balance(MainActivity main) {
+		return text(main.getSupportFragmentManager().findFragmentById(R.id.fm_user).getView(), R.id.tv_leave);
+	}
+
 	static GesturePwdActivity gesture(int mode) {
 		return open(GesturePwdActivity.class, new Intent().putExtra("mode", mode));
 	}
@@ -211,7 +216,12 @@ public class AccountTest extends AppTest {
 	public void firstLoginSetsGestureAndNextStartUnlocks() {
 		server.addMember(PHONE, PWD);
 		login(open(LoginActivity.class), PHONE, PWD);
-		open(MainActivity.class, next(MainActivity.class));
+		Intent first = next(MainActivity.class);
+		final int id = Provider.user.getUserId();
+		waitFor(() -> UserInfoDao.getInstance(RuntimeEnvironment.getApplication()).isExistHead(id)); // the head picture the login saves on a worker thread
+		server.member(id).leaveAmount = 666; // a deposit elsewhere, which the fund sync fetches
+		MainActivity main = open(MainActivity.class, first);
+		waitFor(() -> balance(main).equals("666.00"));
 		click(dialog("设置手势密码"), R.id.btn_dialog_negative); // 马上设置
 		GuideGesturePwdActivity g = open(GuideGesturePwdActivity.class, next(GuideGesturePwdActivity.class));
 		click(g, R.id.btn_start);
@@ -230,10 +240,10 @@ public class AccountTest extends AppTest {
 		Intent back = next(MainActivity.class);
 		assertEquals(1, back.getIntExtra("LAUNCH_APP_MODE", 0));
 
-		final int id = Provider.user.getUserId();
 		server.member(id).leaveAmount = 888;
-		open(MainActivity.class, back); // the fund sync
+		MainActivity again = open(MainActivity.class, back); // the fund sync
 		waitFor(() -> UserInfoDao.getInstance(launch).getUser(id).getLeaveAmount() == 888);
+		waitFor(() -> balance(again).equals("888.00"));
 	}
 
 	@Test

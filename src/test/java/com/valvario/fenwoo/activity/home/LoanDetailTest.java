@@ -40,6 +40,11 @@ public class LoanDetailTest extends AppTest {
 		waitFor(() -> text.equals(text(a, id)));
 	}
 
+	/** Waits for the amount field's hint: the balance refresh a bid starts ends by showing it there. */
+	private static void waitHint(Activity a, String hint) {
+		waitFor(() -> hint.equals(((EditText) a.findViewById(R.id.et_investamount)).getHint().toString()));
+	}
+
 	private static void bid(Activity a, String amount) {
 		type(a, R.id.et_investamount, amount);
 		click(a, R.id.btn_investnow);
@@ -97,13 +102,14 @@ public class LoanDetailTest extends AppTest {
 		bid(a, "1000");// the member's first bid on a 新手 loan wins the reward
 		dialog("中奖啦！");
 		waitText(a, R.id.tv_remaintime, "2%");
-		waitFor(() -> "可用余额49000元".equals(((EditText) a.findViewById(R.id.et_investamount)).getHint().toString()));
+		waitHint(a, "可用余额49000元");// the refresh's whole yuan, not the cached "49000.00"
 		assertEquals(49000, m.leaveAmount, 0);
 		assertEquals(1, m.bidCount());
 
 		m.leaveAmount = 500;// the server's checks come back as its message
 		bid(a, "1000");
 		waitToast("可用余额不足");
+		waitHint(a, "可用余额500元");// the balance refresh that follows every bid
 	}
 
 	@Test
@@ -140,18 +146,20 @@ public class LoanDetailTest extends AppTest {
 		waitText(a, R.id.tv_title, "理财快车第1004期");
 		bid(a, "500");
 		assertEquals("最小投资金额为:1000.0", ShadowToast.getTextOfLatestToast());
+		m.leaveAmount = 51000;// a deposit elsewhere: the refresh after the bid differs from the cached balance less the bid
 		bid(a, "2000");
 		dialog("投资成功");
 		waitText(a, R.id.tv_myinvestcount, "1");
-		assertEquals(48000, m.leaveAmount, 0);
+		assertEquals(49000, m.leaveAmount, 0);
+		waitHint(a, "可用余额49000元");
 
 		click(a, R.id.layout_myrecord);
 		ListView mine = popup();
 		mine.getAdapter().getView(0, null, mine).performLongClick();
 		click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_negative);
 		waitFor(() -> a.findViewById(R.id.layout_myrecord).getVisibility() == View.GONE);
-		assertEquals(50000, m.leaveAmount, 0);
-		waitFor(() -> "可用余额50000元".equals(((EditText) a.findViewById(R.id.et_investamount)).getHint().toString()));
+		assertEquals(51000, m.leaveAmount, 0);
+		waitHint(a, "可用余额51000元");
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.valvario.fenwoo.AppTest;
 import com.valvario.fenwoo.R;
-import com.valvario.fenwoo.activity.MainActivity;
 import com.valvario.fenwoo.activity.addition.ClauseActivity;
 import com.valvario.fenwoo.activity.cloudshop.HomeActivity;
 import com.valvario.fenwoo.activity.user.OnlinePaymentActivity;
@@ -81,8 +80,7 @@ public class TransfersTest extends AppTest {
 	@Test
 	public void transferInMovesTheBalanceIntoGuardBao() throws Exception {
 		m = member(1500);
-		MainActivity main = open(MainActivity.class);
-		View tab = main.getSupportFragmentManager().findFragmentById(R.id.fm_user).getView();
+		View tab = userTab();
 		TransferInActivity a = open(TransferInActivity.class, new Intent().putExtra("type", 1));
 		assertEquals("银行票据理财-转入", text(a, R.id.tv_title));
 		EditText et = (EditText) a.findViewById(R.id.et_transfer_in_money);

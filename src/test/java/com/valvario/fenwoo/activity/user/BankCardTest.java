@@ -23,12 +23,14 @@ import com.valvario.fenwoo.activity.home.DialogProvinceActivity;
 import com.valvario.fenwoo.activity.home.MyCapitalActivity;
 import com.valvario.fenwoo.activity.home.WithdrawActivity;
 import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.database.dao.UserInfoDao;
 import com.valvario.fenwoo.server.Card;
 import com.valvario.fenwoo.server.CardApi;
 import com.valvario.fenwoo.server.Member;
 import com.valvario.fenwoo.util.BankLogoUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的银行卡, adding, deleting, unbinding cards, their records and withdrawals, against the stand-in. */
@@ -78,6 +80,11 @@ public class BankCardTest extends AppTest {
 		MyBankCardActivity a = open(MyBankCardActivity.class);
 		waitFor(() -> rows(a) == rows && a.findViewById(rows == 0 ? R.id.layout_empty : R.id.slv_bankcard_list).isShown());
 		return a;
+	}
+
+	/** Waits for the funds refresh the card screen runs on a worker thread to have written this balance to the user row. */
+	private static void waitBalance(Activity a, double balance) {
+		waitFor(() -> UserInfoDao.getInstance(a).getUser(Provider.getInstance().getUser().getUserId()).getLeaveAmount() == balance);
 	}
 
 	private static int logo(ImageView iv) {
@@ -149,9 +156,11 @@ public class BankCardTest extends AppTest {
 		ForegroundColorSpan red = message.getSpans(0, message.length(), ForegroundColorSpan.class)[0];
 		assertEquals("5678", message.subSequence(message.getSpanStart(red), message.getSpanEnd(red)).toString());
 		assertEquals(a.getResources().getColor(R.color.common_main_red), red.getForegroundColor());
+		m.leaveAmount = 100;// a deposit elsewhere, which the funds refresh after the delete fetches
 		click(d, R.id.btn_dialog_negative);
 		dialog("删除银行卡成功");
 		waitFor(() -> rows(a) == 1);
+		waitBalance(a, 100);
 		assertEquals("工商银行", text(row(a, 0), R.id.tv_bankname));
 		assertEquals(1, m.cards.size());
 	}
@@ -195,13 +204,17 @@ public class BankCardTest extends AppTest {
 		assertTrue(a.findViewById(R.id.layout_netexcption).isShown());
 		new CardApi().register(server);
 		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", true);
+		m.leaveAmount = 100;// deposits elsewhere: each reload of the list also refreshes the funds
 		click(a, R.id.btn_retry);
 		waitFor(() -> rows(a) == 1);
+		waitBalance(a, 100);
 		assertFalse(a.findViewById(R.id.layout_netexcption).isShown());
 
 		card(m, Card.WITHDRAW, "建设银行", "6217000000005678", false);
+		m.leaveAmount = 200;
 		a.onRefresh();
 		waitFor(() -> rows(a) == 2);
+		waitBalance(a, 200);
 	}
 
 	@Test
@@ -321,6 +334,7 @@ public class BankCardTest extends AppTest {
 		WithdrawActivity none = open(WithdrawActivity.class);
 		click(none, R.id.rlayout_card);
 		waitToast("请先添加提现银行卡");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());// its loading dialog: the card list it asked for came empty
 
 		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", true);
 		WithdrawActivity w = open(WithdrawActivity.class);
@@ -335,6 +349,7 @@ public class BankCardTest extends AppTest {
 		type(w, R.id.et_code, "1");
 		click(w, R.id.btn_withdraw);
 		dialog("验证码错误");
+		waitFor(() -> text(w, R.id.tv_fee).equals("手续费：2.00元"));// asked for when 500 was typed
 		assertEquals(500, m.leaveAmount, 0.001);
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.valvario.fenwoo.AppTest;
 import com.valvario.fenwoo.R;
-import com.valvario.fenwoo.activity.MainActivity;
 import com.valvario.fenwoo.activity.home.DialogCityActivity;
 import com.valvario.fenwoo.activity.home.DialogProvinceActivity;
 import com.valvario.fenwoo.activity.home.MyCapitalActivity;
@@ -45,16 +44,9 @@ import java.util.Calendar;
 public class MyAccountTest extends AppTest {
 
 	private Member m;
-	private MainActivity main;
 
 	private static String money(double v) {
 		return Utils.getInstance().num2currency(v + "");
-	}
-
-	/** The 我 tab of a new MainActivity. */
-	private View userTab() {
-		main = open(MainActivity.class);
-		return main.getSupportFragmentManager().findFragmentById(R.id.fm_user).getView();
 	}
 
 	private void bid(int loanId, double amount) throws Exception {
