@@ -99,11 +99,17 @@ public class AccountTest extends AppTest {
 		return f;
 	}
 
+	/** Waits for the head picture that a login or a registration saves on a worker thread. */
+	static void waitHead() {
+		waitFor(() -> UserInfoDao.getInstance(RuntimeEnvironment.getApplication()).isExistHead(Provider.user.getUserId()));
+	}
+
 	/** A member of the stand-in, logged in through the login screens. */
 	static void loggedIn() {
 		server.addMember(PHONE, PWD);
 		final LoginFillPwdActivity f = login(open(LoginActivity.class), PHONE, PWD);
 		waitFor(f::isFinishing);
+		waitHead();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// the screens it opened are left aside
 		}
@@ -146,6 +152,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> reg.isFinishing() && login.isFinishing());
 		assertTrue(Provider.getInstance().isLogin());
 		assertEquals(phone, Provider.user.getMobile());
+		waitHead();
 
 		MainActivity main = open(MainActivity.class);
 		((TabHost) main.findViewById(R.id.th_main)).setCurrentTab(2);
@@ -210,6 +217,7 @@ public class AccountTest extends AppTest {
 		assertTrue(Provider.getInstance().isLogin());
 		Intent main = next(MainActivity.class);
 		assertEquals(1, main.getIntExtra("LAUNCH_APP_MODE", 0));
+		waitHead();
 	}
 
 	@Test
@@ -218,7 +226,7 @@ public class AccountTest extends AppTest {
 		login(open(LoginActivity.class), PHONE, PWD);
 		Intent first = next(MainActivity.class);
 		final int id = Provider.user.getUserId();
-		waitFor(() -> UserInfoDao.getInstance(RuntimeEnvironment.getApplication()).isExistHead(id)); // the head picture the login saves on a worker thread
+		waitHead();
 		server.member(id).leaveAmount = 666; // a deposit elsewhere, which the fund sync fetches
 		MainActivity main = open(MainActivity.class, first);
 		waitFor(() -> balance(main).equals("666.00"));
