@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,22 +66,30 @@ public abstract class AppTest {
 		Provider.gestureFlag = null;
 	}
 
+	/** Lets the test's last background work end here, not in the next test. */
 	@After
 	public void stopServer() {
-		server.stop();
-		// the settings a test may give the SDK stand-ins
-		System.clearProperty("fenwoo.umeng.version");
-		System.clearProperty("fenwoo.location.province");
-		System.clearProperty("fenwoo.location.city");
+		try {
+			waitFor(() -> true);
+		} finally {
+			server.stop();
+			// the settings a test may give the SDK stand-ins
+			System.clearProperty("fenwoo.umeng.version");
+			System.clearProperty("fenwoo.location.province");
+			System.clearProperty("fenwoo.location.city");
+		}
 	}
 
-	/** Runs the main looper until the condition holds: server calls answer on other threads. */
+	/**
+	 * Runs the main looper until the condition holds and no loading dialog shows: server calls answer on other
+	 * threads, and a task that shows a loading dialog closes it after its answer.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (condition.call()) {
+				if (condition.call() && !loading()) {
 					return;
 				}
 				Thread.sleep(10);
@@ -85,6 +98,15 @@ public abstract class AppTest {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	private static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -134,12 +156,45 @@ public abstract class AppTest {
 		return open(type, new Intent());
 	}
 
-	/** The 我 tab of a new MainActivity, once it shows the member's head picture, which it fetches on a worker thread. */
+	/** The view of the MainActivity's fragment in this place (R.id.fm_home, fm_post or fm_user). */
+	protected static View tab(MainActivity main, int id) {
+		return main.getSupportFragmentManager().findFragmentById(id).getView();
+	}
+
+	/**
+	 * Waits for all that a new MainActivity loads on worker threads as it starts: the home tab's featured loan
+	 * and banners, the 理财 tab's page and, for a member with a picture, the head picture on the 我 tab.
+	 */
+	protected static MainActivity started(MainActivity main) {
+		View home = tab(main, R.id.fm_home);
+		WebView page = (WebView) main.findViewById(R.id.view_website);
+		ImageView head = (ImageView) tab(main, R.id.fm_user).findViewById(R.id.iv_head);
+		waitFor(() -> text(home, R.id.tv_title).length() > 0
+				&& ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter() != null && page.getUrl() != null
+				&& (!Provider.getInstance().isLogin() || TextUtils.isEmpty(Provider.getInstance().getUser().getPhoto())
+						|| shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.iv_default_head));
+		return main;
+	}
+
+	/**
+	 * MainActivity started as Android would with this intent, once its loads have shown (started). The day's
+	 * update check counts as made, since its answer shows nothing when there is no newer version (SettingsTest
+	 * starts it with the check).
+	 */
+	protected static MainActivity main(Intent intent) {
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setSharedLong("LAST_UPDATE_TIME",
+				System.currentTimeMillis());
+		return started(open(MainActivity.class, intent));
+	}
+
+	/** The 我 tab of a new MainActivity (main). */
 	protected static View userTab() {
-		View tab = open(MainActivity.class).getSupportFragmentManager().findFragmentById(R.id.fm_user).getView();
-		ImageView head = (ImageView) tab.findViewById(R.id.iv_head);
-		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.iv_default_head);
-		return tab;
+		return tab(main(new Intent()), R.id.fm_user);
+	}
+
+	/** The label a SwipeRefreshLayout shows above its content: 正在刷新..., then 刷新成功 or 刷新失败 when the refresh ends. */
+	protected static String refreshLabel(View refresh) {
+		return ((TextView) ((ViewGroup) refresh).getChildAt(0)).getText().toString();
 	}
 
 	/** Waits for the app to start an activity and returns its intent. */

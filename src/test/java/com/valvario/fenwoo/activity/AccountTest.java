@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +33,6 @@ import com.valvario.fenwoo.util.TaskEngine;
 import com.valvario.widget.lockpattern.LockPatternUtils;
 import com.valvario.widget.lockpattern.LockPatternView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,19 +53,6 @@ public class AccountTest extends AppTest {
 	@Before
 	public void clearCountdown() {
 		TaskEngine.getInstance().cancelScheduledTask("RegisterActivity");
-	}
-
-	/** Lets the screens' background work that shows a loading dialog end here, not in the next test. */
-	@After
-	public void settle() {
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
 	}
 
 	// ---- helpers ----
@@ -143,7 +127,7 @@ public class AccountTest extends AppTest {
 		click(login, R.id.btn_next_step);
 		Intent regIntent = next(RegisterActivity.class);
 		final RegisterActivity reg = open(RegisterActivity.class, regIntent);
-		waitFor(() -> server.lastCode(phone) != null); // asked for at once
+		waitToast("验证码已发送至137****1111"); // asked for at once
 		type(reg, R.id.et_code, server.lastCode(phone));
 		type(reg, R.id.et_pwd, PWD);
 		type(reg, R.id.et_confirm_pwd, PWD);
@@ -154,7 +138,7 @@ public class AccountTest extends AppTest {
 		assertEquals(phone, Provider.user.getMobile());
 		waitHead();
 
-		MainActivity main = open(MainActivity.class);
+		MainActivity main = main(new Intent());
 		((TabHost) main.findViewById(R.id.th_main)).setCurrentTab(2);
 		final TextView name = (TextView) main.getSupportFragmentManager().findFragmentById(R.id.fm_user)
 				.getView().findViewById(R.id.tv_name);
@@ -228,7 +212,7 @@ public class AccountTest extends AppTest {
 		final int id = Provider.user.getUserId();
 		waitHead();
 		server.member(id).leaveAmount = 666; // a deposit elsewhere, which the fund sync fetches
-		MainActivity main = open(MainActivity.class, first);
+		MainActivity main = main(first);
 		waitFor(() -> balance(main).equals("666.00"));
 		click(dialog("设置手势密码"), R.id.btn_dialog_negative); // 马上设置
 		GuideGesturePwdActivity g = open(GuideGesturePwdActivity.class, next(GuideGesturePwdActivity.class));
@@ -249,7 +233,7 @@ public class AccountTest extends AppTest {
 		assertEquals(1, back.getIntExtra("LAUNCH_APP_MODE", 0));
 
 		server.member(id).leaveAmount = 888;
-		MainActivity again = open(MainActivity.class, back); // the fund sync
+		MainActivity again = main(back); // the fund sync
 		waitFor(() -> UserInfoDao.getInstance(launch).getUser(id).getLeaveAmount() == 888);
 		waitFor(() -> balance(again).equals("888.00"));
 	}
@@ -346,7 +330,7 @@ public class AccountTest extends AppTest {
 		click(dialog("退出"), R.id.btn_dialog_negative); // 确定注销
 		assertFalse(Provider.getInstance().isLogin());
 		Intent restart = next(MainActivity.class);
-		MainActivity main = open(MainActivity.class, restart);
+		MainActivity main = main(restart);
 		((TabHost) main.findViewById(R.id.th_main)).setCurrentTab(2); // 我
 		Intent login = next(LoginActivity.class);
 		assertEquals(2, login.getIntExtra("tab_pos", 0));

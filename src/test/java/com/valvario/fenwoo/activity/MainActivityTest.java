@@ -33,19 +33,14 @@ public class MainActivityTest extends AppTest {
 
 	private MainActivity start() {
 		open(LaunchActivity.class);
-		return open(MainActivity.class, next(MainActivity.class));
-	}
-
-	private View home(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.fm_home).getView();
+		return main(next(MainActivity.class));
 	}
 
 	@Test
 	public void newUserSeesHomeTabAndIsSentToLoginForTheUserTab() throws Exception {
 		final MainActivity main = start();
-		final View home = home(main);
-		waitFor(() -> "稳盈宝第1001期".equals(text(home, R.id.tv_title))
-				&& ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter() != null);
+		final View home = tab(main, R.id.fm_home);
+		assertEquals("稳盈宝第1001期", text(home, R.id.tv_title));
 		assertEquals("50.00万 12.0% 6月", text(home, R.id.tv_amount) + " " + text(home, R.id.tv_rate) + " "
 				+ text(home, R.id.tv_loanterm));
 		Field progress = RoundProgressBar.class.getDeclaredField("mProgress"); // the ring has no getter
@@ -55,8 +50,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(4, ((GridView) home.findViewById(R.id.gv_functions)).getAdapter().getCount());
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_fragment)).getAdapter().getCount());
 
-		final ProgressWebView web = (ProgressWebView) main.findViewById(R.id.view_website);
-		waitFor(() -> (server.root() + "/page/activity.html").equals(web.getUrl()));
+		assertEquals(server.root() + "/page/activity.html", ((ProgressWebView) main.findViewById(R.id.view_website)).getUrl());
 
 		((TabHost) main.findViewById(R.id.th_main)).setCurrentTab(2);
 		Intent login = next(LoginActivity.class);
@@ -106,16 +100,17 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void pullToRefreshReloadsHomeAndToastsWhenTheServerIsDown() {
-		MainActivity main = start();
-		View home = home(main);
-		waitFor(() -> text(home, R.id.tv_title).length() > 0);
-
+		View home = tab(start(), R.id.fm_home);
+		View refresh = home.findViewById(R.id.srl_capital);
 		server.loans.get(1001).title = "稳盈宝新一期";
-		pull(home.findViewById(R.id.srl_capital), 400);
-		waitFor(() -> "稳盈宝新一期".equals(text(home, R.id.tv_title)));
+		pull(refresh, 400);
+		// both answers: the loans', then the banners', which ends the refresh
+		waitFor(() -> "稳盈宝新一期".equals(text(home, R.id.tv_title)) && "刷新成功".equals(refreshLabel(refresh)));
 
 		server.stop();
-		pull(home.findViewById(R.id.srl_capital), 400);
-		waitFor(() -> "网络访问异常".equals(ShadowToast.getTextOfLatestToast()));
+		int toasts = ShadowToast.shownToastCount();
+		pull(refresh, 400);
+		waitFor(() -> "刷新失败".equals(refreshLabel(refresh)) && ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals("网络访问异常", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -68,9 +68,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void settingsFromTheUserTabClearsTheCache() throws Exception {
 		loginMember();
-		MainActivity main = open(MainActivity.class);
-		main.getSupportFragmentManager().findFragmentById(R.id.fm_user).getView()
-				.findViewById(R.id.iv_switch_slider).performClick();
+		userTab().findViewById(R.id.iv_switch_slider).performClick();
 		UserSettingActivity settings = open(UserSettingActivity.class, next(UserSettingActivity.class));
 		File cached = new File(c.getCacheDir().getAbsolutePath() + Constant.APP_CACAHE_DIRNAME, "page.html");
 		cached.getParentFile().mkdirs();
@@ -114,8 +112,9 @@ public class SettingsTest extends AppTest {
 		assertEquals(UpdateService.class.getName(), svc.getComponent().getClassName());
 		assertEquals(server.root() + "/download/fenwoo.apk", svc.getStringExtra("downloadURL"));
 
-		Robolectric.buildService(UpdateService.class, svc).create().startCommand(0, 1);
+		UpdateService service = Robolectric.buildService(UpdateService.class, svc).create().startCommand(0, 1).get();
 		Intent install = next();
+		waitFor(() -> shadowOf(service).isStoppedBySelf()); // once its download is handed on
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("fenwoo update package (stand-in)",
@@ -149,17 +148,17 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void launchOffersANewerVersionAndCancelWaitsADay() {
 		server.setNewestVersion(2, "1.1.0");
-		open(MainActivity.class);
+		started(open(MainActivity.class));
 		click(dialog("版本升级"), R.id.btn_dialog_positive); // 取消
 		assertTrue(Math.abs(System.currentTimeMillis() - lastUpdateTime()) < 10000);
 
-		open(MainActivity.class); // within a day: no check
+		started(open(MainActivity.class)); // within a day: no check
 		settle();
 		assertNull(shown("版本升级"));
 
 		SharedPreferencesUtil.getInstance(c).setSharedLong("LAST_UPDATE_TIME",
 				System.currentTimeMillis() - 24 * 3600 * 1000L - 1000);
-		open(MainActivity.class); // a day later: asked again
+		started(open(MainActivity.class)); // a day later: asked again
 		dialog("版本升级");
 	}
 
@@ -167,7 +166,7 @@ public class SettingsTest extends AppTest {
 	public void aForcedUpdateLeavesTheAppOnCancel() throws Exception {
 		loginMember();
 		server.setNewestVersion(2, "2.0.0"); // a higher major version
-		MainActivity main = open(MainActivity.class);
+		MainActivity main = started(open(MainActivity.class));
 		click(dialog("版本升级"), R.id.btn_dialog_positive); // 取消
 		assertTrue(main.isFinishing());
 		assertEquals("", SharedPreferencesUtil.getInstance(c).getSharedString(ShareKey.MONEY_HUNDRED_ISLOGIN));
@@ -177,7 +176,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void noCheckWhenTheServerVersionIsNotNewer() {
 		server.setNewestVersion(1, "1.5.0"); // a newer name, the same code
-		open(MainActivity.class);
+		started(open(MainActivity.class));
 		settle();
 		assertNull(shown("版本升级"));
 	}

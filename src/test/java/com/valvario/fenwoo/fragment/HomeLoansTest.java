@@ -3,6 +3,7 @@ package com.valvario.fenwoo.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -29,15 +30,15 @@ public class HomeLoansTest extends AppTest {
 	private MainActivity main;
 
 	private View home() {
-		main = open(MainActivity.class);
-		return main.getSupportFragmentManager().findFragmentById(R.id.fm_home).getView();
+		main = main(new Intent());
+		return tab(main, R.id.fm_home);
 	}
 
 	@Test
 	public void homeTabBannersAndLoanOpenTheirScreens() {
 		View v = home();
 		LoopViewPager vp = (LoopViewPager) v.findViewById(R.id.vp_banner);
-		waitFor(() -> vp.getAdapter() != null && "稳盈宝第1001期".equals(text(v, R.id.tv_title)));
+		assertEquals("稳盈宝第1001期", text(v, R.id.tv_title));
 		waitFor(() -> vp.getCurrentItem() == 1);// 4 s later the banner turns
 		((View) vp.getAdapter().instantiateItem(vp, 0)).performClick();
 		ActivitiesDetailsActivity page = open(ActivitiesDetailsActivity.class, next(ActivitiesDetailsActivity.class));
@@ -55,8 +56,9 @@ public class HomeLoansTest extends AppTest {
 
 		// a 理财快车 loan as the featured one opens its own detail screen
 		server.seed.json.addProperty("featuredLoanId", 1004);
+		Object banners = vp.getAdapter();
 		((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fm_home)).onRefresh();
-		waitFor(() -> "理财快车第1004期".equals(text(v, R.id.tv_title)));
+		waitFor(() -> "理财快车第1004期".equals(text(v, R.id.tv_title)) && vp.getAdapter() != banners); // both answers
 		click(v, R.id.layout_loan_item);
 		next(InvestmentExpressActivity.class);
 	}
@@ -66,7 +68,6 @@ public class HomeLoansTest extends AppTest {
 		home();
 		ActivitiesFragment f = (ActivitiesFragment) main.getSupportFragmentManager().findFragmentById(R.id.fm_post);
 		WebView web = (WebView) f.getView().findViewById(R.id.view_website);
-		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		f.onRefresh();
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 	}

@@ -208,7 +208,8 @@ public class LoanDetailTest extends AppTest {
 		open(InvestActivity.class);
 		waitToast(NET_ERROR);
 		ShadowToast.reset();
-		open(MainActivity.class);// the 理财 tab (the home tab's toast: MainActivityTest)
-		waitFor(() -> ShadowToast.showedToast(NET_ERROR));
+		open(MainActivity.class);// the 理财 tab's (the home tab's: MainActivityTest)
+		waitFor(() -> ShadowToast.shownToastCount() == 4);// its four loads fail: the home tab's two, the page, the update check
+		assertTrue(ShadowToast.showedToast(NET_ERROR));
 	}
 }

@@ -92,12 +92,12 @@ public class TransfersTest extends AppTest {
 		assertEquals(3, next(ClauseActivity.class).getIntExtra("WEBVIEW_CODE", 0));
 
 		et.setText("1200");
+		m.leaveAmount = 1600; // a deposit elsewhere: the refresh after the transfer differs from the balance less the transfer
 		click(a, R.id.btn_transfer_in);
 		waitFor(() -> "转入成功".equals(dialogText()));
-		assertEquals(300, m.leaveAmount, 0);
+		assertEquals(400, m.leaveAmount, 0);
 		assertEquals(1200, m.superGuardBao, 0);
-		assertEquals("可转入金额300元", et.getHint().toString());
-		waitFor(() -> text(tab, R.id.tv_leave).equals("300.00")
+		waitFor(() -> "可转入金额400元".equals(et.getHint().toString()) && text(tab, R.id.tv_leave).equals("400.00")
 				&& Provider.getInstance().getUser().getSuperGuardBaoMoney() == 1200);
 	}
 
@@ -144,15 +144,16 @@ public class TransfersTest extends AppTest {
 		EditText et = (EditText) a.findViewById(R.id.et_transfer_out_money);
 		assertEquals("可提取金额2,000.00元", et.getHint().toString());
 		et.setText("1500");
+		m.guardBao = 2100; // a deposit elsewhere: the refresh after the transfer differs from the balance less the transfer
 		click(a, R.id.btn_transfer_out);
 		waitFor(() -> "转出成功".equals(dialogText()));
-		assertEquals(500, m.guardBao, 0);
+		assertEquals(600, m.guardBao, 0);
 		assertEquals(1500, m.leaveAmount, 0);
-		waitFor(() -> Provider.getInstance().getUser().getGuardBao() == 500);
-		assertEquals("可提取金额500.00元", et.getHint().toString());
+		waitFor(() -> "可提取金额600.00元".equals(et.getHint().toString()));
 		m.guardBao = 800;
-		pull(a.findViewById(R.id.srl_transfer_out), 400);
-		waitFor(() -> "可提取金额800.00元".equals(et.getHint().toString()));
+		View refresh = a.findViewById(R.id.srl_transfer_out);
+		pull(refresh, 400);
+		waitFor(() -> "可提取金额800.00元".equals(et.getHint().toString()) && "刷新成功".equals(refreshLabel(refresh)));
 
 		// position 0: 银行票据理财, limited to its unfrozen part
 		TransferOutActivity b = open(TransferOutActivity.class);
@@ -297,6 +298,8 @@ public class TransfersTest extends AppTest {
 		}
 		String page = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(page.contains("20240301001") && page.contains("手机一台"));
+		WebView wv = (WebView) a[0].findViewById(R.id.wv_recharge);
+		web.getWebViewClient().onPageFinished(wv, web.postedUrl); // the page has loaded, as the WebView would tell
 		Matcher f = Pattern.compile("payment\\.finish\\((.*?)\\)'").matcher(page);
 		assertTrue(f.find());
 		return new Gson().fromJson("[" + f.group(1) + "]", String[].class);

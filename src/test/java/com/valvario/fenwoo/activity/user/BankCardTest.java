@@ -87,6 +87,13 @@ public class BankCardTest extends AppTest {
 		waitFor(() -> UserInfoDao.getInstance(a).getUser(Provider.getInstance().getUser().getUserId()).getLeaveAmount() == balance);
 	}
 
+	/** The card's record screen, once it shows the records it loads. */
+	private static CardRecordActivity records(Intent intent) {
+		CardRecordActivity rec = open(CardRecordActivity.class, intent);
+		waitFor(() -> ((ListView) rec.findViewById(R.id.lv_record)).getEmptyView() != null);
+		return rec;
+	}
+
 	private static int logo(ImageView iv) {
 		return shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
@@ -173,7 +180,7 @@ public class BankCardTest extends AppTest {
 		MyBankCardActivity a = cardList(2);
 		cards(a).performItemClick(row(a, 1), 1, 1);
 		Intent recIntent = next(CardRecordActivity.class);
-		CardRecordActivity rec = open(CardRecordActivity.class, recIntent);
+		CardRecordActivity rec = records(recIntent);
 		assertEquals("尾号5678", text(rec, R.id.tv_cardnum));
 		click(rec, R.id.btn_set_default);
 		waitToast("设置默认银行卡成功");
@@ -185,7 +192,7 @@ public class BankCardTest extends AppTest {
 
 		cards(a).performItemClick(row(a, 1), 1, 1);
 		recIntent = next(CardRecordActivity.class);
-		CardRecordActivity rec2 = open(CardRecordActivity.class, recIntent);
+		CardRecordActivity rec2 = records(recIntent);
 		click(rec2, R.id.btn_delete);
 		waitFor(rec2::isFinishing);
 		result(rec2, a, recIntent);
@@ -263,7 +270,7 @@ public class BankCardTest extends AppTest {
 		type(w, R.id.et_amount, "100");
 		waitFor(() -> text(w, R.id.tv_fee).equals("手续费：2.00元"));
 		click(w, R.id.btn_get_code);
-		waitFor(() -> server.lastCode(m.mobile) != null);
+		waitToast("验证码已发送至139****0001");
 		type(w, R.id.et_code, server.lastCode(m.mobile));
 		click(w, R.id.btn_withdraw);
 		click(dialog("提现申请成功"), R.id.btn_dialog_negative);
@@ -346,10 +353,10 @@ public class BankCardTest extends AppTest {
 			click(w, R.id.btn_withdraw);
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
+		waitFor(() -> text(w, R.id.tv_fee).equals("手续费：2.00元"));// asked for when 500 was typed
 		type(w, R.id.et_code, "1");
 		click(w, R.id.btn_withdraw);
 		dialog("验证码错误");
-		waitFor(() -> text(w, R.id.tv_fee).equals("手续费：2.00元"));// asked for when 500 was typed
 		assertEquals(500, m.leaveAmount, 0.001);
 	}
 }

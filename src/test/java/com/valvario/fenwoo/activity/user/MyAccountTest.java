@@ -38,7 +38,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** The 我 tab and the account screens it opens, for a logged-in member against the stand-in. */
 public class MyAccountTest extends AppTest {
@@ -111,8 +113,9 @@ public class MyAccountTest extends AppTest {
 		assertTrue(a.findViewById(R.id.rlayout_color1).getAnimation() != null);
 
 		m.leaveAmount = 500;
-		pull(a.findViewById(R.id.srl_capital), 400);
-		waitFor(() -> text(a, R.id.tv_balance).equals(money(500)));
+		View refresh = a.findViewById(R.id.srl_capital);
+		pull(refresh, 400);
+		waitFor(() -> text(a, R.id.tv_balance).equals(money(500)) && "刷新成功".equals(refreshLabel(refresh)));
 
 		click(a, R.id.btn_history);
 		MyCapitalHistoryActivity h = open(MyCapitalHistoryActivity.class, next(MyCapitalHistoryActivity.class));
@@ -173,9 +176,12 @@ public class MyAccountTest extends AppTest {
 		waitFor(() -> elv.getExpandableListAdapter().getChildrenCount(0) == 2);
 		assertEquals(6, elv.getExpandableListAdapter().getGroupCount());
 		assertEquals(1, elv.getExpandableListAdapter().getChildrenCount(3));
-		View equal = elv.getExpandableListAdapter().getChildView(0, 1, false, null, elv); // 1003: 按月等额本息
-		assertEquals("新手专享第1003期", text(equal, R.id.tv_title));
-		assertEquals("338.34 　|　本金+利息", text(equal, R.id.tv_amount) + " " + text(equal, R.id.tv_type));
+		List<String> rows = new ArrayList<String>(); // rows due in the same second keep no fixed order
+		for (int i = 0; i < 2; i++) {
+			View row = elv.getExpandableListAdapter().getChildView(0, i, false, null, elv);
+			rows.add(text(row, R.id.tv_title) + " " + text(row, R.id.tv_amount) + " " + text(row, R.id.tv_type));
+		}
+		assertTrue(rows.toString(), rows.contains("新手专享第1003期 338.34 　|　本金+利息")); // 1003: 按月等额本息
 
 		elv.getExpandableListAdapter().getChildView(5, 0, true, null, elv).performClick();
 		assertEquals(1001, next(NewLoanDetailActivity.class).getIntExtra("LoanId", 0));
