@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valvario.fenwoo.activity.MainActivity;
 import com.valvario.fenwoo.constant.Provider;
 import com.valvario.fenwoo.constant.ShareKey;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,8 @@ import java.util.concurrent.Callable;
 public abstract class AppTest {
 
 	protected static FakeServer server;
+	/** The screens the test started (start), closed at its end. */
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() {
@@ -66,12 +70,21 @@ public abstract class AppTest {
 		Provider.gestureFlag = null;
 	}
 
-	/** Lets the test's last background work end here, not in the next test. */
+	/**
+	 * Lets the test's last background work end here, not in the next test, then closes the screens it started, as
+	 * leaving the app does, so that their timers stop, and ends the picture loads they left (ImageLoader outlives
+	 * the test's application).
+	 */
 	@After
 	public void stopServer() {
 		try {
 			waitFor(() -> true);
+			for (int i = screens.size() - 1; i >= 0; i--) {
+				screens.get(i).close();
+			}
+			ImageLoader.getInstance().stop();
 		} finally {
+			screens.clear();
 			server.stop();
 			// the settings a test may give the SDK stand-ins
 			System.clearProperty("fenwoo.umeng.version");
@@ -145,11 +158,17 @@ public abstract class AppTest {
 	}
 
 	/** Starts the activity as Android would with this intent (its class set when the intent names none). */
-	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+	protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
 		if (intent.getComponent() == null) {
 			intent.setClass(RuntimeEnvironment.getApplication(), type);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen;
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return start(type, intent).get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> type) {

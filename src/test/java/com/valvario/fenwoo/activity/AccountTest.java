@@ -35,7 +35,6 @@ import com.valvario.widget.lockpattern.LockPatternView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -306,8 +305,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void safetyCenterTurnsGestureOff() {
 		withGesture();
-		ActivityController<SafetyCenterActivity> ctl = Robolectric.buildActivity(SafetyCenterActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SafetyCenterActivity.class)).setup();
+		ActivityController<SafetyCenterActivity> ctl = start(SafetyCenterActivity.class, new Intent());
 		click(ctl.get(), R.id.layout_gesture_switch);
 		Intent validate = next(GesturePwdActivity.class);
 		assertEquals(4, validate.getIntExtra("mode", 0));

@@ -19,8 +19,6 @@ import com.valvario.fenwoo.server.Member;
 import com.valvario.fenwoo.server.Res;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +30,7 @@ public class LoanDetailTest extends AppTest {
 
 	/** Starts the detail screen of this loan as the app does. */
 	private static <T extends Activity> ActivityController<T> detail(Class<T> c, int loanId) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("LoanId", loanId);
-		return Robolectric.buildActivity(c, i).setup();
+		return start(c, new Intent().putExtra("LoanId", loanId));
 	}
 
 	private static void waitText(Activity a, int id, String text) {
