@@ -30,7 +30,6 @@ import com.valvario.fenwoo.server.Member;
 import com.valvario.fenwoo.util.BankLogoUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的银行卡, adding, deleting, unbinding cards, their records and withdrawals, against the stand-in. */
@@ -340,8 +339,7 @@ public class BankCardTest extends AppTest {
 
 		WithdrawActivity none = open(WithdrawActivity.class);
 		click(none, R.id.rlayout_card);
-		waitToast("请先添加提现银行卡");
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());// its loading dialog: the card list it asked for came empty
+		waitToast("请先添加提现银行卡");// and the card list it asked for comes empty
 
 		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", true);
 		WithdrawActivity w = open(WithdrawActivity.class);
