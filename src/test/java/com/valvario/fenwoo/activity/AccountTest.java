@@ -109,7 +109,7 @@ public class AccountTest extends AppTest {
 
 	/** The balance the 我 tab shows: a logged-in start's fund sync, on a worker thread, ends by showing the one it fetched. */
 	static String balance(MainActivity main) {
-		return text(main.getSupportFragmentManager().findFragmentById(R.id.fm_user).getView(), R.id.tv_leave);
+		return text(tab(main, R.id.fm_user), R.id.tv_leave);
 	}
 
 	static GesturePwdActivity gesture(int mode) {
@@ -139,8 +139,7 @@ public class AccountTest extends AppTest {
 
 		MainActivity main = main(new Intent());
 		((TabHost) main.findViewById(R.id.th_main)).setCurrentTab(2);
-		final TextView name = (TextView) main.getSupportFragmentManager().findFragmentById(R.id.fm_user)
-				.getView().findViewById(R.id.tv_name);
+		final TextView name = (TextView) tab(main, R.id.fm_user).findViewById(R.id.tv_name);
 		waitFor(() -> phone.equals(name.getText().toString()));
 	}
 
