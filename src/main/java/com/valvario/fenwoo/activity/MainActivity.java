@@ -100,7 +100,7 @@ public class MainActivity extends ParentActivity {
 
 	/**
 	 * Holds the activity weakly so a pending message does not keep a finished activity alive.
-	 * Messages that arrive after it is collected are dropped.
+	 * Messages that arrive after it finishes or is collected are dropped.
 	 */
 	private static class WeakReferenceHandler extends Handler {
 		private final WeakReference<MainActivity> mActivity;
@@ -112,7 +112,7 @@ public class MainActivity extends ParentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			MainActivity activity = mActivity.get();
-			if (activity != null)
+			if (activity != null && !activity.isFinishing())
 				activity.getMessage(msg);
 		}
 	}
@@ -172,6 +172,7 @@ public class MainActivity extends ParentActivity {
 						LogUtils.e(TAG, "update funds failed---===>>>");
 						mFundHandler.removeCallbacks(this);
 					}
+					mFundHandler.getLooper().quit();
 				}
 			};
 

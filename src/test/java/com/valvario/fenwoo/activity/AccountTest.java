@@ -29,6 +29,8 @@ import com.valvario.fenwoo.activity.user.SafetyCenterActivity;
 import com.valvario.fenwoo.activity.user.UserSettingActivity;
 import com.valvario.fenwoo.constant.Provider;
 import com.valvario.fenwoo.database.dao.UserInfoDao;
+import com.valvario.fenwoo.server.AccountApi;
+import com.valvario.fenwoo.server.Res;
 import com.valvario.fenwoo.util.TaskEngine;
 import com.valvario.widget.lockpattern.LockPatternUtils;
 import com.valvario.widget.lockpattern.LockPatternView;
@@ -175,6 +177,28 @@ public class AccountTest extends AppTest {
 		final TextView content = (TextView) open(ClauseActivity.class, clause).findViewById(R.id.tv_content);
 		final String text = Html.fromHtml(server.seed.obj("agreements").get("4").getAsString()).toString();
 		waitFor(() -> content.getText().toString().equals(text));
+	}
+
+	@Test
+	public void registerTellsOfAFailedCodeRequestAndAFailedLogin() {
+		server.on("CallMobileCode", r -> {
+			throw new Exception("down");
+		});
+		final RegisterActivity reg = open(RegisterActivity.class, new Intent().putExtra("phone", PHONE));
+		waitToast("网络访问异常");
+		assertTrue(reg.findViewById(R.id.btn_resend).isEnabled()); // the code can be asked for again
+		new AccountApi().register(server);
+		server.on("MemberLogin", r -> Res.fail("登录失败"));
+		click(reg, R.id.btn_resend);
+		waitToast("验证码已发送至139****5678");
+		type(reg, R.id.et_code, server.lastCode(PHONE));
+		type(reg, R.id.et_pwd, PWD);
+		type(reg, R.id.et_confirm_pwd, PWD);
+		((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(true);
+		click(reg, R.id.btn_register);
+		waitToast("登录失败"); // registered, but its login failed three times
+		assertTrue(server.member(PHONE) != null);
+		assertFalse(Provider.getInstance().isLogin());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.valvario.fenwoo.activity.user.UserSettingActivity;
 import com.valvario.fenwoo.constant.Constant;
 import com.valvario.fenwoo.constant.ShareKey;
 import com.valvario.fenwoo.server.Member;
+import com.valvario.fenwoo.server.Res;
 import com.valvario.fenwoo.service.UpdateService;
 import com.valvario.fenwoo.util.SharedPreferencesUtil;
 import com.valvario.widget.lockpattern.LockPatternUtils;
@@ -47,6 +48,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Settings, the update checks, the message centre, the help centre and the push receiver. */
 public class SettingsTest extends AppTest {
@@ -177,6 +180,22 @@ public class SettingsTest extends AppTest {
 	public void noCheckWhenTheServerVersionIsNotNewer() {
 		server.setNewestVersion(1, "1.5.0"); // a newer name, the same code
 		started(open(MainActivity.class));
+		settle();
+		assertNull(shown("版本升级"));
+	}
+
+	@Test
+	public void aLaunchCheckAnsweredAfterLeavingShowsNothing() {
+		CountDownLatch left = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		server.on("CheckVersion", r -> {
+			left.await();
+			answered.set(true);
+			return Res.ok(server.versionMsg, "versioncode", "2", "versionname", "1.1.0", "url", server.root() + "/f.apk");
+		});
+		open(MainActivity.class).finish(); // left before the check answers
+		left.countDown();
+		waitFor(answered::get);
 		settle();
 		assertNull(shown("版本升级"));
 	}

@@ -75,7 +75,9 @@ public class GesturePwdActivity extends ParentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// A running lockout countdown is cancelled so it stops updating views after destroy.
+		// A pending lockout and a running lockout countdown are cancelled so they stop updating
+		// views after destroy.
+		mHandler.removeCallbacks(attemptLockout);
 		if (mCountdownTimer != null) {
 			mCountdownTimer.cancel();
 		}
@@ -202,6 +204,7 @@ public class GesturePwdActivity extends ParentActivity implements
 			if (mFailedPatternAttemptsSinceLastTimeout >= 5) {
 				// This runs for short patterns too. Once five failures are reached, the lockout
 				// replaces the usual two-second clear.
+				mHandler.removeCallbacks(attemptLockout);
 				mHandler.postDelayed(attemptLockout, 2000L);
 			} else {
 				mLockPatternView.postDelayed(mClearPatternRunnable,

@@ -190,14 +190,15 @@ public class LoginActivity extends ParentActivity implements View.OnFocusChangeL
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
-		// Each call starts a new Timer. The keyboard is shown after 500 ms so the focus request
-		// has taken effect.
+		// Each call starts a new Timer, which ends once it has run. The keyboard is shown after
+		// 500 ms so the focus request has taken effect.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}

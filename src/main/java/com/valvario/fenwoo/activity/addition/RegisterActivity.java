@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -313,6 +314,9 @@ public class RegisterActivity extends ParentActivity implements
 							waitCount--;
 						}
 					}
+					if (waitCount == 0) { // 重试后仍未登录
+						mHandler.sendMessage(Message.obtain(mHandler, REGISTER_FAILED, login));
+					}
 				} else { // 注册失败
 					mHandler.sendMessage(Message.obtain(mHandler,
 							REGISTER_FAILED, response));
@@ -520,6 +524,7 @@ public class RegisterActivity extends ParentActivity implements
 				InputMethodManager inputManager = (InputMethodManager) editText
 						.getContext().getSystemService("input_method");
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -632,6 +637,9 @@ public class RegisterActivity extends ParentActivity implements
 				} else {
 					btn_resend.setEnabled(true);
 				}
+			} else {
+				ToastUtil.showTextToast(mContext, "网络访问异常");
+				btn_resend.setEnabled(true);
 			}
 		}
 	}
@@ -655,6 +663,7 @@ public class RegisterActivity extends ParentActivity implements
 						userDao.executeAddUserHead(info, os.toByteArray());
 					}
 					mHandler.removeCallbacks(this);
+					Looper.myLooper().quit();
 				}
 			};
 			HandlerThread thread = new HandlerThread("saveHead");
