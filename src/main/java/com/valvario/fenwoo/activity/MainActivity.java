@@ -172,7 +172,6 @@ public class MainActivity extends ParentActivity {
 						LogUtils.e(TAG, "update funds failed---===>>>");
 						mFundHandler.removeCallbacks(this);
 					}
-					mFundHandler.getLooper().quit();
 				}
 			};
 
@@ -182,6 +181,7 @@ public class MainActivity extends ParentActivity {
 			// main thread.
 			mFundHandler = new Handler(thread.getLooper());
 			mFundHandler.post(updateFundThread);
+			thread.quitSafely(); // ends once the sync has run
 			break;
 		default:
 			break;

@@ -196,6 +196,7 @@ public class LoginFillPwdActivity extends ParentActivity {
 					}
 				}
 			});
+			thread.quitSafely(); // ends once the head is saved
 		}
 	}
 }

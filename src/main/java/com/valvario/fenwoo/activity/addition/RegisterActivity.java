@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -663,13 +662,13 @@ public class RegisterActivity extends ParentActivity implements
 						userDao.executeAddUserHead(info, os.toByteArray());
 					}
 					mHandler.removeCallbacks(this);
-					Looper.myLooper().quit();
 				}
 			};
 			HandlerThread thread = new HandlerThread("saveHead");
 			thread.start();
 			updateHandler = new Handler(thread.getLooper());
 			updateHandler.post(userSaveThread);
+			thread.quitSafely(); // ends once the head is saved
 		}
 	}
 
