@@ -372,8 +372,11 @@ public class HistoryRecordFragment extends ParentFragment implements
 
 			} catch (AppException e) {
 				// A failure both posts GET_NET_DATA_EXCEPTION and returns null, so onPostExecute
-				// also runs its null branch and resets the indicators a second time.
+				// also runs its null branch and resets the indicators a second time. A failed next
+				// page undoes onLoad's increment, so the next load asks for it again.
 				e.printStackTrace();
+				if (mUpdateAction == UPDATE_LIST_NEXTPAGE)
+					request.setPageIndex(request.getPageIndex() - 1);
 				mHandler.sendMessage(Message.obtain(mHandler,
 						GET_NET_DATA_EXCEPTION, e));
 			}

@@ -202,6 +202,25 @@ public class TransfersTest extends AppTest {
 		assertEquals("暂无数据", text(none, R.id.tv_none_data));
 	}
 
+	@Test
+	public void historyLoadMoreAfterAFailedOneShowsTheNextPage() throws Exception {
+		m = member(0);
+		for (int i = 0; i < 16; i++) {
+			m.log(server, GuardBaoApi.IN, -10, "");
+		}
+		HistoryRecordActivity a = open(HistoryRecordActivity.class);
+		ExpandableListView all = list(a, 0);
+		waitFor(() -> all.getExpandableListAdapter() != null && count(all.getExpandableListAdapter()) == 15);
+		server.on("MyGuardBaoLog", r -> { // fails once
+			new GuardBaoApi().register(server);
+			throw new Exception("down");
+		});
+		pullUp(all, page(a, 0).findViewById(R.id.srlayout_history_record));
+		waitToast("网络访问异常");
+		pullUp(all, page(a, 0).findViewById(R.id.srlayout_history_record));
+		waitFor(() -> count(all.getExpandableListAdapter()) == 16);
+	}
+
 	private static View page(HistoryRecordActivity a, int page) {
 		return a.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.nvp_income_history + ":" + page).getView();
