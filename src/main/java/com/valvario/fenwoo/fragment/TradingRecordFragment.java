@@ -316,7 +316,7 @@ public class TradingRecordFragment extends ParentFragment implements
 	@Override
 	public void onLoad() {
 		// The page index is advanced before the request. updateData rolls it back if the page is
-		// empty.
+		// empty, and AsyncTradingTask if the request fails.
 		request.setPageIndex(request.getPageIndex() + 1);
 		tradingTask = new AsyncTradingTask();
 		tradingTask.setUpdateAction(UPDATE_LIST_NEXTPAGE);
@@ -417,7 +417,8 @@ public class TradingRecordFragment extends ParentFragment implements
 		public TradingRecordResponse doInBackground(
 				TradingRecordRequest... params) {
 			// On failure, the exception is posted to mHandler and null is returned. onPostExecute
-			// then resets both spinners and shows the empty view as well.
+			// then resets both spinners and shows the empty view as well. A failed next page undoes
+			// onLoad's advance, so the next load asks for it again.
 			TradingRecordRequest request = params[0];
 			TradingRecordResponse recordInfos = null;
 			try {
@@ -425,6 +426,9 @@ public class TradingRecordFragment extends ParentFragment implements
 						request.getPwd(), request.getType(),request.getPageIndex(), request.getPageSize());
 			} catch (AppException e) {
 				e.printStackTrace();
+				if (mUpdateAction == UPDATE_LIST_NEXTPAGE) {
+					request.setPageIndex(request.getPageIndex() - 1);
+				}
 				mHandler.sendMessage(Message.obtain(mHandler,
 						GET_NET_DATA_EXCEPTION, e));
 			}

@@ -29,6 +29,7 @@ import com.valvario.fenwoo.handler.FundsHandler;
 import com.valvario.fenwoo.net.Business;
 import com.valvario.fenwoo.net.response.entity.MyInvestInfo;
 import com.valvario.fenwoo.server.Member;
+import com.valvario.fenwoo.server.MyAccountApi;
 import com.valvario.fenwoo.util.Utils;
 import com.valvario.fenwoo.widget.CommonDialog;
 
@@ -208,6 +209,26 @@ public class MyAccountTest extends AppTest {
 		tabs.getChildAt(1).performClick(); // 投资
 		ExpandableListView invest = page(a);
 		waitFor(() -> invest.getExpandableListAdapter() != null && invest.getExpandableListAdapter().getGroupCount() == 1);
+	}
+
+	@Test
+	public void tradingLoadMoreAfterAFailedOneShowsTheNextPage() throws Exception {
+		m = member(0);
+		for (int i = 0; i < 16; i++) {
+			m.log(server, "充值", 10, "").createTime = "2024/03/20 10:00:00";
+		}
+		ExpandableListView all = page(open(TradingRecordActivity.class));
+		waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals(15, all.getExpandableListAdapter().getChildrenCount(0));
+		server.on("MyFinanceLog", r -> { // fails once
+			new MyAccountApi().register(server);
+			throw new Exception("down");
+		});
+		View refresh = (View) all.getParent();
+		pullUp(all, refresh);
+		waitToast("网络访问异常");
+		pullUp(all, refresh);
+		waitFor(() -> all.getExpandableListAdapter().getChildrenCount(0) == 16);
 	}
 
 	/** The list of the trading page shown now. */
