@@ -129,13 +129,14 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			if(isRefresh && rs.getBannerList() != null)
 				updateBanner(rs.getBannerList());
 
-			// The refresh spinner is stopped by the banner response and by a config error. A
-			// config success or a banner error (22) leaves it running.
+			// The refresh spinner is stopped by the banner response or error and by a config
+			// error. A config success leaves it running.
 			srl_capital.setRefreshing(false, isRefresh);
 			break;
 		}
 		// 获取轮播图错误
 		case 22: {
+			srl_capital.setRefreshing(false, false);
 			ToastUtil.showTextToast(mContext, "网络访问异常");
 			break;
 		}

@@ -64,6 +64,19 @@ public class HomeLoansTest extends AppTest {
 	}
 
 	@Test
+	public void pullRefreshEndsWhenTheBannersFail() {
+		View v = home();
+		View refresh = v.findViewById(R.id.srl_capital);
+		server.loans.get(1001).title = "稳盈宝新一期";
+		server.on("IndexBanner", r -> {
+			throw new Exception("down");
+		});
+		pull(refresh, 400);
+		waitFor(() -> "稳盈宝新一期".equals(text(v, R.id.tv_title)) && "刷新失败".equals(refreshLabel(refresh)));
+		assertEquals("网络访问异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void investTabPullReloadsTheActivityPage() {
 		home();
 		ActivitiesFragment f = (ActivitiesFragment) main.getSupportFragmentManager().findFragmentById(R.id.fm_post);
