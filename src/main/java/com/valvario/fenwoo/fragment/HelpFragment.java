@@ -275,9 +275,11 @@ public class HelpFragment extends ParentFragment implements
 			TextView tv_title = (TextView) holder2
 					.getView(R.id.tv_content_des);
 			String content = mlist.get(groupPosition).getContent();
-			// Html.fromHtml is only called for non-empty content.
+			// Html.fromHtml is only called for non-empty content; empty content clears a recycled view.
 			if(!TextUtils.isEmpty(content)){
 				tv_title.setText(Html.fromHtml(mlist.get(groupPosition).getContent()));
+			}else{
+				tv_title.setText("");
 			}
 			return holder2.getConvertView();
 		}
