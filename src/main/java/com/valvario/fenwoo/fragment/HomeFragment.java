@@ -633,8 +633,9 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
-					// A shut-down executor cannot be rescheduled, so lifting the finger starts a
-					// new one with the same 4 s delay and period.
+				case MotionEvent.ACTION_CANCEL:
+					// A shut-down executor cannot be rescheduled, so lifting the finger (or the
+					// parent taking the gesture) starts a new one with the same 4 s delay and period.
 					if (scheduledExecutorService.isShutdown()) {
 						scheduledExecutorService = Executors
 								.newSingleThreadScheduledExecutor();
