@@ -230,8 +230,8 @@ public class HistoryRecordFragment extends ParentFragment implements
 	}
 
 	/**
-	 * isAdd appends a page, while false replaces the whole list. An empty response never clears
-	 * existing records.
+	 * isAdd appends a page, while false replaces the whole list. An empty next page never clears
+	 * existing records; an empty first page or refresh does.
 	 */
 	private void updateData(HistoryRecordResponse response, boolean isAdd) {
 
@@ -244,6 +244,10 @@ public class HistoryRecordFragment extends ParentFragment implements
 				// page again. For example, pages 1 to 3 are loaded, page 4 comes back empty, and
 				// the index returns to 3.
 				request.setPageIndex(request.getPageIndex() - 1);
+			} else {
+				recordInfos.clear();
+				groups.clear();
+				childs.clear();
 			}
 
 		} else {

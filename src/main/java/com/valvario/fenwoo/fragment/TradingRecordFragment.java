@@ -175,12 +175,16 @@ public class TradingRecordFragment extends ParentFragment implements
 	private void updateData(TradingRecordResponse response,boolean isAdd) {
 		// An empty page is not an error. On a load-more, pageIndex is stepped back so the next
 		// onLoad asks for the same page again. For example, page 3 comes back empty, so pageIndex
-		// returns to 2 and the next swipe requests 3 again.
+		// returns to 2 and the next swipe requests 3 again. An empty refresh clears the list.
 		if (response.getList() == null || response.getList().isEmpty()) {
 			if (isAdd) {
 				ToastUtil.showTextToast(Utils.getInstance().getContext(),
 						"全部加载完成");
 				request.setPageIndex(request.getPageIndex() - 1);
+			} else {
+				recordInfos.clear();
+				groups.clear();
+				childs.clear();
 			}
 		} else {
 			if (isAdd) {
