@@ -254,10 +254,10 @@ public class UserFragment extends ParentFragment implements
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Undoes the two registrations made in onCreateView, so changes to user data stop reaching
-		// this fragment after it is destroyed.
+		// this fragment once its view is destroyed.
 		mContentResolver.unregisterContentObserver(usersObserver);
 		mContentResolver.unregisterContentObserver(usersPhotoObserver);
 	}
