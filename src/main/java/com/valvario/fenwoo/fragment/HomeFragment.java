@@ -129,13 +129,14 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			if(isRefresh && rs.getBannerList() != null)
 				updateBanner(rs.getBannerList());
 
-			// The refresh spinner is stopped by the banner response and by a config error. A
-			// config success or a banner error (22) leaves it running.
+			// The refresh spinner is stopped by the banner response or error and by a config
+			// error. A config success leaves it running.
 			srl_capital.setRefreshing(false, isRefresh);
 			break;
 		}
 		// 获取轮播图错误
 		case 22: {
+			srl_capital.setRefreshing(false, false);
 			ToastUtil.showTextToast(mContext, "网络访问异常");
 			break;
 		}
@@ -632,8 +633,9 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
-					// A shut-down executor cannot be rescheduled, so lifting the finger starts a
-					// new one with the same 4 s delay and period.
+				case MotionEvent.ACTION_CANCEL:
+					// A shut-down executor cannot be rescheduled, so lifting the finger (or the
+					// parent taking the gesture) starts a new one with the same 4 s delay and period.
 					if (scheduledExecutorService.isShutdown()) {
 						scheduledExecutorService = Executors
 								.newSingleThreadScheduledExecutor();

@@ -175,12 +175,16 @@ public class TradingRecordFragment extends ParentFragment implements
 	private void updateData(TradingRecordResponse response,boolean isAdd) {
 		// An empty page is not an error. On a load-more, pageIndex is stepped back so the next
 		// onLoad asks for the same page again. For example, page 3 comes back empty, so pageIndex
-		// returns to 2 and the next swipe requests 3 again.
+		// returns to 2 and the next swipe requests 3 again. An empty refresh clears the list.
 		if (response.getList() == null || response.getList().isEmpty()) {
 			if (isAdd) {
 				ToastUtil.showTextToast(Utils.getInstance().getContext(),
 						"全部加载完成");
 				request.setPageIndex(request.getPageIndex() - 1);
+			} else {
+				recordInfos.clear();
+				groups.clear();
+				childs.clear();
 			}
 		} else {
 			if (isAdd) {
@@ -316,7 +320,7 @@ public class TradingRecordFragment extends ParentFragment implements
 	@Override
 	public void onLoad() {
 		// The page index is advanced before the request. updateData rolls it back if the page is
-		// empty.
+		// empty, and AsyncTradingTask if the request fails.
 		request.setPageIndex(request.getPageIndex() + 1);
 		tradingTask = new AsyncTradingTask();
 		tradingTask.setUpdateAction(UPDATE_LIST_NEXTPAGE);
@@ -417,7 +421,8 @@ public class TradingRecordFragment extends ParentFragment implements
 		public TradingRecordResponse doInBackground(
 				TradingRecordRequest... params) {
 			// On failure, the exception is posted to mHandler and null is returned. onPostExecute
-			// then resets both spinners and shows the empty view as well.
+			// then resets both spinners and shows the empty view as well. A failed next page undoes
+			// onLoad's advance, so the next load asks for it again.
 			TradingRecordRequest request = params[0];
 			TradingRecordResponse recordInfos = null;
 			try {
@@ -425,6 +430,9 @@ public class TradingRecordFragment extends ParentFragment implements
 						request.getPwd(), request.getType(),request.getPageIndex(), request.getPageSize());
 			} catch (AppException e) {
 				e.printStackTrace();
+				if (mUpdateAction == UPDATE_LIST_NEXTPAGE) {
+					request.setPageIndex(request.getPageIndex() - 1);
+				}
 				mHandler.sendMessage(Message.obtain(mHandler,
 						GET_NET_DATA_EXCEPTION, e));
 			}
