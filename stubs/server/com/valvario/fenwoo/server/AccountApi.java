@@ -1,7 +1,7 @@
 // Part of the server stand-in (stands in for the platform's mobile API server): members and SMS codes.
 package com.valvario.fenwoo.server;
 
-/** CheckMobile, CallMobileCode, MemberReg, MemberLogin, MemberIndex. */
+/** CheckMobile, CallMobileCode, MemberReg, MemberLogin, MemberIndex, editPayPwd. */
 public class AccountApi implements Api {
 
 	public static boolean isMobile(String mobile) {
@@ -81,6 +81,23 @@ public class AccountApi implements Api {
 		s.on("MemberIndex", r -> {
 			Member m = s.auth(r);
 			return m == null ? Res.denied() : Res.ok("", "meminfo", m.meminfo(s));
+		});
+
+		// memberId, pwd, oldPayPwd, payPwd, payPwdConfirm (escaped or not): changes the payment password
+		s.on("editPayPwd", r -> {
+			Member m = s.auth(r);
+			if (m == null) {
+				return Res.denied();
+			}
+			if (m.payPwd == null || !Pwd.matches(r.s("oldPayPwd"), m.payPwd)) {
+				return Res.fail("原支付密码错误");
+			}
+			String pwd = Pwd.unescape(r.s("payPwd"));
+			if (pwd == null || !pwd.equals(Pwd.unescape(r.s("payPwdConfirm")))) {
+				return Res.fail("两次输入密码不一致");
+			}
+			m.payPwd = pwd;
+			return Res.ok("修改成功");
 		});
 	}
 }

@@ -11,6 +11,8 @@ public class Member {
 	public String mobile;
 	/** The raw password (requests send it escaped: see Pwd). */
 	public String password;
+	/** The raw payment password, or null when the member has none. */
+	public String payPwd;
 	public String regName;
 	public String realName;
 	public String idNumber;

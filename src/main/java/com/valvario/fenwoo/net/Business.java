@@ -595,7 +595,7 @@ public class Business {
         putMap("payPwd", newPwd, params);
         putMap("payPwdConfirm", newPwd2, params);
         putMap("pwd", Provider.getInstance().getPassword(), params);
-        String response = NetHandler.getInstance().doPost(CHANGE_PWD_URL, params);
+        String response = NetHandler.getInstance().doPost(URL_MODIFY_PAY_PWD, params);
         return getResponse(response, Response.class);
     }
 

@@ -29,6 +29,8 @@ import com.valvario.fenwoo.activity.user.SafetyCenterActivity;
 import com.valvario.fenwoo.activity.user.UserSettingActivity;
 import com.valvario.fenwoo.constant.Provider;
 import com.valvario.fenwoo.database.dao.UserInfoDao;
+import com.valvario.fenwoo.net.Business;
+import com.valvario.fenwoo.server.Member;
 import com.valvario.fenwoo.util.TaskEngine;
 import com.valvario.widget.lockpattern.LockPatternUtils;
 import com.valvario.widget.lockpattern.LockPatternView;
@@ -400,4 +402,14 @@ public class AccountTest extends AppTest {
 		waitFor(f::isFinishing);
 		assertFalse(Provider.getInstance().isGesture()); // 4: the gesture is off
 	}
+
+	@Test
+	public void paymentPasswordChangesAtItsOwnEndpoint() throws Exception {
+		Member m = server.member(loginMember());
+		m.payPwd = "123456";
+		assertTrue(Business.changePaymentPwd("123456", "", "654321", "654321").isSuccess());
+		assertEquals("654321", m.payPwd);
+		assertEquals("abc123456", m.password);
+	}
+
 }
