@@ -41,6 +41,8 @@ public class CountdownTask extends TimerTask {
     
     public CountdownTask() {
 		super();
+		// as above: built on a thread with a Looper, whose thread then runs the listener calls
+		cdHandler = new CountdownHandler(this);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import com.valvario.fenwoo.constant.Provider;
 import com.valvario.fenwoo.database.dao.UserInfoDao;
 import com.valvario.fenwoo.net.Business;
 import com.valvario.fenwoo.server.Member;
+import com.valvario.fenwoo.util.CountdownTask;
 import com.valvario.fenwoo.util.TaskEngine;
 import com.valvario.widget.lockpattern.LockPatternUtils;
 import com.valvario.widget.lockpattern.LockPatternView;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Log in, register and the gesture lock, driven through the screens against the server stand-in. */
 public class AccountTest extends AppTest {
@@ -412,4 +414,24 @@ public class AccountTest extends AppTest {
 		assertEquals("abc123456", m.password);
 	}
 
+	@Test
+	public void countdownSetUpBySettersReportsToItsListener() {
+		CountdownTask task = new CountdownTask();
+		task.setLastSecs(1);
+		task.setTag("AccountTest");
+		AtomicReference<String> heard = new AtomicReference<String>("");
+		task.setListener(new CountdownTask.OnCountDownListener() {
+			@Override
+			public void onCountDownIntervalReach(long secs) {
+				heard.set(heard.get() + secs);
+			}
+
+			@Override
+			public void onCountDownTimeout() {
+				heard.set(heard.get() + " end");
+			}
+		});
+		TaskEngine.getInstance().schedule(task, 0, 10);
+		waitFor(() -> heard.get().equals("1 end"));
+	}
 }
