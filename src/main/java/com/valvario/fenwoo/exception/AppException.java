@@ -100,13 +100,14 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// Delegates only when handleException declines, and it declines only for a null throwable.
-		if (!handleException(ex) && mDefaultHandler != null) {
+		// Delegates here only when handleException declines, and it declines only for a null throwable;
+		// it delegates itself when its dialog can't be shown.
+		if (!handleException(thread, ex) && mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 	
-	private boolean handleException(final Throwable ex) {
+	private boolean handleException(final Thread thread, final Throwable ex) {
 		if (ex == null) {
 			return false;
 		}
@@ -133,13 +134,19 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 				mDialog.show();
 				}catch(Exception e){
 					e.printStackTrace();
+					// No dialog (no top activity, or it can't show): the previous handler gets the
+					// crash, and this thread ends instead of looping.
+					if (mDefaultHandler != null) {
+						mDefaultHandler.uncaughtException(thread, ex);
+					}
+					return;
 				}
 				Looper.loop();
 			}
 		}.start();
 
-		// Always true for a non-null throwable, so the previous handler never receives real
-		// crashes.
+		// Always true for a non-null throwable: the previous handler receives a crash only when the
+		// dialog can't be shown.
 		return true;
 	}
 }

@@ -19,6 +19,7 @@ import com.valvario.fenwoo.activity.user.AboutActivity;
 import com.valvario.fenwoo.activity.user.FeedbackActivity;
 import com.valvario.fenwoo.activity.user.HelpCenterActivity;
 import com.valvario.fenwoo.activity.user.MessageActivity;
+import com.valvario.fenwoo.exception.AppException;
 import com.valvario.fenwoo.widget.ProgressWebView;
 import com.valvario.widget.SlidingPaneLayout;
 import com.valvario.widget.customProgressBar.RoundProgressBar;
@@ -27,6 +28,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -112,5 +114,19 @@ public class MainActivityTest extends AppTest {
 		pull(refresh, 400);
 		waitFor(() -> "刷新失败".equals(refreshLabel(refresh)) && ShadowToast.shownToastCount() == toasts + 2);
 		assertEquals("网络访问异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void crashWithNoScreenForItsDialogGoesToThePreviousHandler() {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		AtomicReference<Throwable> got = new AtomicReference<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> got.set(e));
+		try {
+			RuntimeException crash = new RuntimeException("crash");
+			AppException.getAppExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			waitFor(() -> got.get() == crash);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
