@@ -8,6 +8,7 @@ import com.valvario.fenwoo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -40,15 +41,25 @@ public class AddressDbHelper {
         	 if (!(new File(databaseFilename)).exists()) {
         		 // 首次使用时把raw资源中的数据库拷贝到数据目录
         		 InputStream is = context.getResources().openRawResource(R.raw.china_province_city_zone1_5);
-        		    FileOutputStream fos = new FileOutputStream(databaseFilename);
+        		    FileOutputStream fos = null;
+        		    try {
+        		    fos = new FileOutputStream(databaseFilename);
         		    byte[] buffer = new byte[8192];
         		    int count = 0;
         		        // read returns -1 at end of stream; the loop also stops on 0.
         		        while ((count = is.read(buffer)) > 0) {
         		            fos.write(buffer, 0, count);
         		        }
-        		        fos.close();
+        		    } catch (IOException e) {
+        		        // A copy that fails midway leaves no partial file, so the next open copies again.
+        		        new File(databaseFilename).delete();
+        		        throw e;
+        		    } finally {
+        		        if (fos != null) {
+        		            fos.close();
+        		        }
         		        is.close();
+        		    }
         	}
             database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);   
             db = database;
