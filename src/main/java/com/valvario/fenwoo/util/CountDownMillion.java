@@ -37,11 +37,11 @@ public class CountDownMillion extends Thread {
         }
     };
 
-    private long mMillisRemian = 0;
+    private volatile long mMillisRemian = 0;
     private String mMsg = "";
 
     private TextView mView;
-    private boolean isRuning = false;
+    private volatile boolean isRuning = false;
     private boolean isRunEnd = false;
     private GoodsNewResultAdapter mAdapter;
     private GoodsResultNewInfo mGoodsResultNewInfo;
