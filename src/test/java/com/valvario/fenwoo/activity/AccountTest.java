@@ -29,8 +29,11 @@ import com.valvario.fenwoo.activity.user.SafetyCenterActivity;
 import com.valvario.fenwoo.activity.user.UserSettingActivity;
 import com.valvario.fenwoo.constant.Provider;
 import com.valvario.fenwoo.database.dao.UserInfoDao;
+import com.valvario.fenwoo.net.Business;
 import com.valvario.fenwoo.server.AccountApi;
+import com.valvario.fenwoo.server.Member;
 import com.valvario.fenwoo.server.Res;
+import com.valvario.fenwoo.util.CountdownTask;
 import com.valvario.fenwoo.util.TaskEngine;
 import com.valvario.widget.lockpattern.LockPatternUtils;
 import com.valvario.widget.lockpattern.LockPatternView;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Log in, register and the gesture lock, driven through the screens against the server stand-in. */
 public class AccountTest extends AppTest {
@@ -423,5 +427,35 @@ public class AccountTest extends AppTest {
 		f = login(open(LoginActivity.class, new Intent().putExtra("mode", 4)), PHONE, PWD);
 		waitFor(f::isFinishing);
 		assertFalse(Provider.getInstance().isGesture()); // 4: the gesture is off
+	}
+
+	@Test
+	public void paymentPasswordChangesAtItsOwnEndpoint() throws Exception {
+		Member m = server.member(loginMember());
+		m.payPwd = "123456";
+		assertTrue(Business.changePaymentPwd("123456", "", "654321", "654321").isSuccess());
+		assertEquals("654321", m.payPwd);
+		assertEquals("abc123456", m.password);
+	}
+
+	@Test
+	public void countdownSetUpBySettersReportsToItsListener() {
+		CountdownTask task = new CountdownTask();
+		task.setLastSecs(1);
+		task.setTag("AccountTest");
+		AtomicReference<String> heard = new AtomicReference<String>("");
+		task.setListener(new CountdownTask.OnCountDownListener() {
+			@Override
+			public void onCountDownIntervalReach(long secs) {
+				heard.set(heard.get() + secs);
+			}
+
+			@Override
+			public void onCountDownTimeout() {
+				heard.set(heard.get() + " end");
+			}
+		});
+		TaskEngine.getInstance().schedule(task, 0, 10);
+		waitFor(() -> heard.get().equals("1 end"));
 	}
 }
