@@ -109,6 +109,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 			case UPDATE_VALUE:// 更新UI
 				InvestmentExpressResponse rspLoan = (InvestmentExpressResponse) msg.obj;
 				if (rspLoan.isSuccess()) {
+					mLoanResponse = rspLoan;
 					srl_container.setRefreshing(false, true);
 					updateValue(rspLoan.getLoanInfo());
 				} else {
@@ -336,7 +337,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 	}
 
 	/**
-	 * The bid request's result and any AppException go to mDefaultHandler; the views are not
+	 * The bid request's result and any error go to mDefaultHandler; the views are not
 	 * touched from this method.
 	 */
 	@Override
@@ -357,6 +358,8 @@ public class InvestmentExpressActivity extends ParentActivity {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mDefaultHandler.sendMessage(mDefaultHandler
+					.obtainMessage(UPDATE_ERROR, AppException.run(e)));
 		}
 	}
 
@@ -785,8 +788,8 @@ public class InvestmentExpressActivity extends ParentActivity {
 			et_investamount.startAnimation(shake);
 			et_investamount.requestFocus();
 		} else {
-			InvestmentExpress mExpress = mLoanResponse.getLoanInfo();
-			// A response without loan info blocks the bid with a generic message.
+			InvestmentExpress mExpress = mLoanResponse == null ? null : mLoanResponse.getLoanInfo();
+			// No loaded loan blocks the bid with a generic message.
 			if (mExpress == null) {
 				ToastUtil.showTextToast(getApplicationContext(), "异常");
 			} else if (Double.parseDouble(sAmount) < mExpress.getBidMin()) {
@@ -850,21 +853,23 @@ public class InvestmentExpressActivity extends ParentActivity {
 		public InvestmentExpressResponse doInBackground(Context c,
 				Integer... params) {
 			try {
-				// The response is stored in the field before it is posted, because the text
-				// watcher, the bid dialogs, the jump methods and the input check all read
-				// mLoanResponse.
+				// The response is posted to the main thread, which keeps a successful one in
+				// mLoanResponse for the text watcher, the bid dialogs, the jump methods and the
+				// input check.
 				boolean isLogin = Provider.getInstance().isLogin();
-				mLoanResponse = Business.getInvestmentExpress(params[0],
+				InvestmentExpressResponse rsp = Business.getInvestmentExpress(params[0],
 						isLogin ? Provider.getInstance().getUser().getUserId() + "" : null,
 						isLogin ? Provider.getInstance().getPassword() : null);
 				mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(
-						UPDATE_VALUE, mLoanResponse));
-				return mLoanResponse;
+						UPDATE_VALUE, rsp));
+				return rsp;
 			} catch (AppException e) {
 				mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(
 						UPDATE_ERROR, e));
 			} catch (Exception e) {
 				e.printStackTrace();
+				mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(
+						UPDATE_ERROR, AppException.run(e)));
 			}
 			return null;
 		}
