@@ -862,9 +862,9 @@ public class NewLoanDetailActivity extends ParentActivity {
                 case 1:
                     tv_reward.setText("投资最高可获得1%年化收益奖励");
                     // Image 6 is used unless bidding lasts at most 5 days and days gone is
-                    // positive.
+                    // from 1 to 6.
                     int i = 6;
-                    if (d.getBiddingDays() <= 5 && d.getBidGoDays() > 0) {
+                    if (d.getBiddingDays() <= 5 && d.getBidGoDays() > 0 && d.getBidGoDays() <= 6) {
                         i = d.getBidGoDays();
                     }
                     Integer mCurrentDays = mRewardQiangDays.get(i);
@@ -1110,7 +1110,7 @@ public class NewLoanDetailActivity extends ParentActivity {
             et_investamount.startAnimation(shake);
             et_investamount.requestFocus();
         } else {
-            if (mLoanIntro == null) {
+            if (mLoanIntro == null && mLoanResponse != null) {
                 // Falls back to the last server response when no intro came from the previous
                 // screen.
                 mLoanIntro = mLoanResponse.getLoanInfo();
@@ -1121,9 +1121,10 @@ public class NewLoanDetailActivity extends ParentActivity {
                 ToastUtil.showTextToast(getApplicationContext(), "最小投资金额为:" + mLoanIntro.getBiddingMin());
                 et_investamount.startAnimation(shake);
                 et_investamount.requestFocus();
-            } else if (Double.parseDouble(sAmount) > mLoanIntro.getBiddingMax()) {
-                // The limit shown is the smaller of the amount left and the per-bid maximum, e.g.
-                // a total of 10000 with 9500 invested and a maximum of 5000 shows 500.
+            } else if (Double.parseDouble(sAmount) > Math.min(mLoanIntro.getOrgAmount() - mLoanIntro.getOrgInvestTotal(),
+                    mLoanIntro.getBiddingMax())) {
+                // The limit is the smaller of the amount left and the per-bid maximum, e.g. a
+                // total of 10000 with 9500 invested and a maximum of 5000 gives 500.
                 ToastUtil.showTextToast(
                         getApplicationContext(),
                         "最大投资金额为:"
