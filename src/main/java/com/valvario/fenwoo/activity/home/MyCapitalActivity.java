@@ -202,10 +202,14 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
         // Slots 0 to 3 follow the order of aryColorName, tilteAry and numAry: balance, frozen,
         // principal, interest. The chart x index and the legend rows depend on this order.
         aryColorValue[0] = info.getLeaveAmount();
-        // Withdraw is disabled only when the available balance is exactly zero.
+        // Withdraw is disabled only when the available balance is exactly zero, and enabled again
+        // when a refresh brings a balance.
         if (info.getLeaveAmount() == 0) {
             tv_withdraw.setTextColor(colorGray);
             tv_withdraw.setEnabled(false);
+        } else {
+            tv_withdraw.setTextColor(getResources().getColor(R.color.common_main_red));
+            tv_withdraw.setEnabled(true);
         }
         aryColorValue[1] = info.getFrozenMoney();
         aryColorValue[2] = info.getInvestPrincipal();
