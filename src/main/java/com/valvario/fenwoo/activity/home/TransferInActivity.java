@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
@@ -439,11 +440,12 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			Runnable userUpdateThread = new Runnable() {
 				@Override
 				public void run() {
-					// This refreshes funds once on the background thread. removeCallbacks only
-					// drops any pending repost of this runnable.
+					// This refreshes funds once on the background thread, then ends the thread.
+					// removeCallbacks only drops any pending repost of this runnable.
 					if (FundsHandler.getInstance().updateFunds()) {
 						updateHandler.removeCallbacks(this);
 					}
+					Looper.myLooper().quit();
 				}
 			};
 

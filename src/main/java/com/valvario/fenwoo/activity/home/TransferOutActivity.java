@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
@@ -496,6 +497,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 
 						updateHandler.removeCallbacks(this);
 					}
+					Looper.myLooper().quit();
 				}
 			};
 
@@ -503,7 +505,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 			thread.start();
 
 			// A new HandlerThread and Handler are created for every successful transfer, and the
-			// funds update runs on that thread.
+			// funds update runs on that thread, which ends once the update is done.
 			updateHandler = new Handler(thread.getLooper());
 			updateHandler.post(userUpdateThread);
 			
