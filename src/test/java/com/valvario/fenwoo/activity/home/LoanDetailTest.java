@@ -2,12 +2,14 @@ package com.valvario.fenwoo.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valvario.fenwoo.AppTest;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** The loan detail and 理财快车 detail screens, visitor and member, bids included. */
 public class LoanDetailTest extends AppTest {
@@ -110,6 +114,32 @@ public class LoanDetailTest extends AppTest {
 	}
 
 	@Test
+	public void failedFirstLoadLeavesNoLoanToBidOn() throws Exception {
+		member(50000);
+		server.on("LoanInfo", r -> {
+			throw new IllegalStateException("down");
+		});
+		NewLoanDetailActivity a = detail(NewLoanDetailActivity.class, 1001).get();
+		waitToast("网络访问异常");
+		bid(a, "1000");
+		assertEquals("异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rewardPastItsSixthDayShowsTheLastDayPicture() {
+		Loan l = server.loans.get(1001);// 抢 reward, five days of bidding, run over to its seventh day
+		server.on("LoanInfo", r -> {
+			Map<String, Object> info = l.info();
+			info.put("bidGoDays", 7);
+			return Res.ok("", "loanInfo", info);
+		});
+		NewLoanDetailActivity a = detail(NewLoanDetailActivity.class, 1001).get();
+		waitText(a, R.id.tv_title, "稳盈宝第1001期");
+		assertEquals(R.drawable.invest_reward_qiang_6,
+				shadowOf(((ImageView) a.findViewById(R.id.iv_reward_type)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void moneyExpressAsVisitorShowsLoanAndItsPages() {
 		InvestmentExpressActivity a = detail(InvestmentExpressActivity.class, 1004).get();
 		waitText(a, R.id.tv_title, "理财快车第1004期");
@@ -157,6 +187,20 @@ public class LoanDetailTest extends AppTest {
 		waitFor(() -> a.findViewById(R.id.layout_myrecord).getVisibility() == View.GONE);
 		assertEquals(51000, m.leaveAmount, 0);
 		waitHint(a, "可用余额51000元");
+	}
+
+	@Test
+	public void moneyExpressKeepsItsLoanWhenARefreshFails() {
+		InvestmentExpressActivity a = detail(InvestmentExpressActivity.class, 1004).get();
+		waitText(a, R.id.tv_title, "理财快车第1004期");
+		type(a, R.id.et_investamount, "2000");
+		String income = text(a, R.id.tv_income);
+		server.on("MoneyExpressInfo", r -> Res.fail("借款不存在"));
+		View refresh = a.findViewById(R.id.srl_container);
+		pull(refresh, 400);
+		waitFor(() -> "刷新失败".equals(refreshLabel(refresh)));
+		type(a, R.id.et_investamount, "2000");
+		assertEquals(income, text(a, R.id.tv_income));
 	}
 
 	@Test

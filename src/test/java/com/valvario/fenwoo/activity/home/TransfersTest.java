@@ -143,6 +143,8 @@ public class TransfersTest extends AppTest {
 		assertEquals("银行协议存款-转出", text(a, R.id.tv_title));
 		EditText et = (EditText) a.findViewById(R.id.et_transfer_out_money);
 		assertEquals("可提取金额2,000.00元", et.getHint().toString());
+		et.setText("0105");
+		assertEquals("105元", et.getText().toString());
 		et.setText("1500");
 		m.guardBao = 2100; // a deposit elsewhere: the refresh after the transfer differs from the balance less the transfer
 		click(a, R.id.btn_transfer_out);

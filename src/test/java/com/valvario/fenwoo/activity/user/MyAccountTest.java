@@ -83,6 +83,19 @@ public class MyAccountTest extends AppTest {
 	}
 
 	@Test
+	public void capitalWithdrawTurnsOnWhenARefreshBringsABalance() throws Exception {
+		m = member(0);
+		MyCapitalActivity a = open(MyCapitalActivity.class);
+		m.leaveAmount = 500;
+		View refresh = a.findViewById(R.id.srl_capital);
+		pull(refresh, 400);
+		waitFor(() -> text(a, R.id.tv_balance).equals(money(500)) && "刷新成功".equals(refreshLabel(refresh)));
+		assertTrue(a.findViewById(R.id.tv_withdraw).isEnabled());
+		assertEquals(a.getResources().getColor(R.color.common_main_red),
+				((TextView) a.findViewById(R.id.tv_withdraw)).getCurrentTextColor());
+	}
+
+	@Test
 	public void capitalRowsSlicesRefreshHistoryAndRecharge() throws Exception {
 		m = member(3000);
 		bid(1001, 1000);
