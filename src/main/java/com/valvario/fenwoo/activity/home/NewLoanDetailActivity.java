@@ -126,6 +126,7 @@ public class NewLoanDetailActivity extends ParentActivity {
                 case UPDATE_VALUE:
                     LoanInfoResponse rspLoan = (LoanInfoResponse) msg.obj;
                     if (rspLoan.isSuccess()) {
+                        mLoanResponse = rspLoan;
                         srl_container.setRefreshing(false, true);
                         // The server's LoanInfo replaces the intro that was passed in, so later
                         // interest and limit checks use fresh values.
@@ -516,6 +517,7 @@ public class NewLoanDetailActivity extends ParentActivity {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(UPDATE_ERROR, AppException.run(e)));
         }
     }
 
@@ -694,9 +696,9 @@ public class NewLoanDetailActivity extends ParentActivity {
         @Override
         public LoanInfoResponse doInBackground(Context target, Integer... params) {
             try {
-                mLoanResponse = Business.getLoanInfo(params[0]);
-                mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(UPDATE_VALUE, mLoanResponse));
-                return mLoanResponse;
+                LoanInfoResponse rsp = Business.getLoanInfo(params[0]);
+                mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(UPDATE_VALUE, rsp));
+                return rsp;
             } catch (AppException e) { // 网络或服务问题
                 mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(UPDATE_ERROR, e));
             }
