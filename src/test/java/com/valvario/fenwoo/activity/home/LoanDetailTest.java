@@ -189,18 +189,29 @@ public class LoanDetailTest extends AppTest {
 		waitHint(a, "可用余额51000元");
 	}
 
+	/** Pulls the detail screen's refresh, which the server answers unsuccessfully. */
+	private static void failedRefresh(Activity a, String endpoint) {
+		server.on(endpoint, r -> Res.fail("借款不存在"));
+		View refresh = a.findViewById(R.id.srl_container);
+		pull(refresh, 400);
+		waitFor(() -> "刷新失败".equals(refreshLabel(refresh)));
+	}
+
 	@Test
-	public void moneyExpressKeepsItsLoanWhenARefreshFails() {
+	public void loadedLoansStayWhenARefreshFails() {
 		InvestmentExpressActivity a = detail(InvestmentExpressActivity.class, 1004).get();
 		waitText(a, R.id.tv_title, "理财快车第1004期");
 		type(a, R.id.et_investamount, "2000");
 		String income = text(a, R.id.tv_income);
-		server.on("MoneyExpressInfo", r -> Res.fail("借款不存在"));
-		View refresh = a.findViewById(R.id.srl_container);
-		pull(refresh, 400);
-		waitFor(() -> "刷新失败".equals(refreshLabel(refresh)));
+		failedRefresh(a, "MoneyExpressInfo");
 		type(a, R.id.et_investamount, "2000");
 		assertEquals(income, text(a, R.id.tv_income));
+
+		NewLoanDetailActivity repaying = detail(NewLoanDetailActivity.class, 1005).get();
+		waitText(repaying, R.id.btn_jump, "还款中");
+		failedRefresh(repaying, "LoanInfo");
+		click(repaying, R.id.layout_repaymentway);
+		assertEquals(View.VISIBLE, repaying.findViewById(R.id.layout_repayment).getVisibility());
 	}
 
 	@Test
