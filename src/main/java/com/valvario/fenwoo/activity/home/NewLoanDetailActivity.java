@@ -126,6 +126,7 @@ public class NewLoanDetailActivity extends ParentActivity {
                 case UPDATE_VALUE:
                     LoanInfoResponse rspLoan = (LoanInfoResponse) msg.obj;
                     if (rspLoan.isSuccess()) {
+                        mLoanResponse = rspLoan;
                         srl_container.setRefreshing(false, true);
                         // The server's LoanInfo replaces the intro that was passed in, so later
                         // interest and limit checks use fresh values.
@@ -516,6 +517,7 @@ public class NewLoanDetailActivity extends ParentActivity {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(UPDATE_ERROR, AppException.run(e)));
         }
     }
 
@@ -694,9 +696,9 @@ public class NewLoanDetailActivity extends ParentActivity {
         @Override
         public LoanInfoResponse doInBackground(Context target, Integer... params) {
             try {
-                mLoanResponse = Business.getLoanInfo(params[0]);
-                mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(UPDATE_VALUE, mLoanResponse));
-                return mLoanResponse;
+                LoanInfoResponse rsp = Business.getLoanInfo(params[0]);
+                mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(UPDATE_VALUE, rsp));
+                return rsp;
             } catch (AppException e) { // 网络或服务问题
                 mDefaultHandler.sendMessage(mDefaultHandler.obtainMessage(UPDATE_ERROR, e));
             }
@@ -862,9 +864,9 @@ public class NewLoanDetailActivity extends ParentActivity {
                 case 1:
                     tv_reward.setText("投资最高可获得1%年化收益奖励");
                     // Image 6 is used unless bidding lasts at most 5 days and days gone is
-                    // positive.
+                    // from 1 to 6.
                     int i = 6;
-                    if (d.getBiddingDays() <= 5 && d.getBidGoDays() > 0) {
+                    if (d.getBiddingDays() <= 5 && d.getBidGoDays() > 0 && d.getBidGoDays() <= 6) {
                         i = d.getBidGoDays();
                     }
                     Integer mCurrentDays = mRewardQiangDays.get(i);
@@ -1110,7 +1112,7 @@ public class NewLoanDetailActivity extends ParentActivity {
             et_investamount.startAnimation(shake);
             et_investamount.requestFocus();
         } else {
-            if (mLoanIntro == null) {
+            if (mLoanIntro == null && mLoanResponse != null) {
                 // Falls back to the last server response when no intro came from the previous
                 // screen.
                 mLoanIntro = mLoanResponse.getLoanInfo();
@@ -1121,9 +1123,10 @@ public class NewLoanDetailActivity extends ParentActivity {
                 ToastUtil.showTextToast(getApplicationContext(), "最小投资金额为:" + mLoanIntro.getBiddingMin());
                 et_investamount.startAnimation(shake);
                 et_investamount.requestFocus();
-            } else if (Double.parseDouble(sAmount) > mLoanIntro.getBiddingMax()) {
-                // The limit shown is the smaller of the amount left and the per-bid maximum, e.g.
-                // a total of 10000 with 9500 invested and a maximum of 5000 shows 500.
+            } else if (Double.parseDouble(sAmount) > Math.min(mLoanIntro.getOrgAmount() - mLoanIntro.getOrgInvestTotal(),
+                    mLoanIntro.getBiddingMax())) {
+                // The limit is the smaller of the amount left and the per-bid maximum, e.g. a
+                // total of 10000 with 9500 invested and a maximum of 5000 gives 500.
                 ToastUtil.showTextToast(
                         getApplicationContext(),
                         "最大投资金额为:"
