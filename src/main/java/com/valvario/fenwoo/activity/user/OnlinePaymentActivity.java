@@ -2,6 +2,7 @@ package com.valvario.fenwoo.activity.user;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +29,7 @@ import com.valvario.fenwoo.util.ToastUtil;
 import com.valvario.fenwoo.widget.WarnDialog;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +40,7 @@ public class OnlinePaymentActivity extends ParentActivity {
 	private static final String APP_CACAHE_DIRNAME = "/webcache";
 	private WebView wv_recharge;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+	private String mPayOrigin, mMerchantOrigin;// 只有支付页与商户页可以报告支付结果
 	
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	@Override
@@ -92,6 +95,8 @@ public class OnlinePaymentActivity extends ParentActivity {
 			try {
 				OnlinePaymentResponse pr = (OnlinePaymentResponse) paymentInfo;
 				OnlinePaymentReq opr = pr.getPost_data();
+				mPayOrigin = origin(pr.getUrl());
+				mMerchantOrigin = origin(opr.getMERCHANTURL());
 
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("MERCHANTID", opr.getMERCHANTID());
@@ -116,7 +121,7 @@ public class OnlinePaymentActivity extends ParentActivity {
 						if (e.getValue() != null) {
 							sb.append(e.getKey());
 							sb.append("=");
-							sb.append(e.getValue());
+							sb.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
 							sb.append("&");
 						}
 					}
@@ -149,6 +154,10 @@ public class OnlinePaymentActivity extends ParentActivity {
 				@Override
 				public void run() {
 					
+					String page = origin(wv_recharge.getUrl());
+					if (page == null || !page.equals(mPayOrigin) && !page.equals(mMerchantOrigin)) {
+						return;// 其他网站的页面不能报告支付结果
+					}
 					if(isOver.equals("0")){
 						Intent intent = new Intent(OnlinePaymentActivity.this, PaymentActivity.class);
 						intent.putExtra("goodsThumb", goodsThumb);
@@ -178,6 +187,12 @@ public class OnlinePaymentActivity extends ParentActivity {
 				}
 			});
 		}
+	}
+
+	/** 网址的源（协议://主机:端口），无法解析时为null */
+	private static String origin(String url) {
+		Uri uri = url == null ? null : Uri.parse(url);
+		return uri == null || uri.getAuthority() == null ? null : uri.getScheme() + "://" + uri.getAuthority();
 	}
 
 	class MyWebViewClient extends WebViewClient {

@@ -269,7 +269,7 @@ public class TransfersTest extends AppTest {
 
 	// ---- online payment ----
 
-	/** Records the form a WebView posts (Robolectric's WebView posts nowhere). */
+	/** Records the form a WebView posts (Robolectric's WebView posts nowhere); the posted page becomes its URL. */
 	@Implements(WebView.class)
 	public static class PostingWebView extends ShadowWebView {
 		String postedUrl;
@@ -279,14 +279,15 @@ public class TransfersTest extends AppTest {
 		protected void postUrl(String url, byte[] body) {
 			postedUrl = url;
 			postedBody = body;
+			pushEntryToHistory(url);
 		}
 	}
 
 	/** Opens the payment screen for goods cycle 12 and returns the arguments its billing page passes to payment.finish. */
-	private String[] openPayment(OnlinePaymentActivity[] a) throws Exception {
+	private String[] openPayment(OnlinePaymentActivity[] a, String goods) throws Exception {
 		server.billingPaid = true;
 		OnlinePaymentResponse pr = new Gson().fromJson("{url:'" + server.url() + "OnlinePay', post_data:{"
-				+ "MERCHANTID:'M01',ORDERSEQ:'20240301001',ORDERAMOUNT:'10.00',PRODUCTID:'12',PRODUCTDESC:'手机一台'}}",
+				+ "MERCHANTID:'M01',ORDERSEQ:'20240301001',ORDERAMOUNT:'10.00',PRODUCTID:'12',PRODUCTDESC:'" + goods + "'}}",
 				OnlinePaymentResponse.class);
 		a[0] = open(OnlinePaymentActivity.class, new Intent().putExtra("paymentInfo", pr));
 		PostingWebView web = Shadow.extract(a[0].findViewById(R.id.wv_recharge));
@@ -297,7 +298,7 @@ public class TransfersTest extends AppTest {
 			os.write(web.postedBody);
 		}
 		String page = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		assertTrue(page.contains("20240301001") && page.contains("手机一台"));
+		assertTrue(page.contains("20240301001") && page.contains(goods));
 		WebView wv = (WebView) a[0].findViewById(R.id.wv_recharge);
 		web.getWebViewClient().onPageFinished(wv, web.postedUrl); // the page has loaded, as the WebView would tell
 		Matcher f = Pattern.compile("payment\\.finish\\((.*?)\\)'").matcher(page);
@@ -316,7 +317,7 @@ public class TransfersTest extends AppTest {
 	@Config(shadows = PostingWebView.class)
 	public void onlinePaymentPostsTheFormAndReturnsThePageResult() throws Exception {
 		OnlinePaymentActivity[] a = new OnlinePaymentActivity[1];
-		String[] args = openPayment(a);
+		String[] args = openPayment(a, "手机一台");
 		assertEquals("0", args[4]);
 		pay(a[0], args);
 		waitFor(a[0]::isFinishing);
@@ -326,7 +327,7 @@ public class TransfersTest extends AppTest {
 		assertEquals("12", r.getStringExtra("cycleNO"));
 		assertEquals(server.root() + "/img/goods12.png", r.getStringExtra("goodsThumb"));
 
-		openPayment(a);
+		openPayment(a, "手机一台");
 		// back on the page (Robolectric's WebView hands keys to no listener, so the screen's own is called)
 		View wv = a[0].findViewById(R.id.wv_recharge);
 		Field info = View.class.getDeclaredField("mListenerInfo");
@@ -344,7 +345,7 @@ public class TransfersTest extends AppTest {
 	public void onlinePaymentOfASoldOutCycleShowsTheRefund() throws Exception {
 		CloudShopBusiness.requestOpenLucyNumbe("12", "3");
 		OnlinePaymentActivity[] a = new OnlinePaymentActivity[1];
-		String[] args = openPayment(a);
+		String[] args = openPayment(a, "手机一台");
 		assertEquals("1", args[4]);
 		pay(a[0], args);
 		waitFor(() -> dialogText().startsWith("本期商品的份额不足"));
@@ -352,6 +353,13 @@ public class TransfersTest extends AppTest {
 		next(HomeActivity.class);
 		assertEquals("com.valvario.fenwoo.payment.action", lastBroadcast().getAction());
 		assertTrue(a[0].isFinishing());
+	}
+
+	@Test
+	@Config(shadows = PostingWebView.class)
+	public void onlinePaymentSendsTheOrderFieldsAsTheyAre() throws Exception {
+		OnlinePaymentActivity[] a = new OnlinePaymentActivity[1];
+		assertEquals("手机壳+贴膜", openPayment(a, "手机壳+贴膜")[1]);
 	}
 
 	// ---- photo preview ----
@@ -387,6 +395,13 @@ public class TransfersTest extends AppTest {
 		HashMap<?, ?> back = (HashMap<?, ?>) shadowOf(a).getResultIntent().getSerializableExtra("selectMap");
 		assertEquals(Boolean.TRUE, back.get(files.get(1)));
 		assertEquals(Boolean.FALSE, back.get(files.get(2)));
+
+		// opened on the first picture, which shows its place and its selection too
+		PreviewActivity first = open(PreviewActivity.class, new Intent().putStringArrayListExtra("imageList", files)
+				.putExtra("selectMap", selected).putExtra("currentPos", 0));
+		assertEquals("1/3", text(first, R.id.tv_count));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_count).getVisibility());
+		assertTrue(((CheckBox) first.findViewById(R.id.cb_album)).isChecked());
 	}
 
 	// ---- draw countdown ----
