@@ -102,6 +102,9 @@ public class PreviewActivity extends ParentActivity {
 		});
 		mViewPager.setCurrentItem(mCurrentPos);
 		cb_album.setChecked(mSelectMap.get(mImagesUrl.get(mCurrentPos))); // 首次显示时页面选中回调不触发
+		tv_count.setText(getCount(mCurrentPos + 1));
+		tv_count.setVisibility(View.VISIBLE);
+		mHandler.sendEmptyMessageDelayed(HIDE_TEXT_COUNT, 3000);
 	}
 
 	@Override
