@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
@@ -32,6 +34,8 @@ import com.valvario.fenwoo.activity.user.UserSettingActivity;
 import com.valvario.fenwoo.constant.Constant;
 import com.valvario.fenwoo.constant.ShareKey;
 import com.valvario.fenwoo.server.Member;
+import com.valvario.fenwoo.server.Res;
+import com.valvario.fenwoo.server.SettingsApi;
 import com.valvario.fenwoo.service.UpdateService;
 import com.valvario.fenwoo.util.SharedPreferencesUtil;
 import com.valvario.widget.lockpattern.LockPatternUtils;
@@ -212,6 +216,32 @@ public class SettingsTest extends AppTest {
 		a.onRefresh(); // pull down
 		waitFor(() -> lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_unread).getVisibility() == View.INVISIBLE);
 		assertEquals(20, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void failedMessagePullsEndAndTheMissedPageComesNext() throws Exception {
+		Member m = server.member(loginMember());
+		for (int k = 1; k <= 25; k++) {
+			m.message(server, "消息" + k, "内容" + k);
+		}
+		MessageActivity a = open(MessageActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.lv_message);
+		View srl = a.findViewById(R.id.srl_message);
+		TextView footer = (TextView) ((ViewGroup) srl).getChildAt(2);
+		waitFor(() -> lv.getAdapter().getCount() == 20);
+		server.on("Message", r -> {
+			throw new IllegalStateException("down");
+		});
+		pull(srl, 400);
+		waitFor(() -> "刷新失败".equals(refreshLabel(srl)));
+		pullUp(lv, srl);
+		waitFor(() -> "加载失败".equals(footer.getText().toString()));
+		server.on("Message", r -> Res.fail("系统繁忙"));
+		pullUp(lv, srl);
+		waitToast("系统繁忙");
+		new SettingsApi().register(server);
+		pullUp(lv, srl);
+		waitFor(() -> lv.getAdapter().getCount() == 25);
 	}
 
 	@Test

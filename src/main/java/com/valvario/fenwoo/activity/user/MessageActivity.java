@@ -66,6 +66,9 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 				if (!rsp.isSuccess() && !rsp.isMsgNull()) {// 请求错误
 					srl_message.setRefreshing(false, false);
 					srl_message.setLoading(false, false);
+					if (msg.what == UPDATE_LIST_NEXTPAGE) {// 未取到的下一页，下次上拉时再取
+						mMsgListReq.setPageIndex(mMsgListReq.getPageIndex() - 1);
+					}
 					ToastUtil.showTextToast(Utils.getInstance().getContext(), rsp.getMsg());// 请求失败
 				} else {// 请求成功或返回消息为空
 					srl_message.setRefreshing(false, true);
@@ -75,6 +78,11 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 				break;
 			case THREAD_EXCEPTION:
 				AppException e = (AppException) msg.obj;
+				srl_message.setRefreshing(false, false);
+				srl_message.setLoading(false, false);
+				if (msg.arg1 == UPDATE_LIST_NEXTPAGE) {// 未取到的下一页，下次上拉时再取
+					mMsgListReq.setPageIndex(mMsgListReq.getPageIndex() - 1);
+				}
 				// 按异常类型提示
 				switch (e.getType()) {
 				// Only types 1 and 4 produce a toast; any other exception type is dropped
@@ -174,7 +182,7 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 	public void onLoad() {
 		int currPage = mMsgListReq.getPageIndex();//当前页数
 		// The page index is advanced before the request is sent; updateData steps it back if that
-		// page comes back empty.
+		// page comes back empty, and mHandler if the request fails.
 		mMsgListReq.setPageIndex(currPage + 1);
 		mListTask = new UpdateMsgListTask();
 		mListTask.setUpdateAction(UPDATE_LIST_NEXTPAGE);
@@ -188,7 +196,7 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 			// than touching views here.
 			mHandler.sendMessage(mHandler.obtainMessage(mes, response));
 		} catch (AppException e) {
-			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, e));
+			mHandler.sendMessage(Message.obtain(mHandler, THREAD_EXCEPTION, mes, 0, e));
 		}
 	}
 
