@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -131,6 +133,23 @@ public class SettingsTest extends AppTest {
 		click(settings, R.id.llayout_update);
 		dialog("改版本已经是最新版本，感谢您的使用");
 		assertNull(shown("版本升级"));
+	}
+
+	@Test
+	public void checkUpdateAnsweredAfterLeavingTheSettingsShowsNothing() throws Exception {
+		UserSettingActivity settings = open(UserSettingActivity.class);
+		Field f = UserSettingActivity.class.getDeclaredField("mHandler");
+		f.setAccessible(true);
+		Handler h = (Handler) f.get(settings);
+		click(settings, R.id.llayout_update);
+		settings.finish(); // back, before the answer comes
+		long end = System.currentTimeMillis() + 10000;
+		while (!h.hasMessages(1) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertTrue(h.hasMessages(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shown("改版本已经是最新版本，感谢您的使用"));
 	}
 
 	@Test

@@ -438,7 +438,7 @@ public class UserSettingActivity extends ParentActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             UserSettingActivity activity = mActivity.get();
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing()) {// 离开设置后到的结果不再显示
                 activity.getMessage(msg);
             }
         }
