@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -85,7 +86,7 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
                 case THREAD_EXCEPTION:
                     AppException exception = (AppException) msg.obj;
                     // Only types 1, 2 and 4 are handled; any other type is dropped without a
-                    // message. Type 2 leaves the refresh and load indicators running.
+                    // message. A failed refresh's indicator is stopped in UpdateAsynTask.onPostExecute.
                     switch (exception.getType()) {
                         case 1:
                             //网络访问异常
@@ -367,6 +368,7 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
                 public void run() {
                     FundsHandler.getInstance().updateFunds();
                     mUpdateHandler.removeCallbacks(this);
+                    Looper.myLooper().quit();// 更新完即结束这个线程
                 }
             };
             HandlerThread thread = new HandlerThread("updateValue");
@@ -391,11 +393,13 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
             // destroyDialog runs whether or not a result came back, closing the progress opened by
             // loading() on retry.
             destroyDialog();
-            // Only a non-null result stops the refresh indicator here; on failure it is stopped by
-            // the exception handler, for types 1 and 4 only.
+            // A non-null result stops the refresh indicator as a success, a failure of any type as
+            // a failure.
             if (null != result) {
                 updateCardList(result);
                 srl_mybankcard.setRefreshing(false,true);
+            } else {
+                srl_mybankcard.setRefreshing(false,false);
             }
         }
     }
@@ -474,6 +478,7 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
                     public void run() {
                         FundsHandler.getInstance().updateFunds();
                         mDelHandler.removeCallbacks(this);
+                        Looper.myLooper().quit();// 更新完即结束这个线程
                     }
                 };
                 HandlerThread thread = new HandlerThread("updateDel");

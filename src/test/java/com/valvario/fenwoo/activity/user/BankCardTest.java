@@ -224,6 +224,21 @@ public class BankCardTest extends AppTest {
 	}
 
 	@Test
+	public void pullToRefreshEndsOnABadAnswerAndItsFundsThreadsEnd() throws Exception {
+		Member m = member("张三", 0);
+		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", true);
+		MyBankCardActivity a = cardList(1);
+		View srl = a.findViewById(R.id.srl_mybankcard);
+		server.on("BankCardList", r -> "");
+		pull(srl, 400);
+		waitFor(() -> "刷新失败".equals(refreshLabel(srl)) && "服务器数据返回异常".equals(ShadowToast.getTextOfLatestToast()));
+		new CardApi().register(server);
+		pull(srl, 400);
+		waitFor(() -> "刷新成功".equals(refreshLabel(srl)));
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "updateValue".equals(t.getName())));
+	}
+
+	@Test
 	public void quickPayCardUnbindsWithTheCode() throws Exception {
 		Member m = member("张三", 0);
 		Card c = card(m, Card.QUICK_PAY, "招商银行", "6225880112345678", false);
