@@ -617,14 +617,16 @@ public class BankInfoActivity extends ParentActivity {
        @Override
        public void onReceiveLocation(BDLocation location) {
            if (location == null){
-               tv_area.setHint("无法获取您的位置");
+               tv_area.setText("无法获取您的位置");
            }else{
         	   if(location.getProvince() == null && location.getCity() == null){
-        		   tv_area.setHint("无法获取您的位置");
+        		   tv_area.setText("无法获取您的位置");
         	   }else{
-        		   getProSortByName(location.getProvince());
+        		   if (location.getProvince() != null) {// 只有城市时不查省
+        			   getProSortByName(location.getProvince());
+        		   }
         		   getCitySortByName(location.getCity());
-        		   tv_area.setText(location.getProvince() + " " +location.getCity());
+        		   tv_area.setText((location.getProvince() == null ? "" : location.getProvince() + " ") + location.getCity());
         	   }
         	   // Stops the periodic scan after the first non-null result, so only one fix is
         	   // applied. When location is null the client keeps running and scans again.

@@ -155,9 +155,11 @@ public class UserRegionActivity extends ParentActivity{
                 }else{
                     // Stores the province index and city name so opening the picker preselects the
                     // detected region.
-                    getProSortByName(location.getProvince());
+                    if (location.getProvince() != null) {// 只有城市时不查省
+                        getProSortByName(location.getProvince());
+                    }
                     getCitySortByName(location.getCity());
-                    tv_address.setText(location.getProvince() + " " + location.getCity());
+                    tv_address.setText((location.getProvince() == null ? "" : location.getProvince() + " ") + location.getCity());
                 }
                 // Any non-null fix ends location updates, even one without province or city.
                 revertLocationClient();
