@@ -352,6 +352,7 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
 
     @Override
     public void onLoad() {
+        srl_mybankcard.setLoading(false, true); // 卡列表不分页，上拉即结束，下拉刷新仍可用
     }
 
 

@@ -229,6 +229,7 @@ public class BankCardTest extends AppTest {
 		card(m, Card.WITHDRAW, "工商银行", "6222020000001234", true);
 		MyBankCardActivity a = cardList(1);
 		View srl = a.findViewById(R.id.srl_mybankcard);
+		pullUp((ListView) a.findViewById(R.id.slv_bankcard_list), srl); // no next page: the pull-down stays free
 		server.on("BankCardList", r -> "");
 		pull(srl, 400);
 		waitFor(() -> "刷新失败".equals(refreshLabel(srl)) && "服务器数据返回异常".equals(ShadowToast.getTextOfLatestToast()));
