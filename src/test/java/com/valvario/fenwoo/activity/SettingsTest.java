@@ -224,15 +224,22 @@ public class SettingsTest extends AppTest {
 
 	// ---- message centre ----
 
-	@Test
-	public void messagesArePagedAndATapReadsTheDetail() throws Exception {
-		Member m = server.member(loginMember());
+	/** A member with 25 messages, and the message centre once it shows their first page of 20. */
+	private MessageActivity messages(Member m) {
 		for (int k = 1; k <= 25; k++) {
 			m.message(server, "消息" + k, "内容" + k);
 		}
 		MessageActivity a = open(MessageActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_message);
 		waitFor(() -> lv.getAdapter().getCount() == 20);
+		return a;
+	}
+
+	@Test
+	public void messagesArePagedAndATapReadsTheDetail() throws Exception {
+		Member m = server.member(loginMember());
+		MessageActivity a = messages(m);
+		ListView lv = (ListView) a.findViewById(R.id.lv_message);
 		a.onLoad(); // pull up
 		waitFor(() -> lv.getAdapter().getCount() == 25);
 		a.onLoad();
@@ -257,15 +264,10 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void failedMessagePullsEndAndTheMissedPageComesNext() throws Exception {
-		Member m = server.member(loginMember());
-		for (int k = 1; k <= 25; k++) {
-			m.message(server, "消息" + k, "内容" + k);
-		}
-		MessageActivity a = open(MessageActivity.class);
+		MessageActivity a = messages(server.member(loginMember()));
 		ListView lv = (ListView) a.findViewById(R.id.lv_message);
 		View srl = a.findViewById(R.id.srl_message);
 		TextView footer = (TextView) ((ViewGroup) srl).getChildAt(2);
-		waitFor(() -> lv.getAdapter().getCount() == 20);
 		server.on("Message", r -> {
 			throw new IllegalStateException("down");
 		});
