@@ -373,26 +373,24 @@ public class MainActivity extends ParentActivity {
 
 			@Override
 			public void onPanelSlide(View panel, float slideOffset) {
-				View mContent = panel;
 				final View mMenu = spl_main.getChildAt(0);
 				// At slideOffset 0 (closed), scale is 1: the content stays at 1.0, the menu is at
 				// 0.7 and its alpha at 0.6. At 0.5 the content is 0.9, the menu 0.85 and the alpha
-				// 0.8. At 1 (open) the content is 0.8 and the menu is 1.0, fully opaque. Note that
-				// fMain is applied to the menu and fMEnu to the content.
+				// 0.8. At 1 (open) the content is 0.8 and the menu is 1.0, fully opaque.
 				float scale = 1.0f - slideOffset;
-				float fMEnu = 0.8f + 0.2f * scale;
-				float fMain = 1.0f - 0.3f * scale;
-				float fAlpha = 0.6f + 0.4f * (1.0f - scale);
-				ViewHelper.setScaleX(mMenu, fMain);
-				ViewHelper.setScaleY(mMenu, fMain);
-				ViewHelper.setAlpha(mMenu, fAlpha);
+				float contentScale = 0.8f + 0.2f * scale;
+				float menuScale = 1.0f - 0.3f * scale;
+				float menuAlpha = 0.6f + 0.4f * (1.0f - scale);
+				ViewHelper.setScaleX(mMenu, menuScale);
+				ViewHelper.setScaleY(mMenu, menuScale);
+				ViewHelper.setAlpha(mMenu, menuAlpha);
 				// The pivot is the vertical middle of the left edge, so the content shrinks toward
 				// that point.
-				ViewHelper.setPivotX(mContent, 0);
-				ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
-				mContent.invalidate();
-				ViewHelper.setScaleX(mContent, fMEnu);
-				ViewHelper.setScaleY(mContent, fMEnu);
+				ViewHelper.setPivotX(panel, 0);
+				ViewHelper.setPivotY(panel, panel.getMeasuredHeight() / 2);
+				panel.invalidate();
+				ViewHelper.setScaleX(panel, contentScale);
+				ViewHelper.setScaleY(panel, contentScale);
 			}
 
 			@Override
