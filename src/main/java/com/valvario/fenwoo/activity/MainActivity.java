@@ -96,7 +96,7 @@ public class MainActivity extends ParentActivity {
 	private LinearLayout llayout_clearcache; // 清除缓存
 	private LinearLayout llayout_aboutus; // 关于我们
 	private LinearLayout llayout_helpcenter; // 帮助中心
-	private static final int RESULT_LOGIN = 2;
+	private static final int REQUEST_LOGIN = 2;
 
 	/**
 	 * Holds the activity weakly so a pending message does not keep a finished activity alive.
@@ -837,10 +837,10 @@ public class MainActivity extends ParentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// RESULT_LOGIN is compared against the request code. After login the view switches to tab
+		// REQUEST_LOGIN is compared against the request code. After login the view switches to tab
 		// 2; otherwise it returns to the remembered position.
 		switch (requestCode) {
-		case RESULT_LOGIN:
+		case REQUEST_LOGIN:
 			if (!Provider.getInstance().isLogin()) {
 				mTabHost.setCurrentTab(position);
 				vp_fragment.setCurrentItem(position);
