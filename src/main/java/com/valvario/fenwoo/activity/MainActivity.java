@@ -80,7 +80,7 @@ public class MainActivity extends ParentActivity {
 	private ArrayList<View> views = new ArrayList<View>();
 	private ImageView iv_red_dot; // 我模块 条目上有红点的地方
 	private long exitTime = 0; // 退出时间
-	private LockPatternUtils utils;
+	private LockPatternUtils lockPatternUtils;
 	private int position = 0;
 	private SlidingPaneLayout spl_main;
 	private static final int SLIDER_FADE_COLOR = 211613;
@@ -149,8 +149,8 @@ public class MainActivity extends ParentActivity {
 		Intent intent = getIntent();
 		// Mode 1 sets the sync flag and starts a background fund sync; other values do nothing
 		// here.
-		int index = intent.getIntExtra("LAUNCH_APP_MODE", 0);
-		switch (index) {
+		int launchMode = intent.getIntExtra("LAUNCH_APP_MODE", 0);
+		switch (launchMode) {
 		case 1: // 理财产品账户信息同步
 			SharedPreferencesUtil.getInstance(mContext).setSharedString(
 					ShareKey.MONEY_HUNDRED_ISLOGIN, "1");
@@ -188,7 +188,7 @@ public class MainActivity extends ParentActivity {
 		}
 		// Must run before initView, which looks up views and fragments from this layout.
 		setContentView(R.layout.activity_main);
-		utils = new LockPatternUtils(mContext);
+		lockPatternUtils = new LockPatternUtils(mContext);
 		initView(intent);
 		
 		// 检查更新
@@ -250,7 +250,7 @@ public class MainActivity extends ParentActivity {
 			// 第一次登录走弹窗
 			if (!SharedPreferencesUtil.getInstance(mContext).getSharedBoolean(
 					"NOT_FIRST_LOGIN")
-					&& !utils.savedPatternExists()) {
+					&& !lockPatternUtils.savedPatternExists()) {
 				SharedPreferencesUtil.getInstance(mContext).setSharedBoolean(
 						"NOT_FIRST_LOGIN", true);
 				CommonDialog.Builder builder = new CommonDialog.Builder(this);
