@@ -52,7 +52,7 @@ public class GesturePwdActivity extends ParentActivity implements
 
 	/** 加密、工具类 */
 	private CryptoUtils cryptoUtils = new CryptoUtils();
-	private LockPatternUtils utils;
+	private LockPatternUtils lockPatternUtils;
 
 	/** 晃动动画 */
 	private Animation mShakeAnim;
@@ -66,7 +66,7 @@ public class GesturePwdActivity extends ParentActivity implements
 		cryptoUtils.init(Cipher.ENCRYPT_MODE);
 
 		mShakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake);
-		utils = new LockPatternUtils(mContext);
+		lockPatternUtils = new LockPatternUtils(mContext);
 
 		mode = getIntent().getIntExtra("mode", 0);
 		initView();
@@ -145,7 +145,7 @@ public class GesturePwdActivity extends ParentActivity implements
 		if (pattern == null) {
 			return;
 		}
-		if (utils.checkPattern(pattern)) {
+		if (lockPatternUtils.checkPattern(pattern)) {
 			mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
 			if (mode == LOGIN_MODEL) {
 				Intent intent = new Intent(mContext, MainActivity.class);
