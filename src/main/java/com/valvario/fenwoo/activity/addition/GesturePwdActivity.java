@@ -1,7 +1,6 @@
 package com.valvario.fenwoo.activity.addition;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -114,8 +113,7 @@ public class GesturePwdActivity extends ParentActivity implements
 		if(headByte == null){
 			iv_head.setImageResource(R.drawable.iv_icon);
 		}else{
-			Bitmap localBitmap = BitmapUtil.getInstance().bytes2Bimap(headByte);
-			iv_head.setImageBitmap(localBitmap);
+			iv_head.setImageBitmap(BitmapUtil.getInstance().bytes2Bimap(headByte));
 		}
 	}
 
