@@ -105,7 +105,7 @@ public class LoginActivity extends ParentActivity implements View.OnFocusChangeL
 		
 		et_phone.setTypeface(Typefaces.get(mContext, "font/helvetica.ttf"));
 		
-		displayKeyword(et_phone);
+		showKeyboard(et_phone);
 	}
 	
 	@Override
@@ -173,7 +173,7 @@ public class LoginActivity extends ParentActivity implements View.OnFocusChangeL
 					
 					@Override
 					public void onClick(View v) {
-						displayKeyword(et_phone);
+						showKeyboard(et_phone);
 					}
 				});
 			} else {
@@ -186,7 +186,7 @@ public class LoginActivity extends ParentActivity implements View.OnFocusChangeL
 		}
 	}
 	
-	private void displayKeyword(final View editText) {
+	private void showKeyboard(final View editText) {
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();

@@ -184,7 +184,7 @@ public class RegisterActivity extends ParentActivity implements
 				} else {
 					et_referrer.setHint("请输入运营商编码");
 				}
-				displayKeyword(et_referrer);
+				showKeyboard(et_referrer);
 			}
 		});
 		
@@ -209,7 +209,7 @@ public class RegisterActivity extends ParentActivity implements
 
 		utils.init(1);
 		regRec();
-		displayKeyword(et_code);
+		showKeyboard(et_code);
 	}
 
 	private void initPopupWindow() {
@@ -419,13 +419,13 @@ public class RegisterActivity extends ParentActivity implements
 		String errorTips = null;
 		if (TextUtils.isEmpty(pw) || pw.length() < 6 || pw.length() > 16) {
 			errorTips = "请输入6-16位的密码";
-			displayKeyword(et_pwd);
+			showKeyboard(et_pwd);
 			return errorTips;
 		}
 		String cpw = et_confirm_pwd.getText().toString().trim();
 		if (TextUtils.isEmpty(cpw) || cpw.length() < 6 || cpw.length() > 16) {
 			errorTips = "请输入6-16位的确认密码";
-			displayKeyword(et_confirm_pwd);
+			showKeyboard(et_confirm_pwd);
 			return errorTips;
 		}
 		if (!pw.equals(cpw)) {
@@ -435,7 +435,7 @@ public class RegisterActivity extends ParentActivity implements
 		String code = et_code.getText().toString().trim();
 		if (TextUtils.isEmpty(code)) {
 			errorTips = "请输入验证码";
-			displayKeyword(et_code);
+			showKeyboard(et_code);
 			return errorTips;
 		}
 		return null;
@@ -513,7 +513,7 @@ public class RegisterActivity extends ParentActivity implements
 		}
 	}
 
-	private void displayKeyword(View editText) {
+	private void showKeyboard(View editText) {
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
@@ -538,7 +538,7 @@ public class RegisterActivity extends ParentActivity implements
 			@Override
 			public void onClick(View v) {
 				if (et != null) {
-					displayKeyword(et);
+					showKeyboard(et);
 				}
 			}
 		});
