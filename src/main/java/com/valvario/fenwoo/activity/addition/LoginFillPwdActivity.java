@@ -33,6 +33,8 @@ import com.valvario.fenwoo.widget.WarnDialog;
 
 import java.io.ByteArrayOutputStream;
 
+import javax.crypto.Cipher;
+
 /**
  * 登录：输入密码
  */
@@ -49,7 +51,7 @@ public class LoginFillPwdActivity extends ParentActivity {
 	private String phone;
 	private int mode;
 	private int tab_pos;
-	private CryptoUtils utils = new CryptoUtils();
+	private CryptoUtils cryptoUtils = new CryptoUtils();
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -72,7 +74,7 @@ public class LoginFillPwdActivity extends ParentActivity {
 		et_pwd = (ClearEditText) findViewById(R.id.et_pwd);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
-		utils.init(1);
+		cryptoUtils.init(Cipher.ENCRYPT_MODE);
 	}
 
 	@Override
@@ -146,7 +148,7 @@ public class LoginFillPwdActivity extends ParentActivity {
 			info.setSignedBankCardNum(mem.getSignedBankCardNum());
 			info.setIsAutoBid(mem.getIsAutoBid());
 			try {
-				info.setUserPwd(utils.encryptBase64String(et_pwd.getText().toString()));
+				info.setUserPwd(cryptoUtils.encryptBase64String(et_pwd.getText().toString()));
 			} catch (Exception e) {
 				LogUtils.e("unknow error: ", e);
 			}

@@ -72,6 +72,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.crypto.Cipher;
+
 /**
  * 注册页面
  */
@@ -88,7 +90,7 @@ public class RegisterActivity extends ParentActivity implements
 	/** 手机号码 */
 	private String phone;
 	private TextView tv_phone;
-	private CryptoUtils utils = new CryptoUtils();
+	private CryptoUtils cryptoUtils = new CryptoUtils();
 	private static final String TASK_TAG = RegisterActivity.class
 			.getSimpleName();
 	private CheckBox cb_protocol;
@@ -207,7 +209,7 @@ public class RegisterActivity extends ParentActivity implements
 		// 视图初始化完成后,检查是否需要显示倒计时
 		checkCountdownState();
 
-		utils.init(1);
+		cryptoUtils.init(Cipher.ENCRYPT_MODE);
 		regRec();
 		showKeyboard(et_code);
 	}
@@ -490,7 +492,7 @@ public class RegisterActivity extends ParentActivity implements
 					info.setSignedBankCardNum(mem
 							.getSignedBankCardNum());
 					info.setIsAutoBid(mem.getIsAutoBid());
-					info.setUserPwd(utils.encryptBase64String(et_pwd.getText().toString()));
+					info.setUserPwd(cryptoUtils.encryptBase64String(et_pwd.getText().toString()));
 					saveOrUpdateUser(userID, info);
 					Provider.user = info;
 					SharedPreferencesUtil.getInstance(mContext).setSharedInt(
