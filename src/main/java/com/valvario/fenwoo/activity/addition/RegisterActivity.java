@@ -225,7 +225,7 @@ public class RegisterActivity extends ParentActivity implements
 			// 布局,宽,高
 			popWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			ColorDrawable dw = new ColorDrawable(0x00000000);//设置透明色
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);//设置透明色
 			popWindow.setBackgroundDrawable(dw);
 			// 设置播放显示动画,入场和出场
 			popWindow.setAnimationStyle(R.style.DialogAnimation);
@@ -523,7 +523,7 @@ public class RegisterActivity extends ParentActivity implements
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText
-						.getContext().getSystemService("input_method");
+						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
 				timer.cancel();
 			}
