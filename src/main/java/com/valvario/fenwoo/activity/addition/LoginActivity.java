@@ -39,7 +39,7 @@ public class LoginActivity extends ParentActivity implements View.OnFocusChangeL
 	
 	private static final int CHECK_PHONE = 0x0001;
 	private static final int CHECK_USERNAME_PHONE_EXCEPTION = 0x0000;
-	private boolean isSamePhone = false;
+	private boolean isRegisteredPhone = false;
 	
 	private int mode;
 	private int tab_pos;
@@ -146,9 +146,9 @@ public class LoginActivity extends ParentActivity implements View.OnFocusChangeL
 					mHandler.sendMessage(Message.obtain(mHandler, CHECK_USERNAME_PHONE_EXCEPTION, null));
 					return;
 				} else if (1 == response.getResult()) {
-					isSamePhone = true;
+					isRegisteredPhone = true;
 				} else if (response.getResult() == 0) {
-					isSamePhone = false;
+					isRegisteredPhone = false;
 				}
 			} catch (Exception e) {
 				mHandler.sendMessage(Message.obtain(mHandler, CHECK_USERNAME_PHONE_EXCEPTION, null));
@@ -214,7 +214,7 @@ public class LoginActivity extends ParentActivity implements View.OnFocusChangeL
 	private void dispatchMsg(Message msg) {
 		switch (msg.what) {
 		case CHECK_PHONE:
-			if (isSamePhone) {
+			if (isRegisteredPhone) {
 				Intent intent = new Intent(mContext, LoginFillPwdActivity.class);
 				intent.putExtra("phone", et_phone.getText().toString().trim());
 				intent.putExtra("mode", mode);
