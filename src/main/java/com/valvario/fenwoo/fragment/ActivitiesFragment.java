@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.valvario.fenwoo.ParentFragment;
 import com.valvario.fenwoo.R;
 import com.valvario.fenwoo.activity.MainActivity;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.event.WeakCommandTask;
 import com.valvario.fenwoo.exception.AppException;
 import com.valvario.fenwoo.net.Business;
@@ -59,12 +60,12 @@ public class ActivitiesFragment extends ParentFragment implements SwipeRefreshLa
 	 */
 	public void getMessage(Message msg) {
 		switch (msg.what) {
-			case 1:
+			case ThreadConstant.THREAD_GETDATA:
 				ActivityCenterResponse acr = (ActivityCenterResponse) msg.obj;
 				webView.loadUrl(acr.getUrl());
 				break;
 				
-			case -1:
+			case ThreadConstant.THREAD_EXCEPTION:
 				AppException e = (AppException)msg.obj;
 				switch(e.getType()){
 				case AppException.TYPE_IO_ERROR:
@@ -117,9 +118,9 @@ public class ActivitiesFragment extends ParentFragment implements SwipeRefreshLa
 		protected ActionCenterResponse doInBackground(Context target, Void... params) {
 			try {
 				ActivityCenterResponse acr = Business.ActivityCenter();
-				mHandler.sendMessage(Message.obtain(mHandler, 1, acr));
+				mHandler.sendMessage(Message.obtain(mHandler, ThreadConstant.THREAD_GETDATA, acr));
 			} catch (AppException e) {
-				mHandler.sendMessage(Message.obtain(mHandler, -1, e));
+				mHandler.sendMessage(Message.obtain(mHandler, ThreadConstant.THREAD_EXCEPTION, e));
 			}
 			return null;
 		}
@@ -134,7 +135,7 @@ public class ActivitiesFragment extends ParentFragment implements SwipeRefreshLa
 					acr = Business.ActivityCenter();
 					mHandler.sendMessage(Message.obtain(mHandler, 4, acr));
 				} catch (AppException e) {
-					mHandler.sendMessage(Message.obtain(mHandler, -1, e));
+					mHandler.sendMessage(Message.obtain(mHandler, ThreadConstant.THREAD_EXCEPTION, e));
 				}
 				break;
 		}

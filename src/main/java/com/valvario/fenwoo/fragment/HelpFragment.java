@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.valvario.fenwoo.ParentFragment;
 import com.valvario.fenwoo.R;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.entity.CommonViewHolder;
 import com.valvario.fenwoo.event.WeakCommandTask;
 import com.valvario.fenwoo.exception.AppException;
@@ -77,11 +78,11 @@ public class HelpFragment extends ParentFragment implements
 				});
 			}
 			break;
-		case -1:
+		case ThreadConstant.THREAD_EXCEPTION:
 			// 网络获取异常
 			AppException e = (AppException) msg.obj;
 			switch (e.getType()) {
-			case 4:
+			case AppException.TYPE_IO_ERROR:
 				ToastUtil.showTextToast(Utils.getInstance().getContext(),
 						"网络连接错误，请检查网络是否连接");
 				break;
@@ -92,7 +93,7 @@ public class HelpFragment extends ParentFragment implements
 				break;
 			}
 			break;
-		case 21:
+		case ThreadConstant.SRL_REFRESH:
 			HelpCenterResponse info = (HelpCenterResponse) msg.obj;
 			// The success flag both decides whether the list is replaced and is handed to the
 			// refresh layout when it stops.
@@ -103,7 +104,7 @@ public class HelpFragment extends ParentFragment implements
 			}
 			srl_capital.setRefreshing(false, isRefresh);
 			break;
-		case 22:
+		case ThreadConstant.SRL_REFRESH_EXCEPTION:
 			srl_capital.setRefreshing(false, false);
 			ToastUtil.showTextToast(mContext, "网络访问异常");
 			break;
@@ -167,7 +168,7 @@ public class HelpFragment extends ParentFragment implements
 						2, rs));
 			} catch (AppException e) {
 				mHandler.sendMessage(Message.obtain(mHandler,
-						-1, e));
+						ThreadConstant.THREAD_EXCEPTION, e));
 			}
 			break;
 		default:
@@ -301,9 +302,9 @@ public class HelpFragment extends ParentFragment implements
 		try {
 			HelpCenterResponse rs = Business.HelpCenter(mType);
 			mHandler.sendMessage(Message.obtain(mHandler,
-					21, rs));
+					ThreadConstant.SRL_REFRESH, rs));
 		} catch (Exception e) {
-			mHandler.sendEmptyMessage(22);
+			mHandler.sendEmptyMessage(ThreadConstant.SRL_REFRESH_EXCEPTION);
 		}
 		return null;
 		}

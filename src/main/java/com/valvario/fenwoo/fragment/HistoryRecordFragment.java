@@ -96,7 +96,7 @@ public class HistoryRecordFragment extends ParentFragment implements
 				srlayout_history_record.setLoading(false, false);
 				AppException e = (AppException) msg.obj;
 				switch (e.getType()) {
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					ToastUtil.showTextToast(Utils.getInstance().getContext(),
 							"网络连接错误，请检查网络是否连接");
 					break;

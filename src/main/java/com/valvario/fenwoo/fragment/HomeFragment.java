@@ -31,6 +31,7 @@ import com.valvario.fenwoo.activity.addition.LoginActivity;
 import com.valvario.fenwoo.activity.home.InvestActivity;
 import com.valvario.fenwoo.adapter.CommonAdapter;
 import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.entity.CommonViewHolder;
 import com.valvario.fenwoo.event.WeakCommandTask;
 import com.valvario.fenwoo.net.Business;
@@ -107,13 +108,13 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 		// cast by code, so these values must stay paired with what the tasks send.
 		switch (msg.what) {
 		// 获取Config错误
-		case -1: {
+		case ThreadConstant.THREAD_EXCEPTION: {
 			srl_capital.setRefreshing(false, false);
 			ToastUtil.showTextToast(mContext, "网络访问异常");
 			break;
 		}
 		// 获取Config并更新资金池成员列表
-		case 1: {
+		case ThreadConstant.THREAD_GETDATA: {
 			ConfigResponse configResponse = (ConfigResponse) msg.obj;
 			// 刷新分来项目
 			updateLoanItem(configResponse.getLoanDic());
@@ -122,7 +123,7 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			break;
 		}
 		// 获取轮播图成功
-		case 21: {
+		case ThreadConstant.SRL_REFRESH: {
 			HomeIndexBannerResponse rs = (HomeIndexBannerResponse) msg.obj;
 			Boolean isRefresh = rs.isSuccess();
 			// On failure or a null list, the current banners stay as they are.
@@ -135,7 +136,7 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			break;
 		}
 		// 获取轮播图错误
-		case 22: {
+		case ThreadConstant.SRL_REFRESH_EXCEPTION: {
 			srl_capital.setRefreshing(false, false);
 			ToastUtil.showTextToast(mContext, "网络访问异常");
 			break;
@@ -436,10 +437,10 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			try {
 				ConfigResponse cr = Business.getConfig();
 				mHandler.sendMessage(mHandler.obtainMessage(
-						1, cr));
+						ThreadConstant.THREAD_GETDATA, cr));
 			} catch (Exception e) {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						-1, e));
+						ThreadConstant.THREAD_EXCEPTION, e));
 			}
 			return null;
 		}
@@ -460,10 +461,10 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			try {
 				HomeIndexBannerResponse rs = Business.IndexBanner();
 				mHandler.sendMessage(mHandler.obtainMessage(
-						21, rs));
+						ThreadConstant.SRL_REFRESH, rs));
 			} catch (Exception e) {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						22, e));
+						ThreadConstant.SRL_REFRESH_EXCEPTION, e));
 			}
 			return null;
 		}

@@ -293,7 +293,7 @@ public class TradingRecordFragment extends ParentFragment implements
 				// Type 4 gets the connection-error toast, and every other AppException type gets
 				// the generic one.
 				switch (e.getType()) {
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					ToastUtil.showTextToast(Utils.getInstance().getContext(),
 							"网络连接错误，请检查网络是否连接");
 					break;

@@ -27,6 +27,7 @@ import com.valvario.fenwoo.activity.user.TradingRecordActivity;
 import com.valvario.fenwoo.activity.user.UserInfoActivity;
 import com.valvario.fenwoo.activity.user.UserSettingActivity;
 import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.database.dao.UserInfoDao;
 import com.valvario.fenwoo.database.entity.UserDBInfo;
 import com.valvario.fenwoo.database.provider.Users;
@@ -72,13 +73,13 @@ public class UserFragment extends ParentFragment implements
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12:
+			case ThreadConstant.CONTENT_OBSERVER_REFRESH_USER_PHONO:
 				setHead();
 				break;
-			case 11:
+			case ThreadConstant.CONTENT_OBSERVER_REFRESH:
 				initValue();
 				break;
-			case 22:
+			case ThreadConstant.SRL_REFRESH_EXCEPTION:
 				ToastUtil.showTextToast(mContext, "网络访问异常");
 				break;
 			}
@@ -280,10 +281,10 @@ public class UserFragment extends ParentFragment implements
 			try {
 				isRefresh = FundsHandler.getInstance().updateFunds();
 			} catch (Exception e) { // 网络访问异常
-				mHandler.sendEmptyMessage(22);
+				mHandler.sendEmptyMessage(ThreadConstant.SRL_REFRESH_EXCEPTION);
 			}
 			mHandler.sendMessage(Message.obtain(mHandler,
-					21, isRefresh));
+					ThreadConstant.SRL_REFRESH, isRefresh));
 			return null;
 		}
 
