@@ -38,17 +38,17 @@ public class ActivitiesFragment extends ParentFragment implements SwipeRefreshLa
 	private Handler mHandler = new WeakReferenceHandler(this);
 	
 	private static class WeakReferenceHandler extends Handler {
-		private final WeakReference<ActivitiesFragment> mActivity;
+		private final WeakReference<ActivitiesFragment> mFragment;
 		
-		public WeakReferenceHandler(ActivitiesFragment activity) {
-	        mActivity = new WeakReference<ActivitiesFragment>(activity);
+		public WeakReferenceHandler(ActivitiesFragment fragment) {
+	        mFragment = new WeakReference<ActivitiesFragment>(fragment);
 	    }
 		
 		@Override  
 		public void handleMessage(Message msg) {  
-			ActivitiesFragment activity = mActivity.get();
-			if (activity != null) {
-				activity.getMessage(msg);
+			ActivitiesFragment fragment = mFragment.get();
+			if (fragment != null) {
+				fragment.getMessage(msg);
 			} 
 		}
 	}

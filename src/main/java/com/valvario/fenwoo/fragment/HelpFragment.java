@@ -315,17 +315,17 @@ public class HelpFragment extends ParentFragment implements
 		/**
 		 * Holds the fragment weakly, so messages that arrive after it is collected are dropped.
 		 */
-		private final WeakReference<HelpFragment> mActivity;
+		private final WeakReference<HelpFragment> mFragment;
 
-		public WeakReferenceHandler(HelpFragment activity) {
-			mActivity = new WeakReference<HelpFragment>(activity);
+		public WeakReferenceHandler(HelpFragment fragment) {
+			mFragment = new WeakReference<HelpFragment>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			HelpFragment activity = mActivity.get();
-			if (activity != null) {
-				activity.getMessage(msg);
+			HelpFragment fragment = mFragment.get();
+			if (fragment != null) {
+				fragment.getMessage(msg);
 			}
 		}
 	}

@@ -664,18 +664,18 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 	 */
 	private static class WeakReferenceHandler extends Handler {
 
-		private final WeakReference<HomeFragment> mActivity;
+		private final WeakReference<HomeFragment> mFragment;
 
-		public WeakReferenceHandler(HomeFragment activity) {
-			mActivity = new WeakReference<HomeFragment>(activity);
+		public WeakReferenceHandler(HomeFragment fragment) {
+			mFragment = new WeakReference<HomeFragment>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			// The field holds the fragment weakly, so a pending message does not keep it alive.
-			HomeFragment activity = mActivity.get();
-			if (activity != null) {
-				activity.getMessage(msg);
+			HomeFragment fragment = mFragment.get();
+			if (fragment != null) {
+				fragment.getMessage(msg);
 			}
 		}
 	}
