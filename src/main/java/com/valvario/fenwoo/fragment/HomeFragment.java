@@ -125,14 +125,14 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 		// 获取轮播图成功
 		case ThreadConstant.SRL_REFRESH: {
 			HomeIndexBannerResponse rs = (HomeIndexBannerResponse) msg.obj;
-			Boolean isRefresh = rs.isSuccess();
+			boolean isSuccess = rs.isSuccess();
 			// On failure or a null list, the current banners stay as they are.
-			if(isRefresh && rs.getBannerList() != null)
+			if(isSuccess && rs.getBannerList() != null)
 				updateBanner(rs.getBannerList());
 
 			// The refresh spinner is stopped by the banner response or error and by a config
 			// error. A config success leaves it running.
-			srl_capital.setRefreshing(false, isRefresh);
+			srl_capital.setRefreshing(false, isSuccess);
 			break;
 		}
 		// 获取轮播图错误
@@ -387,8 +387,8 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 		}
 
@@ -524,12 +524,12 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			iv_done.setVisibility(View.VISIBLE);
 
 			// 浅色字体
-			int mDARK_gray = mContext.getResources().getColor(
+			int textColor = mContext.getResources().getColor(
 					R.color.common_minor_summary_gray);
-			tv_title.setTextColor(mDARK_gray);
-			tv_loanterm.setTextColor(mDARK_gray);
-			tv_amount.setTextColor(mDARK_gray);
-			tv_rate.setTextColor(mDARK_gray);
+			tv_title.setTextColor(textColor);
+			tv_loanterm.setTextColor(textColor);
+			tv_amount.setTextColor(textColor);
+			tv_rate.setTextColor(textColor);
 		} else {
 			// A progress above 0 and below 1 shows as 1, because the int cast would give 0 and
 			// hide a loan that has started. Example: 0.4 shows 1, 37.8 shows 37 (truncated).
@@ -543,12 +543,12 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			iv_done.setVisibility(View.GONE);
 
 			// 深色字体
-			int mDARK_gray = mContext.getResources().getColor(
+			int textColor = mContext.getResources().getColor(
 					R.color.common_minor_title_gray);
-			tv_title.setTextColor(mDARK_gray);
-			tv_loanterm.setTextColor(mDARK_gray);
-			tv_amount.setTextColor(mDARK_gray);
-			tv_rate.setTextColor(mDARK_gray);
+			tv_title.setTextColor(textColor);
+			tv_loanterm.setTextColor(textColor);
+			tv_amount.setTextColor(textColor);
+			tv_rate.setTextColor(textColor);
 		}
 	}
 	
@@ -560,7 +560,7 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 				mContext, commList, R.layout.item_home_gridview) {
 
 			@Override
-			public void makeItemView(int layoutId, int positon,
+			public void makeItemView(int layoutId, int position,
 					CommonViewHolder holder, Community itemData) {
 				CircleImageView icon_view = (CircleImageView) holder.getView(R.id.iv_head);
 				ImageLoader.getInstance().displayImage(
@@ -610,8 +610,7 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			mIndexBanners.addAll(mIndexImgs);
 		}
 
-		BannerAdapter badapter = new BannerAdapter(mContext, mIndexBanners);
-		vp_banner.setAdapter(badapter);
+		vp_banner.setAdapter(new BannerAdapter(mContext, mIndexBanners));
 
 		// 设置小圆点
 		indicator_banner.setViewPager(vp_banner);
