@@ -49,7 +49,7 @@ public class HelpFragment extends ParentFragment implements
 
 	private ExpandableListView elv_help; 
 	private SwipeRefreshLayout srl_capital;
-	private HelpFragment.ExpandableListAdapter maAdapter;
+	private HelpFragment.ExpandableListAdapter mAdapter;
 	// 回调handler
 	private Handler mHandler = new WeakReferenceHandler(this);
 
@@ -97,12 +97,12 @@ public class HelpFragment extends ParentFragment implements
 			HelpCenterResponse info = (HelpCenterResponse) msg.obj;
 			// The success flag both decides whether the list is replaced and is handed to the
 			// refresh layout when it stops.
-			Boolean isRefresh = info
+			boolean isSuccess = info
 					.isSuccess();
-			if (isRefresh) {  
+			if (isSuccess) {  
 				initValue(info);
 			}
-			srl_capital.setRefreshing(false, isRefresh);
+			srl_capital.setRefreshing(false, isSuccess);
 			break;
 		case ThreadConstant.SRL_REFRESH_EXCEPTION:
 			srl_capital.setRefreshing(false, false);
@@ -134,7 +134,7 @@ public class HelpFragment extends ParentFragment implements
 			}
 			
 		});
-		elv_help.setAdapter(maAdapter);
+		elv_help.setAdapter(mAdapter);
 		srl_capital = (SwipeRefreshLayout) view.findViewById(R.id.srl_capital);
 		srl_capital.setOnRefreshListener(this);
 		
@@ -152,9 +152,9 @@ public class HelpFragment extends ParentFragment implements
 	private void initValue(HelpCenterResponse rs) {
 		// Every successful response builds a new adapter rather than updating the old list.
 		if(rs.isSuccess()){
-			maAdapter = new ExpandableListAdapter(getActivity(),
+			mAdapter = new ExpandableListAdapter(getActivity(),
 					rs.getList());
-			elv_help.setAdapter(maAdapter);
+			elv_help.setAdapter(mAdapter);
 		}
 	}
 
@@ -270,19 +270,19 @@ public class HelpFragment extends ParentFragment implements
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			CommonViewHolder holder2 = CommonViewHolder
+			CommonViewHolder holder = CommonViewHolder
 					.get(mContext, convertView, parent,
 							R.layout.item_help_detial, 0);
-			TextView tv_title = (TextView) holder2
+			TextView tv_content = (TextView) holder
 					.getView(R.id.tv_content_des);
 			String content = mlist.get(groupPosition).getContent();
 			// Html.fromHtml is only called for non-empty content; empty content clears a recycled view.
 			if(!TextUtils.isEmpty(content)){
-				tv_title.setText(Html.fromHtml(mlist.get(groupPosition).getContent()));
+				tv_content.setText(Html.fromHtml(mlist.get(groupPosition).getContent()));
 			}else{
-				tv_title.setText("");
+				tv_content.setText("");
 			}
-			return holder2.getConvertView();
+			return holder.getConvertView();
 		}
 
 		@Override
