@@ -211,45 +211,36 @@ public class UserFragment extends ParentFragment implements
 			// Only this launch is guarded, so an exception while starting the settings screen is
 			// printed instead of propagating.
 			try {
-				Intent intent = new Intent(mContext,
-						UserSettingActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(mContext, UserSettingActivity.class));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.rlayout_user:// 个人信息界面
-			Intent intent = new Intent(mContext, UserInfoActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(mContext, UserInfoActivity.class));
 			break;
 		case R.id.layout_leave:// 我的资金界面
-			Intent intent1 = new Intent(mContext, MyCapitalActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(mContext, MyCapitalActivity.class));
 			break;
 		case R.id.layout_myinvest:// 我的投资界面
-			Intent intent2 = new Intent(mContext, InvestRecordActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(mContext, InvestRecordActivity.class));
 			break;
 		case R.id.rlayout_mybankcard:// 我的银行卡界面
-			Intent intent3 = new Intent(mContext, MyBankCardActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(mContext, MyBankCardActivity.class));
 			break;
 		case R.id.layout_backplan:// 回款计划
-			Intent intent4 = new Intent(mContext, BackplanActivity.class);
-			startActivity(intent4);
+			startActivity(new Intent(mContext, BackplanActivity.class));
 			break;
 		case R.id.layout_trading_record:// 交易记录界面
-			Intent intent5 = new Intent(mContext, TradingRecordActivity.class);
-			startActivity(intent5);
+			startActivity(new Intent(mContext, TradingRecordActivity.class));
 			break;
 		case R.id.layout_safetycenter:// 安全中心
-			Intent intent6 = new Intent(mContext, SafetyCenterActivity.class);
-			startActivity(intent6);
+			startActivity(new Intent(mContext, SafetyCenterActivity.class));
 			break;
 		case R.id.layout_real_name:// 实名认证
-			Intent intent7 = new Intent(mContext, RealnameAuthActivity.class);
-			intent7.putExtra("isRealName", isRealName);
-			startActivity(intent7);
+			Intent intent = new Intent(mContext, RealnameAuthActivity.class);
+			intent.putExtra("isRealName", isRealName);
+			startActivity(intent);
 			break;
 		}
 	}
@@ -277,14 +268,14 @@ public class UserFragment extends ParentFragment implements
 		protected Void doInBackground(Context target, Void... params) {
 			// Stays false if updateFunds throws. In that case the 22 error toast is posted before
 			// the result message.
-			Boolean isRefresh = false;
+			boolean isSuccess = false;
 			try {
-				isRefresh = FundsHandler.getInstance().updateFunds();
+				isSuccess = FundsHandler.getInstance().updateFunds();
 			} catch (Exception e) { // 网络访问异常
 				mHandler.sendEmptyMessage(ThreadConstant.SRL_REFRESH_EXCEPTION);
 			}
 			mHandler.sendMessage(Message.obtain(mHandler,
-					ThreadConstant.SRL_REFRESH, isRefresh));
+					ThreadConstant.SRL_REFRESH, isSuccess));
 			return null;
 		}
 
