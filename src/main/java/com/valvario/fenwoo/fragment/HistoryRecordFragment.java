@@ -258,7 +258,7 @@ public class HistoryRecordFragment extends ParentFragment implements
 				recordInfos.clear();
 				recordInfos.addAll(response.getList());
 			}
-			getData();
+			groupByMonth();
 
 		}
 
@@ -273,7 +273,7 @@ public class HistoryRecordFragment extends ParentFragment implements
 	}
 
 	// 遍历数据
-	private void getData() {
+	private void groupByMonth() {
 
 		groups.clear();
 		childs.clear();
@@ -294,7 +294,7 @@ public class HistoryRecordFragment extends ParentFragment implements
 
 				// The finished month is stored before a new child list is started for the new
 				// month.
-				addData(sCurrentMonth, child);
+				addGroup(sCurrentMonth, child);
 				child = new ArrayList<Map<String, Object>>();
 				sCurrentMonth = month;
 
@@ -304,10 +304,10 @@ public class HistoryRecordFragment extends ParentFragment implements
 		}
 
 		// The last month is never closed inside the loop, so it is added here.
-		addData(sCurrentMonth, child);
+		addGroup(sCurrentMonth, child);
 	}
 
-	private void addData(String sCurrentMonth, List<Map<String, Object>> child) {
+	private void addGroup(String sCurrentMonth, List<Map<String, Object>> child) {
 		Map<String, Object> groupMap = new HashMap<String, Object>();
 		groupMap.put("month", sCurrentMonth);
 		groups.add(groupMap);
@@ -334,7 +334,7 @@ public class HistoryRecordFragment extends ParentFragment implements
 
 	}
 
-	private AsyncTradingTask tradingTask;
+	private AsyncHistoryTask historyTask;
 
 	// 刷新
 	public void onRefresh() {
@@ -342,9 +342,9 @@ public class HistoryRecordFragment extends ParentFragment implements
 		// sent.
 		request.setPageIndex(1);
 
-		tradingTask = new AsyncTradingTask();
-		tradingTask.setUpdateAction(UPDATE_LIST_REFRESH);
-		tradingTask.execute(request);
+		historyTask = new AsyncHistoryTask();
+		historyTask.setUpdateAction(UPDATE_LIST_REFRESH);
+		historyTask.execute(request);
 	}
 
 	// 加载更多
@@ -352,19 +352,19 @@ public class HistoryRecordFragment extends ParentFragment implements
 
 		request.setPageIndex(request.getPageIndex() + 1);
 
-		tradingTask = new AsyncTradingTask();
-		tradingTask.setUpdateAction(UPDATE_LIST_NEXTPAGE);
-		tradingTask.execute(request);
+		historyTask = new AsyncHistoryTask();
+		historyTask.setUpdateAction(UPDATE_LIST_NEXTPAGE);
+		historyTask.execute(request);
 	}
 
-	private class AsyncTradingTask extends
+	private class AsyncHistoryTask extends
 			CommandTask<HistoryRecordRequest, Void, HistoryRecordResponse> {
 
 		private int mUpdateAction = UPDATE_LIST_REFRESH;
 
 		public HistoryRecordResponse doInBackground(HistoryRecordRequest... params) {
 
-			HistoryRecordRequest request = (HistoryRecordRequest) params[0];
+			HistoryRecordRequest request = params[0];
 
 			HistoryRecordResponse historyRecord = null;
 
