@@ -193,7 +193,7 @@ public class TradingRecordFragment extends ParentFragment implements
 				recordInfos.clear();
 				recordInfos.addAll(response.getList());
 			}
-			getData();
+			groupByMonth();
 		}
 		adapter.notifyDataSetChanged();
 		// Every group is expanded after each update. With onGroupClick returning true, groups
@@ -206,12 +206,11 @@ public class TradingRecordFragment extends ParentFragment implements
 	/**
 	 * 设置listview数据
 	 */
-	private void getData() {
+	private void groupByMonth() {
 		groups.clear();
 		childs.clear();
 		LogUtils.zhangx("count:"+ recordInfos.size());
-		String sCurrentMonth = "";
-		sCurrentMonth = StringUtils.formatStringTime(recordInfos.get(0).getCreateTime(),"yyyy年MM月");
+		String sCurrentMonth = StringUtils.formatStringTime(recordInfos.get(0).getCreateTime(),"yyyy年MM月");
 		List<Map<String, Object>> child = new ArrayList<Map<String, Object>>();
 		for (TradingRecordInfo mInfo : recordInfos) {
 			String month = StringUtils.formatStringTime(mInfo.getCreateTime(),"yyyy年MM月");
@@ -219,7 +218,7 @@ public class TradingRecordFragment extends ParentFragment implements
 				addChildData(mInfo, child);
 		
 			} else {
-				addData(sCurrentMonth, child);
+				addGroup(sCurrentMonth, child);
 				child = new ArrayList<Map<String, Object>>();
 				sCurrentMonth = month;
 				addChildData(mInfo, child);
@@ -227,7 +226,7 @@ public class TradingRecordFragment extends ParentFragment implements
 		}
 		// The last run is only closed here, since the loop adds a group only when the month
 		// changes.
-		addData(sCurrentMonth, child);
+		addGroup(sCurrentMonth, child);
 	}
 
 	/**
@@ -235,7 +234,7 @@ public class TradingRecordFragment extends ParentFragment implements
 	 * @param sCurrentMonth 月份
 	 * @param child 子类
 	 */
-	private void addData(String sCurrentMonth, List<Map<String, Object>> child) {
+	private void addGroup(String sCurrentMonth, List<Map<String, Object>> child) {
 		Map<String, Object> groupMap = new HashMap<String, Object>();
 		groupMap.put("month", sCurrentMonth);
 		groups.add(groupMap);
@@ -367,7 +366,7 @@ public class TradingRecordFragment extends ParentFragment implements
 	private class TradingRecordRequest {
 		private int memberId;
 		private String pwd;
-		private String Type;
+		private String type;
 		private int pageIndex;
 		private int pageSize;
 
@@ -388,11 +387,11 @@ public class TradingRecordFragment extends ParentFragment implements
 		}
 
 		public String getType() {
-			return Type;
+			return type;
 		}
 
 		public void setType(String type) {
-			Type = type;
+			this.type = type;
 		}
 
 		public int getPageIndex() {
@@ -424,9 +423,9 @@ public class TradingRecordFragment extends ParentFragment implements
 			// then resets both spinners and shows the empty view as well. A failed next page undoes
 			// onLoad's advance, so the next load asks for it again.
 			TradingRecordRequest request = params[0];
-			TradingRecordResponse recordInfos = null;
+			TradingRecordResponse response = null;
 			try {
-				recordInfos = Business.getRecordInfos(request.getMemberId(),
+				response = Business.getRecordInfos(request.getMemberId(),
 						request.getPwd(), request.getType(),request.getPageIndex(), request.getPageSize());
 			} catch (AppException e) {
 				e.printStackTrace();
@@ -436,7 +435,7 @@ public class TradingRecordFragment extends ParentFragment implements
 				mHandler.sendMessage(Message.obtain(mHandler,
 						GET_NET_DATA_EXCEPTION, e));
 			}
-			return recordInfos;
+			return response;
 		}
 
 		public void setUpdateAction(int mUpdateAction) {
