@@ -294,10 +294,9 @@ public class BackplanAdapter extends BaseExpandableListAdapter {
 	public static String dayForWeek(String pTime) throws Exception {
 		Calendar c = Calendar.getInstance();
 		c.setTime(StringUtils.str2Date(pTime));
-		int dayForWeek = 0;
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Minus 1 gives index 0 to 6, e.g. 7
 		// gives 6, "星期六".
-		dayForWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
+		int dayForWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
 		return WEEKS[dayForWeek];
 	}
 
@@ -357,8 +356,8 @@ public class BackplanAdapter extends BaseExpandableListAdapter {
 			tv_weektime = (TextView) v.findViewById(R.id.tv_weektime);
 			tv_type = (TextView) v.findViewById(R.id.tv_type);
 			tv_amount = (TextView) v.findViewById(R.id.tv_amount);
-			view_sameday = (View) v.findViewById(R.id.view_sameday);
-			view_differentday = (View) v.findViewById(R.id.view_differentday);
+			view_sameday = v.findViewById(R.id.view_sameday);
+			view_differentday = v.findViewById(R.id.view_differentday);
 		}
 	}
 }
