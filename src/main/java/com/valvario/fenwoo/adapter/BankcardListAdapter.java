@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.valvario.fenwoo.R;
 import com.valvario.fenwoo.activity.user.MyBankCardActivity;
@@ -64,19 +63,16 @@ public class BankcardListAdapter extends BaseSwipeAdapter{
 	@Override
 	public View generateView(final int position, ViewGroup parent) {
 		View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_bankcard_list, null);
-		SwipeLayout layout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 		
 		return convertView;
 	}
 
 	@Override
 	public void fillValues(final int position, View convertView) {
-		LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.itemLayout);
 		ImageView iv_banklogo = (ImageView) convertView.findViewById(R.id.iv_banklogo);
 		TextView tv_bankname = (TextView) convertView.findViewById(R.id.tv_bankname);
 		NumStyleTextView tv_cardnum =  (NumStyleTextView) convertView.findViewById(R.id.tv_cardnum);
 		Button btn_delete = (Button) convertView.findViewById(R.id.ibtn_delete);
-		RelativeLayout layout1 = (RelativeLayout) convertView.findViewById(R.id.rlayout_info);
 		TextView tv_default_card = (TextView)convertView.findViewById(R.id.tv_default_card);
 		ImageView iv_line = (ImageView) convertView.findViewById(R.id.iv_line);
 		TextView tv_quick_pay_card = (TextView)convertView.findViewById(R.id.tv_quick_pay_card);
