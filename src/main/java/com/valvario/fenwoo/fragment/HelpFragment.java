@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.valvario.fenwoo.ParentFragment;
 import com.valvario.fenwoo.R;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.entity.CommonViewHolder;
 import com.valvario.fenwoo.event.WeakCommandTask;
 import com.valvario.fenwoo.exception.AppException;
@@ -48,7 +49,7 @@ public class HelpFragment extends ParentFragment implements
 
 	private ExpandableListView elv_help; 
 	private SwipeRefreshLayout srl_capital;
-	private HelpFragment.ExpandableListAdapter maAdapter;
+	private HelpFragment.ExpandableListAdapter mAdapter;
 	// 回调handler
 	private Handler mHandler = new WeakReferenceHandler(this);
 
@@ -77,11 +78,11 @@ public class HelpFragment extends ParentFragment implements
 				});
 			}
 			break;
-		case -1:
+		case ThreadConstant.THREAD_EXCEPTION:
 			// 网络获取异常
 			AppException e = (AppException) msg.obj;
 			switch (e.getType()) {
-			case 4:
+			case AppException.TYPE_IO_ERROR:
 				ToastUtil.showTextToast(Utils.getInstance().getContext(),
 						"网络连接错误，请检查网络是否连接");
 				break;
@@ -92,18 +93,18 @@ public class HelpFragment extends ParentFragment implements
 				break;
 			}
 			break;
-		case 21:
+		case ThreadConstant.SRL_REFRESH:
 			HelpCenterResponse info = (HelpCenterResponse) msg.obj;
 			// The success flag both decides whether the list is replaced and is handed to the
 			// refresh layout when it stops.
-			Boolean isRefresh = info
+			boolean isSuccess = info
 					.isSuccess();
-			if (isRefresh) {  
+			if (isSuccess) {  
 				initValue(info);
 			}
-			srl_capital.setRefreshing(false, isRefresh);
+			srl_capital.setRefreshing(false, isSuccess);
 			break;
-		case 22:
+		case ThreadConstant.SRL_REFRESH_EXCEPTION:
 			srl_capital.setRefreshing(false, false);
 			ToastUtil.showTextToast(mContext, "网络访问异常");
 			break;
@@ -133,7 +134,7 @@ public class HelpFragment extends ParentFragment implements
 			}
 			
 		});
-		elv_help.setAdapter(maAdapter);
+		elv_help.setAdapter(mAdapter);
 		srl_capital = (SwipeRefreshLayout) view.findViewById(R.id.srl_capital);
 		srl_capital.setOnRefreshListener(this);
 		
@@ -151,9 +152,9 @@ public class HelpFragment extends ParentFragment implements
 	private void initValue(HelpCenterResponse rs) {
 		// Every successful response builds a new adapter rather than updating the old list.
 		if(rs.isSuccess()){
-			maAdapter = new ExpandableListAdapter(getActivity(),
+			mAdapter = new ExpandableListAdapter(getActivity(),
 					rs.getList());
-			elv_help.setAdapter(maAdapter);
+			elv_help.setAdapter(mAdapter);
 		}
 	}
 
@@ -167,7 +168,7 @@ public class HelpFragment extends ParentFragment implements
 						2, rs));
 			} catch (AppException e) {
 				mHandler.sendMessage(Message.obtain(mHandler,
-						-1, e));
+						ThreadConstant.THREAD_EXCEPTION, e));
 			}
 			break;
 		default:
@@ -269,19 +270,19 @@ public class HelpFragment extends ParentFragment implements
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			CommonViewHolder holder2 = CommonViewHolder
+			CommonViewHolder holder = CommonViewHolder
 					.get(mContext, convertView, parent,
 							R.layout.item_help_detial, 0);
-			TextView tv_title = (TextView) holder2
+			TextView tv_content = (TextView) holder
 					.getView(R.id.tv_content_des);
 			String content = mlist.get(groupPosition).getContent();
 			// Html.fromHtml is only called for non-empty content; empty content clears a recycled view.
 			if(!TextUtils.isEmpty(content)){
-				tv_title.setText(Html.fromHtml(mlist.get(groupPosition).getContent()));
+				tv_content.setText(Html.fromHtml(mlist.get(groupPosition).getContent()));
 			}else{
-				tv_title.setText("");
+				tv_content.setText("");
 			}
-			return holder2.getConvertView();
+			return holder.getConvertView();
 		}
 
 		@Override
@@ -301,9 +302,9 @@ public class HelpFragment extends ParentFragment implements
 		try {
 			HelpCenterResponse rs = Business.HelpCenter(mType);
 			mHandler.sendMessage(Message.obtain(mHandler,
-					21, rs));
+					ThreadConstant.SRL_REFRESH, rs));
 		} catch (Exception e) {
-			mHandler.sendEmptyMessage(22);
+			mHandler.sendEmptyMessage(ThreadConstant.SRL_REFRESH_EXCEPTION);
 		}
 		return null;
 		}
@@ -314,17 +315,17 @@ public class HelpFragment extends ParentFragment implements
 		/**
 		 * Holds the fragment weakly, so messages that arrive after it is collected are dropped.
 		 */
-		private final WeakReference<HelpFragment> mActivity;
+		private final WeakReference<HelpFragment> mFragment;
 
-		public WeakReferenceHandler(HelpFragment activity) {
-			mActivity = new WeakReference<HelpFragment>(activity);
+		public WeakReferenceHandler(HelpFragment fragment) {
+			mFragment = new WeakReference<HelpFragment>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			HelpFragment activity = mActivity.get();
-			if (activity != null) {
-				activity.getMessage(msg);
+			HelpFragment fragment = mFragment.get();
+			if (fragment != null) {
+				fragment.getMessage(msg);
 			}
 		}
 	}

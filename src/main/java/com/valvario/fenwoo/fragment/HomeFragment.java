@@ -31,6 +31,7 @@ import com.valvario.fenwoo.activity.addition.LoginActivity;
 import com.valvario.fenwoo.activity.home.InvestActivity;
 import com.valvario.fenwoo.adapter.CommonAdapter;
 import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.entity.CommonViewHolder;
 import com.valvario.fenwoo.event.WeakCommandTask;
 import com.valvario.fenwoo.net.Business;
@@ -107,13 +108,13 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 		// cast by code, so these values must stay paired with what the tasks send.
 		switch (msg.what) {
 		// 获取Config错误
-		case -1: {
+		case ThreadConstant.THREAD_EXCEPTION: {
 			srl_capital.setRefreshing(false, false);
 			ToastUtil.showTextToast(mContext, "网络访问异常");
 			break;
 		}
 		// 获取Config并更新资金池成员列表
-		case 1: {
+		case ThreadConstant.THREAD_GETDATA: {
 			ConfigResponse configResponse = (ConfigResponse) msg.obj;
 			// 刷新分来项目
 			updateLoanItem(configResponse.getLoanDic());
@@ -122,20 +123,20 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			break;
 		}
 		// 获取轮播图成功
-		case 21: {
+		case ThreadConstant.SRL_REFRESH: {
 			HomeIndexBannerResponse rs = (HomeIndexBannerResponse) msg.obj;
-			Boolean isRefresh = rs.isSuccess();
+			boolean isSuccess = rs.isSuccess();
 			// On failure or a null list, the current banners stay as they are.
-			if(isRefresh && rs.getBannerList() != null)
+			if(isSuccess && rs.getBannerList() != null)
 				updateBanner(rs.getBannerList());
 
 			// The refresh spinner is stopped by the banner response or error and by a config
 			// error. A config success leaves it running.
-			srl_capital.setRefreshing(false, isRefresh);
+			srl_capital.setRefreshing(false, isSuccess);
 			break;
 		}
 		// 获取轮播图错误
-		case 22: {
+		case ThreadConstant.SRL_REFRESH_EXCEPTION: {
 			srl_capital.setRefreshing(false, false);
 			ToastUtil.showTextToast(mContext, "网络访问异常");
 			break;
@@ -386,8 +387,8 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 		}
 
@@ -436,10 +437,10 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			try {
 				ConfigResponse cr = Business.getConfig();
 				mHandler.sendMessage(mHandler.obtainMessage(
-						1, cr));
+						ThreadConstant.THREAD_GETDATA, cr));
 			} catch (Exception e) {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						-1, e));
+						ThreadConstant.THREAD_EXCEPTION, e));
 			}
 			return null;
 		}
@@ -460,10 +461,10 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			try {
 				HomeIndexBannerResponse rs = Business.IndexBanner();
 				mHandler.sendMessage(mHandler.obtainMessage(
-						21, rs));
+						ThreadConstant.SRL_REFRESH, rs));
 			} catch (Exception e) {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						22, e));
+						ThreadConstant.SRL_REFRESH_EXCEPTION, e));
 			}
 			return null;
 		}
@@ -523,12 +524,12 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			iv_done.setVisibility(View.VISIBLE);
 
 			// 浅色字体
-			int mDARK_gray = mContext.getResources().getColor(
+			int textColor = mContext.getResources().getColor(
 					R.color.common_minor_summary_gray);
-			tv_title.setTextColor(mDARK_gray);
-			tv_loanterm.setTextColor(mDARK_gray);
-			tv_amount.setTextColor(mDARK_gray);
-			tv_rate.setTextColor(mDARK_gray);
+			tv_title.setTextColor(textColor);
+			tv_loanterm.setTextColor(textColor);
+			tv_amount.setTextColor(textColor);
+			tv_rate.setTextColor(textColor);
 		} else {
 			// A progress above 0 and below 1 shows as 1, because the int cast would give 0 and
 			// hide a loan that has started. Example: 0.4 shows 1, 37.8 shows 37 (truncated).
@@ -542,12 +543,12 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			iv_done.setVisibility(View.GONE);
 
 			// 深色字体
-			int mDARK_gray = mContext.getResources().getColor(
+			int textColor = mContext.getResources().getColor(
 					R.color.common_minor_title_gray);
-			tv_title.setTextColor(mDARK_gray);
-			tv_loanterm.setTextColor(mDARK_gray);
-			tv_amount.setTextColor(mDARK_gray);
-			tv_rate.setTextColor(mDARK_gray);
+			tv_title.setTextColor(textColor);
+			tv_loanterm.setTextColor(textColor);
+			tv_amount.setTextColor(textColor);
+			tv_rate.setTextColor(textColor);
 		}
 	}
 	
@@ -559,7 +560,7 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 				mContext, commList, R.layout.item_home_gridview) {
 
 			@Override
-			public void makeItemView(int layoutId, int positon,
+			public void makeItemView(int layoutId, int position,
 					CommonViewHolder holder, Community itemData) {
 				CircleImageView icon_view = (CircleImageView) holder.getView(R.id.iv_head);
 				ImageLoader.getInstance().displayImage(
@@ -609,8 +610,7 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 			mIndexBanners.addAll(mIndexImgs);
 		}
 
-		BannerAdapter badapter = new BannerAdapter(mContext, mIndexBanners);
-		vp_banner.setAdapter(badapter);
+		vp_banner.setAdapter(new BannerAdapter(mContext, mIndexBanners));
 
 		// 设置小圆点
 		indicator_banner.setViewPager(vp_banner);
@@ -663,18 +663,18 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 	 */
 	private static class WeakReferenceHandler extends Handler {
 
-		private final WeakReference<HomeFragment> mActivity;
+		private final WeakReference<HomeFragment> mFragment;
 
-		public WeakReferenceHandler(HomeFragment activity) {
-			mActivity = new WeakReference<HomeFragment>(activity);
+		public WeakReferenceHandler(HomeFragment fragment) {
+			mFragment = new WeakReference<HomeFragment>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			// The field holds the fragment weakly, so a pending message does not keep it alive.
-			HomeFragment activity = mActivity.get();
-			if (activity != null) {
-				activity.getMessage(msg);
+			HomeFragment fragment = mFragment.get();
+			if (fragment != null) {
+				fragment.getMessage(msg);
 			}
 		}
 	}
