@@ -12,7 +12,7 @@ public class AsynGetGoodsResultTask extends CommandTask<String, Void, Void>{
 	@Override
 	public Void doInBackground(String... params) {
 		try {
-			CloudShopBusiness.requestOpenLucyNumbe(params[0], params[1]);
+			CloudShopBusiness.requestOpenLuckyNumber(params[0], params[1]);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

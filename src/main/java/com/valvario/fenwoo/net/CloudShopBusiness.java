@@ -16,7 +16,7 @@ public class CloudShopBusiness {
 
     public static final String OPEN_LUCKY_NUMBER = SERVER + "/OpenLuckyNumber";
 
-    public static Response requestOpenLucyNumbe(String goodsCycleId, String goodsId) throws AppException {
+    public static Response requestOpenLuckyNumber(String goodsCycleId, String goodsId) throws AppException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("goodsCycleId", goodsCycleId);
         params.put("goodsId", goodsId);

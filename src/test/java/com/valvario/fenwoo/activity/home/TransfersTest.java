@@ -364,7 +364,7 @@ public class TransfersTest extends AppTest {
 	@Test
 	@Config(shadows = PostingWebView.class)
 	public void onlinePaymentOfASoldOutCycleShowsTheRefund() throws Exception {
-		CloudShopBusiness.requestOpenLucyNumbe("12", "3");
+		CloudShopBusiness.requestOpenLuckyNumber("12", "3");
 		OnlinePaymentActivity[] a = new OnlinePaymentActivity[1];
 		String[] args = openPayment(a, "手机一台");
 		assertEquals("1", args[4]);
