@@ -174,7 +174,7 @@ public class UserFragment extends ParentFragment implements
 
 	private void initValueInfo() {
 		UserDBInfo info = Provider.getInstance().getUser();
-		tv_time.setText(Utils.getInstance().getTime());
+		tv_time.setText(Utils.getInstance().getGreeting());
 		tv_name.setText(info.getUsername());
 		tv_leave.setText(Utils.getInstance().num2currency(
 				info.getLeaveAmount() + ""));

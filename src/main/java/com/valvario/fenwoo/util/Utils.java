@@ -106,7 +106,7 @@ public class Utils {
 	}
 
 	/** A greeting for the time of day. */
-	public String getTime() {
+	public String getGreeting() {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		if (hour < 12) {
 			return "上午好，";
