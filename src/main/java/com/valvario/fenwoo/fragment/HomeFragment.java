@@ -512,7 +512,7 @@ public class HomeFragment extends ParentFragment implements SwipeRefreshLayout.O
 								loanInfo.getLoanDateType()).getText(), 18, true);
 		Money money = Calculator.getMoney(loanInfo.getOrgAmount());
 		tv_amount.setText(
-				"<em>" + Utils.getInstance().toMenoyStyle2point(money.getValue())
+				"<em>" + Utils.getInstance().toMoneyStyle2point(money.getValue())
 						+ "</em>" + money.getUnit(), 18, true);
 		tv_rate.setText("<em>" + loanInfo.getLoanRate() + "</em>%", 18, true);
 

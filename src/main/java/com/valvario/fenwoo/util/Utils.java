@@ -97,7 +97,7 @@ public class Utils {
 	}
 
 	/** A shown amount with thousands separators and two decimals: "12345.6" → "12,345.60". */
-	public String toMenoyStyle2point(String value) {
+	public String toMoneyStyle2point(String value) {
 		return num2currency(value);
 	}
 

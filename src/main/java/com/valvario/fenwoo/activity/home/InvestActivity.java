@@ -74,7 +74,7 @@ public class InvestActivity extends PagedListActivity<LoanIntro> {
 				+ InvestEnums.LoanDateType.getLoanDateType(d.getLoanDateType()).getText(), 18, true);
 		Money m = Calculator.getMoney(d.getOrgAmount());
 		((MultifontTextView) holder.getView(R.id.tv_amount)).setText("<em>"
-				+ Utils.getInstance().toMenoyStyle2point(m.getValue()) + "</em>" + m.getUnit(), 18, true);
+				+ Utils.getInstance().toMoneyStyle2point(m.getValue()) + "</em>" + m.getUnit(), 18, true);
 		((MultifontTextView) holder.getView(R.id.tv_rate)).setText("<em>" + d.getLoanRate() + "</em>%", 18, true);
 		RoundProgressBar pbar_process = (RoundProgressBar) holder.getView(R.id.pbar_process);
 		if (d.getInvestProcess() == 100) {

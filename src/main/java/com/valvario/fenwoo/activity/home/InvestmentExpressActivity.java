@@ -523,7 +523,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 		
 		double mOrgAmount = d.getOrgAmount();
 		Money money = Calculator.getMoney(mOrgAmount);
-		tv_amount.setText(Utils.getInstance().toMenoyStyle2point(
+		tv_amount.setText(Utils.getInstance().toMoneyStyle2point(
 				money.getValue()));
 		tv_amountunit.setText(money.getUnit());
 		tv_rate.setText(d.getLoanRate()+"");
@@ -542,7 +542,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 		
 		double mOrgAmount = d.getAmount();
 		Money money = Calculator.getMoney(mOrgAmount);
-		tv_amount.setText(Utils.getInstance().toMenoyStyle2point(
+		tv_amount.setText(Utils.getInstance().toMoneyStyle2point(
 				money.getValue()));
 		tv_amountunit.setText(money.getUnit());
 		tv_rate.setText(d.getLoanRate()+"");

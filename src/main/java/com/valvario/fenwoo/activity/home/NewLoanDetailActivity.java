@@ -718,7 +718,7 @@ public class NewLoanDetailActivity extends ParentActivity {
 
         double mOrgAmount = d.getOrgAmount();
         Money money = Calculator.getMoney(mOrgAmount);
-        tv_amount.setText(Utils.getInstance().toMenoyStyle2point(money.getValue()));
+        tv_amount.setText(Utils.getInstance().toMoneyStyle2point(money.getValue()));
         tv_amountunit.setText(money.getUnit());
 
         tv_rate.setText(d.getLoanRate() + "");
