@@ -95,7 +95,7 @@ public class UserFragment extends ParentFragment implements
 		byte[] head = userDao.getUserHead(Provider
 				.getInstance().getUser().getUserId()).getHead();
 		if (head != null && head.length > 0) {
-			iv_head.setImageBitmap(BitmapUtil.getInstance().bytes2Bimap(head));
+			iv_head.setImageBitmap(BitmapUtil.getInstance().bytes2Bitmap(head));
 		} else {
 			iv_head.setImageResource(R.drawable.iv_default_head);
 		}

@@ -17,7 +17,7 @@ public class BitmapUtil {
 		return instance;
 	}
 
-	public Bitmap bytes2Bimap(byte[] bytes) {
+	public Bitmap bytes2Bitmap(byte[] bytes) {
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 

@@ -114,7 +114,7 @@ public class GesturePwdActivity extends ParentActivity implements
 		if(headByte == null){
 			iv_head.setImageResource(R.drawable.iv_icon);
 		}else{
-			Bitmap localBitmap = BitmapUtil.getInstance().bytes2Bimap(headByte);
+			Bitmap localBitmap = BitmapUtil.getInstance().bytes2Bitmap(headByte);
 			iv_head.setImageBitmap(localBitmap);
 		}
 	}

@@ -44,7 +44,7 @@ public class UserInfoActivity extends ParentActivity {
 		tv_real_name.setText(TextUtils.isEmpty(info.getRealName()) ? "未认证" : "已认证");
 		byte[] head = UserInfoDao.getInstance(mContext).getUserHead(info.getUserId()).getHead();
 		if (head != null && head.length > 0) {
-			iv_head.setImageBitmap(BitmapUtil.getInstance().bytes2Bimap(head));
+			iv_head.setImageBitmap(BitmapUtil.getInstance().bytes2Bitmap(head));
 		} else {
 			iv_head.setImageResource(R.drawable.iv_default_head);
 		}
