@@ -3,7 +3,7 @@ package com.valvario.fenwoo.constant;
 /**
  * Shared texts, broadcast actions and keys. The RSA key strings are RSAKeyValue XML with Modulus
  * and Exponent elements, built by concatenation into one string. Any edit has to keep the tags
- * whole and the pieces in order. APP_CACAHE_DIRNAME starts with a slash so it can be appended
+ * whole and the pieces in order. APP_CACHE_DIRNAME starts with a slash so it can be appended
  * straight to a directory path.
  */
 public class Constant {
@@ -19,7 +19,7 @@ public class Constant {
 	public static final String MONEY_UNIT = "￥";
 
 	/** WebView缓存目录 */
-	public static final String APP_CACAHE_DIRNAME = "/webviewCache";
+	public static final String APP_CACHE_DIRNAME = "/webviewCache";
 
 	/** 商品价格文字 */
 	public static final String GOODS_PRICE_NAME1 = "云筹价:";

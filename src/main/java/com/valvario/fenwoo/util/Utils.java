@@ -120,8 +120,8 @@ public class Utils {
 	public void clearWebViewCache() {
 		mContext.deleteDatabase("webview.db");
 		mContext.deleteDatabase("webviewCache.db");
-		deleteFile(new File(mContext.getFilesDir().getAbsolutePath() + Constant.APP_CACAHE_DIRNAME));
-		deleteFile(new File(mContext.getCacheDir().getAbsolutePath() + Constant.APP_CACAHE_DIRNAME));
+		deleteFile(new File(mContext.getFilesDir().getAbsolutePath() + Constant.APP_CACHE_DIRNAME));
+		deleteFile(new File(mContext.getCacheDir().getAbsolutePath() + Constant.APP_CACHE_DIRNAME));
 	}
 
 	private void deleteFile(File file) {

@@ -78,7 +78,7 @@ public class SettingsTest extends AppTest {
 		loginMember();
 		userTab().findViewById(R.id.iv_switch_slider).performClick();
 		UserSettingActivity settings = open(UserSettingActivity.class, next(UserSettingActivity.class));
-		File cached = new File(c.getCacheDir().getAbsolutePath() + Constant.APP_CACAHE_DIRNAME, "page.html");
+		File cached = new File(c.getCacheDir().getAbsolutePath() + Constant.APP_CACHE_DIRNAME, "page.html");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
 
