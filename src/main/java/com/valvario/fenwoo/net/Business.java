@@ -103,7 +103,7 @@ public class Business {
     public static final String LOAN_LIST_URL = SERVER + "/LoanList";
     public static final String INVEST_MAX_FIVE = SERVER + "/InvestMax5";
     public static final String INVEST_TOP_FIVE = SERVER + "/InvestTop5";
-    public static final String CHEC_VESION_URL = SERVER + "/CheckVersion";
+    public static final String CHECK_VERSION_URL = SERVER + "/CheckVersion";
     public static final String INDEX_VISITOR_URL = SERVER + "/Index";
     public static final String NEW_REPAYMENT_DAY_LIST = SERVER + "/NewRepaymentDayList";
     public static final String REPAYMENT_DATE_LIST = SERVER + "/RepaymentDateList";
@@ -175,7 +175,7 @@ public class Business {
         Map<String, Object> params = new HashMap<String, Object>();
         putMap("version", Utils.getInstance().getLocalVersionCode(), params);
         putMap("os", "Android", params);
-        String response = NetHandler.getInstance().doPost(CHEC_VESION_URL, params);
+        String response = NetHandler.getInstance().doPost(CHECK_VERSION_URL, params);
         return getResponse(response, VersionResponse.class);
     }
 
