@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.database.dao.UserInfoDao;
 import com.valvario.fenwoo.database.entity.UserDBInfo;
 import com.valvario.fenwoo.util.LogUtils;
@@ -32,7 +33,6 @@ public class UsersObserver extends ContentObserver {
 		// change fires.
 		UserDBInfo user = UserInfoDao.getInstance(mContext).getUser(Provider.getInstance().getUser().getUserId());
 		Provider.user = user;
-		// 11: user info reloaded
-		mHandler.obtainMessage(11, user).sendToTarget();
+		mHandler.obtainMessage(ThreadConstant.CONTENT_OBSERVER_REFRESH, user).sendToTarget();
 	}
 }

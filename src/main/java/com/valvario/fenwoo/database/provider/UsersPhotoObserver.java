@@ -3,6 +3,8 @@ package com.valvario.fenwoo.database.provider;
 import android.database.ContentObserver;
 import android.os.Handler;
 
+import com.valvario.fenwoo.constant.ThreadConstant;
+
 /**
  * Posts message 12 to the handler whenever the user's head row changes.
  */
@@ -18,7 +20,6 @@ public class UsersPhotoObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		// 12: head image changed
-		mHandler.obtainMessage(12).sendToTarget();
+		mHandler.obtainMessage(ThreadConstant.CONTENT_OBSERVER_REFRESH_USER_PHONO).sendToTarget();
 	}
 }
