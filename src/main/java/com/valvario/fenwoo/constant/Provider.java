@@ -11,6 +11,8 @@ import com.valvario.fenwoo.util.CryptoUtils;
 import com.valvario.fenwoo.util.SharedPreferencesUtil;
 import com.valvario.fenwoo.util.Utils;
 
+import javax.crypto.Cipher;
+
 /**
  * 登录校验
  * 
@@ -22,7 +24,7 @@ public class Provider {
 	 */
 	private static final Provider _instance = new Provider();
 	public static UserDBInfo user;
-	private CryptoUtils utils = new CryptoUtils();
+	private CryptoUtils crypto = new CryptoUtils();
 	public static String loginFlag;
 	public static String gestureFlag;
 
@@ -44,9 +46,9 @@ public class Provider {
 			if (user.getUserPwd() == null || "".equals(user.getUserPwd())) {
 				restartAPP();
 			} else {
-				// init(1) runs before every decrypt, on both branches.
-				utils.init(1);
-				userPwd = utils.decryptBase64String(user.getUserPwd());
+				// init runs before every decrypt, on both branches.
+				crypto.init(Cipher.ENCRYPT_MODE);
+				userPwd = crypto.decryptBase64String(user.getUserPwd());
 			}
 		} else {
 			UserInfoDao dao = UserInfoDao.getInstance(Utils.getInstance()
@@ -57,8 +59,8 @@ public class Provider {
 			if (user == null || user.getUserPwd() == null || "".equals(user.getUserPwd())) {
 				restartAPP();
 			} else {
-				utils.init(1);
-				userPwd = utils.decryptBase64String(user.getUserPwd());
+				crypto.init(Cipher.ENCRYPT_MODE);
+				userPwd = crypto.decryptBase64String(user.getUserPwd());
 			}
 		}
 		return userPwd;
