@@ -170,9 +170,9 @@ public class Calculator {
 
         // Hours are not capped at 24. Example: 3723000 ms gives 1时2分3秒. Negative input yields
         // negative parts.
-        long mHour = mRemainTime / (60 * 60 * 1000);
-        long mMinute = (mRemainTime % (60 * 60 * 1000)) / (60 * 1000);
-        long mSeconds = (mRemainTime % (60 * 1000)) / 1000;
+        long mHour = mRemainTime / ONE_HOUR;
+        long mMinute = (mRemainTime % ONE_HOUR) / ONE_MINUTE;
+        long mSeconds = (mRemainTime % ONE_MINUTE) / 1000;
 
         mText.append(mHour + "时").append(mMinute + "分").append(mSeconds + "秒");
 
@@ -187,8 +187,8 @@ public class Calculator {
         long result[] = new long[]{0, 0};
         // Zero or negative time gives {0, 0}. Minutes are not capped at 60.
         if (mRemainTime > 0) {
-            long mMinute = mRemainTime / (60 *  1000);
-            long mSeconds = (mRemainTime % (60 * 1000)) / 1000;
+            long mMinute = mRemainTime / ONE_MINUTE;
+            long mSeconds = (mRemainTime % ONE_MINUTE) / 1000;
             result[0] =  mMinute;
             result[1] = mSeconds;
         }
@@ -202,9 +202,9 @@ public class Calculator {
     public static long[] getHourMinuteSeconds(long mRemainTime){
     	long result[] = new long[]{0, 0, 0};
         if(mRemainTime > 0 ){
-        	long mHour = mRemainTime / (60 * 60 * 1000);
-            long mMinute = (mRemainTime % (60 * 60 * 1000)) / (60 * 1000);
-            long mSeconds = (mRemainTime % (60 * 1000)) / 1000;
+        	long mHour = mRemainTime / ONE_HOUR;
+            long mMinute = (mRemainTime % ONE_HOUR) / ONE_MINUTE;
+            long mSeconds = (mRemainTime % ONE_MINUTE) / 1000;
             result[0] = mHour ;
             result[1] = mMinute;
             result[2] = mSeconds;
