@@ -25,13 +25,13 @@ public class Calculator {
      * @param loanDateType 借款周期
      * @param borrowSum    借款金额
      * @param cycle        借款期限
-     * @param monthRate    利率
+     * @param annualRate   利率
      * @return 返回单利利息
      */
-    public static double oneTime(int loanDateType, double borrowSum, int cycle, float monthRate) {
-        // monthRate is an annual percentage here, and any type other than by-day counts as months.
+    public static double oneTime(int loanDateType, double borrowSum, int cycle, float annualRate) {
+        // annualRate is a percentage here, and any type other than by-day counts as months.
         // Example: 10000 at 12 for 30 days gives 12×10000/100 = 1200, then /360 × 30 = 100.00.
-        return format(((monthRate * borrowSum / 100) / (loanDateType == InvestEnums.LoanDateType.BY_DAY.getValue() ? 360 : 12)) * cycle);
+        return format(((annualRate * borrowSum / 100) / (loanDateType == InvestEnums.LoanDateType.BY_DAY.getValue() ? 360 : 12)) * cycle);
     }
 
     /**
@@ -50,15 +50,15 @@ public class Calculator {
      *
      * @param borrowSum       借款金额
      * @param loanPeriodMonth 借款期限
-     * @param monthRate       利率
+     * @param annualRate      利率
      * @return 总利息
      */
-    public static double equalPrincipalInterest(double borrowSum, int loanPeriodMonth, float monthRate) {
+    public static double equalPrincipalInterest(double borrowSum, int loanPeriodMonth, float annualRate) {
 
         // The monthly rate is held as a float before being widened for Math.pow. A rate of 0 makes
         // the denominator 0, so monthPay becomes NaN and format throws NumberFormatException.
-        float maxRate = monthRate / 100 / 12;
-        double monthPay = ((maxRate * borrowSum * Math.pow((1 + maxRate), loanPeriodMonth)) / (Math.pow((1 + maxRate), loanPeriodMonth) - 1));
+        float monthRate = annualRate / 100 / 12;
+        double monthPay = ((monthRate * borrowSum * Math.pow((1 + monthRate), loanPeriodMonth)) / (Math.pow((1 + monthRate), loanPeriodMonth) - 1));
         //总利息
         double sumInterest = 0.0;
         //每月还款利息
@@ -72,7 +72,7 @@ public class Calculator {
             if (i == 1) {
                 remainingPrincipal = borrowSum;
             }
-            monthInterest = maxRate * remainingPrincipal;
+            monthInterest = monthRate * remainingPrincipal;
             remainingPrincipal = Math.abs(remainingPrincipal - (monthPay - monthInterest));
             sumInterest += monthInterest;
         }
@@ -94,15 +94,15 @@ public class Calculator {
      * @param borrowSum   借款金额（本金）
      * @param cycle       借款周期类型（按天或按月）
      * @param months      借款周期 数量(比如 30按天， 或 12按月)
-     * @param monthRate   利率
+     * @param annualRate  利率
      * @return 返回总利息
      */
-    public static double equalInterestEndPrincipal(int cycle, double borrowSum, int months, float monthRate) {
+    public static double equalInterestEndPrincipal(int cycle, double borrowSum, int months, float annualRate) {
 
         if (cycle == InvestEnums.LoanDateType.BY_MONTH.getValue()) { //按月计算
             // Example: 10000 at 12 for 6 months gives 10000×12/100/12 = 100 a month, or 600.00 in
             // total.
-            double interest = (monthRate * borrowSum / 100 / 12) * months;
+            double interest = (annualRate * borrowSum / 100 / 12) * months;
             return format(interest);
 
         } else { //按天计算
@@ -114,13 +114,13 @@ public class Calculator {
      * 月等额本息（一次性到账月等本息）
      * @param borrowSum   借款金额（本金）
      * @param months      借款周期 数量
-     * @param monthRate   利率
+     * @param annualRate  利率
      * @return 返回 (1+月利率)^期数
      */
-    public static double equalPrincipalInterestOffline(double borrowSum,int months,float monthRate){
+    public static double equalPrincipalInterestOffline(double borrowSum,int months,float annualRate){
     	// Returns only the growth factor, unrounded, and ignores borrowSum. For example, 12 over
     	// 12 months gives 1.01^12 ≈ 1.1268. calculatorInterest returns this factor as is.
-    	return Math.pow((1+(monthRate/100/12)),months);
+    	return Math.pow((1+(annualRate/100/12)),months);
     }
 
 
@@ -135,15 +135,15 @@ public class Calculator {
      * @param periods   借款期限
      * @return 按还款方式计算的结果，未知方式返回0
      */
-    public static double calculatorInterest(int repaymentWay, int cycle, double borrowSum, int periods, float monthRate) {
+    public static double calculatorInterest(int repaymentWay, int cycle, double borrowSum, int periods, float annualRate) {
         if (repaymentWay == InvestEnums.RepaymentWay.ONCE.getValue()) {
-            return oneTime(cycle, borrowSum, periods,monthRate);
+            return oneTime(cycle, borrowSum, periods,annualRate);
         } else if (repaymentWay == InvestEnums.RepaymentWay.MONTH_PRINCIPAL.getValue()) {
-            return equalInterestEndPrincipal(cycle, borrowSum, periods, monthRate);
+            return equalInterestEndPrincipal(cycle, borrowSum, periods, annualRate);
         } else if (repaymentWay == InvestEnums.RepaymentWay.MONTHLY.getValue()) {
-            return equalPrincipalInterest(borrowSum, periods, monthRate);
+            return equalPrincipalInterest(borrowSum, periods, annualRate);
         } else if (repaymentWay == InvestEnums.RepaymentWay.MONTHLY_OFFLINE.getValue()) {
-        	return equalPrincipalInterestOffline(borrowSum, periods, monthRate);
+        	return equalPrincipalInterestOffline(borrowSum, periods, annualRate);
         }
         return 0d;
     }
