@@ -58,10 +58,10 @@ public class GtPushReceiver extends BroadcastReceiver {
 					pwd.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(pwd);
             	}else{
-            		Intent login = new Intent();
-            		login.setClass(context, MainActivity.class);
-            		login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            		context.startActivity(login);
+            		Intent main = new Intent();
+            		main.setClass(context, MainActivity.class);
+            		main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            		context.startActivity(main);
             	}
             }
             break;
@@ -71,7 +71,7 @@ public class GtPushReceiver extends BroadcastReceiver {
     }
     
     @SuppressWarnings("deprecation")
-	private boolean isTopActivity(Context context, String cmdName) {
+	private boolean isTopActivity(Context context, String className) {
     	boolean topActivity = false;
     	try {
 			ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -79,7 +79,7 @@ public class GtPushReceiver extends BroadcastReceiver {
 				List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(1);
 			    if (taskInfos != null && taskInfos.size() != 0) {
 			        ComponentName cn = taskInfos.get(0).topActivity;
-			        if (cn != null && cmdName.equals(cn.getClassName())) {
+			        if (cn != null && className.equals(cn.getClassName())) {
 			            topActivity = true;
 			        }
 			    }
