@@ -30,8 +30,8 @@ public class CountdownTask extends TimerTask {
      */
     private String tag;
 
-    public CountdownTask(long lastSescs, String tag) {
-        this.lastSecs = lastSescs;
+    public CountdownTask(long lastSecs, String tag) {
+        this.lastSecs = lastSecs;
         this.tag = tag;
 
         // The handler binds to the looper of the constructing thread, so this must be built on a
@@ -100,9 +100,9 @@ public class CountdownTask extends TimerTask {
     public interface OnCountDownListener {
         /**
          * 当间隔时间达到
-         * @param securds
+         * @param seconds
          */
-        void onCountDownIntervalReach(long securds);
+        void onCountDownIntervalReach(long seconds);
 
         /**
          * 当超时达到
