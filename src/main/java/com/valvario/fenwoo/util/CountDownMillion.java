@@ -24,11 +24,11 @@ public class CountDownMillion extends Thread {
 
         @Override
         public void handleMessage(Message msg) {
-            int mMinutes = (int) (mMillisRemian / MINUTES);
-            int mSeconds = (int) ((mMillisRemian % MINUTES) / SECONDS);
+            int mMinutes = (int) (mMillisRemain / MINUTES);
+            int mSeconds = (int) ((mMillisRemain % MINUTES) / SECONDS);
             // Example: 65432 ms shows as 01:05.432. A remaining time of exactly 0 shows the
             // calculating text instead.
-            int millisecond =(int) (mMillisRemian % SECONDS);
+            int millisecond =(int) (mMillisRemain % SECONDS);
             if (mMinutes == 0 && mSeconds == 0 && millisecond == 0) {
                 mView.setText("正在计算...");
             } else {
@@ -37,7 +37,7 @@ public class CountDownMillion extends Thread {
         }
     };
 
-    private volatile long mMillisRemian = 0;
+    private volatile long mMillisRemain = 0;
     private String mMsg = "";
 
     private TextView mView;
@@ -51,19 +51,19 @@ public class CountDownMillion extends Thread {
         return isRunEnd;
     }
 
-    public long getmMillisRemian() {
-        return mMillisRemian;
+    public long getMillisRemain() {
+        return mMillisRemain;
     }
 
-    public void setmMillisRemian(long mMillisRemian) {
-        this.mMillisRemian = mMillisRemian;
+    public void setMillisRemain(long millisRemain) {
+        this.mMillisRemain = millisRemain;
     }
 
-    public CountDownMillion(TextView view, long hs, GoodsNewResultAdapter baseAdapter, GoodsResultNewInfo info, String txtMsg) {
+    public CountDownMillion(TextView view, long millis, GoodsNewResultAdapter baseAdapter, GoodsResultNewInfo info, String txtMsg) {
         this.mView = view;
         this.isRuning = false;
         this.mAdapter = baseAdapter;
-        this.mMillisRemian = hs;
+        this.mMillisRemain = millis;
         this.mMsg = txtMsg;
         this.mGoodsResultNewInfo = info;
     }
@@ -74,7 +74,7 @@ public class CountDownMillion extends Thread {
     public CountDownMillion(TextView view, long seconds, CountOverCallback mCallback) {
         this.mView = view;
         this.isRuning = false;
-        this.mMillisRemian = seconds*1000;
+        this.mMillisRemain = seconds*1000;
         this.mCallback = mCallback;
     }
 
@@ -97,16 +97,16 @@ public class CountDownMillion extends Thread {
         long mStartMillis = System.currentTimeMillis();
         // Subtracts the time that actually elapsed rather than the 30 ms sleep, so late wakeups do
         // not make the countdown drift.
-        while (isRuning && mMillisRemian > 0) {
+        while (isRuning && mMillisRemain > 0) {
             mHandler.sendEmptyMessage(0);
             try {
                 Thread.sleep(30);
                 long mCurrentMillis = System.currentTimeMillis();
-                mMillisRemian -= (mCurrentMillis - mStartMillis);
+                mMillisRemain -= (mCurrentMillis - mStartMillis);
                 mStartMillis = mCurrentMillis;
                 // The result request is sent once, as soon as less than 3000 ms remain, so it can
                 // return near the end of the countdown.
-                if (mMillisRemian < 3000 && !isReq && mGoodsResultNewInfo != null) {
+                if (mMillisRemain < 3000 && !isReq && mGoodsResultNewInfo != null) {
                     isReq = true;
                     AsynGetGoodsResultTask getGoodsResultTask = new AsynGetGoodsResultTask();
                     getGoodsResultTask.execute("" + mGoodsResultNewInfo.getGoodsCycleId(), "" + mGoodsResultNewInfo.getGoodsId());
@@ -120,8 +120,8 @@ public class CountDownMillion extends Thread {
         isRunEnd = true;
         // The last tick can overshoot below 0. Resetting to 0 makes the final message show the
         // calculating text.
-        mMillisRemian = 0;
-        if (mMillisRemian == 0 && mAdapter != null) {
+        mMillisRemain = 0;
+        if (mMillisRemain == 0 && mAdapter != null) {
             //倒计时一结束就把数据更新,不要等结束的数据返回来了
             mAdapter.updateItem(mGoodsResultNewInfo);
         }
