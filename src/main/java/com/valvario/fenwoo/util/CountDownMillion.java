@@ -41,7 +41,7 @@ public class CountDownMillion extends Thread {
     private String mMsg = "";
 
     private TextView mView;
-    private volatile boolean isRuning = false;
+    private volatile boolean isRunning = false;
     private boolean isRunEnd = false;
     private GoodsNewResultAdapter mAdapter;
     private GoodsResultNewInfo mGoodsResultNewInfo;
@@ -61,7 +61,7 @@ public class CountDownMillion extends Thread {
 
     public CountDownMillion(TextView view, long millis, GoodsNewResultAdapter baseAdapter, GoodsResultNewInfo info, String txtMsg) {
         this.mView = view;
-        this.isRuning = false;
+        this.isRunning = false;
         this.mAdapter = baseAdapter;
         this.mMillisRemain = millis;
         this.mMsg = txtMsg;
@@ -73,7 +73,7 @@ public class CountDownMillion extends Thread {
      */
     public CountDownMillion(TextView view, long seconds, CountOverCallback mCallback) {
         this.mView = view;
-        this.isRuning = false;
+        this.isRunning = false;
         this.mMillisRemain = seconds*1000;
         this.mCallback = mCallback;
     }
@@ -92,12 +92,12 @@ public class CountDownMillion extends Thread {
 
     @Override
     public void run() {
-        isRuning = true;
+        isRunning = true;
         Boolean isReq = false;
         long mStartMillis = System.currentTimeMillis();
         // Subtracts the time that actually elapsed rather than the 30 ms sleep, so late wakeups do
         // not make the countdown drift.
-        while (isRuning && mMillisRemain > 0) {
+        while (isRunning && mMillisRemain > 0) {
             mHandler.sendEmptyMessage(0);
             try {
                 Thread.sleep(30);
@@ -127,18 +127,18 @@ public class CountDownMillion extends Thread {
         }
         // Covers a countdown that never entered the loop, such as one starting at 0 or less. A
         // thread stopped by stopThread sends no request here and gets no callback.
-        if (!isReq && mGoodsResultNewInfo != null && isRuning) {
+        if (!isReq && mGoodsResultNewInfo != null && isRunning) {
             AsynGetGoodsResultTask getGoodsResultTask = new AsynGetGoodsResultTask();
             getGoodsResultTask.execute("" + mGoodsResultNewInfo.getGoodsCycleId(), "" + mGoodsResultNewInfo.getGoodsId());
         }
         mHandler.sendEmptyMessage(0);
-        if(mCallback != null && isRuning){
+        if(mCallback != null && isRunning){
             mCallback.doOverCallback();
         }
     }
 
     public void stopThread() {
-        isRuning = false;
+        isRunning = false;
     }
 
     public interface CountOverCallback{
