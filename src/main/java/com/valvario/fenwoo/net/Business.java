@@ -543,7 +543,7 @@ public class Business {
         putMap("pwd", Utils.getInstance().escapePwd(password), params);
         putMap("devId", Utils.getInstance().getSerialNumber(), params);// 设备序列号
         String response = NetHandler.getInstance().doPost(MEMBER_LOGIN_URL, params);
-        LogUtils.yangqh(response.toString());
+        LogUtils.yangqh(response);
         return getResponse(response, LoginResponse.class);
     }
 
@@ -630,7 +630,7 @@ public class Business {
         putMap("memberId", memberId, params);
         putMap("pwd", pwd, params);
         String response = NetHandler.getInstance().doPost(BANK_CARD_LIST, params);
-        LogUtils.yangqh(response.toString());
+        LogUtils.yangqh(response);
         return getResponse(response, BankCardListResponse.class);
     }
 
@@ -756,7 +756,7 @@ public class Business {
         putMap("memberId", memberId, params);
         putMap("pwd", pwd, params);
         String response = NetHandler.getInstance().doPost(URL_CONTRACT_CARD_LIST, params);
-        LogUtils.yangqh(response.toString());
+        LogUtils.yangqh(response);
         return getResponse(response, ContractCardListResponse.class);
     }
     //取消签约
