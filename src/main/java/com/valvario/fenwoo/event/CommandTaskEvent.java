@@ -10,18 +10,18 @@ import com.valvario.fenwoo.ParentFragment;
 public final class CommandTaskEvent extends CommandTask<Object, Object, Object> {
 
     private BasicUIEvent uiEvent;
-    private ParentFragment pf=null;
-    private ParentActivity pfa=null;
+    private ParentFragment fragment=null;
+    private ParentActivity activity=null;
     private String tips;
-    public CommandTaskEvent(BasicUIEvent uiEvent,ParentActivity pa,String tips) {
+    public CommandTaskEvent(BasicUIEvent uiEvent,ParentActivity activity,String tips) {
         this.uiEvent = uiEvent;
-        this.pfa=pa;
+        this.activity=activity;
         this.tips=tips;
     }
     
-    public CommandTaskEvent(BasicUIEvent uiEvent,ParentFragment pf,String tips) {
+    public CommandTaskEvent(BasicUIEvent uiEvent,ParentFragment fragment,String tips) {
         this.uiEvent = uiEvent;
-        this.pf=pf;
+        this.fragment=fragment;
         this.tips=tips;
     }
     @Override
@@ -36,14 +36,14 @@ public final class CommandTaskEvent extends CommandTask<Object, Object, Object> 
 		super.onPreExecute();
 	    // Each constructor sets only one owner, so at most one of these two lines acts. A null
 	    // tips means no dialog at all.
-	    if(tips!=null && pf!=null) pf.loading(tips);
-	    if(tips!=null && pfa!=null) pfa.loading(tips);
+	    if(tips!=null && fragment!=null) fragment.loading(tips);
+	    if(tips!=null && activity!=null) activity.loading(tips);
 	}
 
 	@Override
 	public void onPostExecute(Object result) {
 		super.onPostExecute(result);
-	    if(tips!=null && pf!=null) pf.destroyDialog();
-	    if(tips!=null && pfa!=null) pfa.destroyDialog();
+	    if(tips!=null && fragment!=null) fragment.destroyDialog();
+	    if(tips!=null && activity!=null) activity.destroyDialog();
 	}
 }
