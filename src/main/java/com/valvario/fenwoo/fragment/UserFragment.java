@@ -96,7 +96,7 @@ public class UserFragment extends ParentFragment implements
 		byte[] head = userDao.getUserHead(Provider
 				.getInstance().getUser().getUserId()).getHead();
 		if (head != null && head.length > 0) {
-			iv_head.setImageBitmap(BitmapUtil.getInstance().bytes2Bimap(head));
+			iv_head.setImageBitmap(BitmapUtil.getInstance().bytes2Bitmap(head));
 		} else {
 			iv_head.setImageResource(R.drawable.iv_default_head);
 		}
@@ -175,7 +175,7 @@ public class UserFragment extends ParentFragment implements
 
 	private void initValueInfo() {
 		UserDBInfo info = Provider.getInstance().getUser();
-		tv_time.setText(Utils.getInstance().getTime());
+		tv_time.setText(Utils.getInstance().getGreeting());
 		tv_name.setText(info.getUsername());
 		tv_leave.setText(Utils.getInstance().num2currency(
 				info.getLeaveAmount() + ""));

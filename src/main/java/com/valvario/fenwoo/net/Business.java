@@ -103,7 +103,7 @@ public class Business {
     public static final String LOAN_LIST_URL = SERVER + "/LoanList";
     public static final String INVEST_MAX_FIVE = SERVER + "/InvestMax5";
     public static final String INVEST_TOP_FIVE = SERVER + "/InvestTop5";
-    public static final String CHEC_VESION_URL = SERVER + "/CheckVersion";
+    public static final String CHECK_VERSION_URL = SERVER + "/CheckVersion";
     public static final String INDEX_VISITOR_URL = SERVER + "/Index";
     public static final String NEW_REPAYMENT_DAY_LIST = SERVER + "/NewRepaymentDayList";
     public static final String REPAYMENT_DATE_LIST = SERVER + "/RepaymentDateList";
@@ -175,7 +175,7 @@ public class Business {
         Map<String, Object> params = new HashMap<String, Object>();
         putMap("version", Utils.getInstance().getLocalVersionCode(), params);
         putMap("os", "Android", params);
-        String response = NetHandler.getInstance().doPost(CHEC_VESION_URL, params);
+        String response = NetHandler.getInstance().doPost(CHECK_VERSION_URL, params);
         return getResponse(response, VersionResponse.class);
     }
 
@@ -543,7 +543,7 @@ public class Business {
         putMap("pwd", Utils.getInstance().escapePwd(password), params);
         putMap("devId", Utils.getInstance().getSerialNumber(), params);// 设备序列号
         String response = NetHandler.getInstance().doPost(MEMBER_LOGIN_URL, params);
-        LogUtils.yangqh(response.toString());
+        LogUtils.yangqh(response);
         return getResponse(response, LoginResponse.class);
     }
 
@@ -630,7 +630,7 @@ public class Business {
         putMap("memberId", memberId, params);
         putMap("pwd", pwd, params);
         String response = NetHandler.getInstance().doPost(BANK_CARD_LIST, params);
-        LogUtils.yangqh(response.toString());
+        LogUtils.yangqh(response);
         return getResponse(response, BankCardListResponse.class);
     }
 
@@ -756,7 +756,7 @@ public class Business {
         putMap("memberId", memberId, params);
         putMap("pwd", pwd, params);
         String response = NetHandler.getInstance().doPost(URL_CONTRACT_CARD_LIST, params);
-        LogUtils.yangqh(response.toString());
+        LogUtils.yangqh(response);
         return getResponse(response, ContractCardListResponse.class);
     }
     //取消签约

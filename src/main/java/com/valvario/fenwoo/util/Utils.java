@@ -97,7 +97,7 @@ public class Utils {
 	}
 
 	/** A shown amount with thousands separators and two decimals: "12345.6" → "12,345.60". */
-	public String toMenoyStyle2point(String value) {
+	public String toMoneyStyle2point(String value) {
 		return num2currency(value);
 	}
 
@@ -106,7 +106,7 @@ public class Utils {
 	}
 
 	/** A greeting for the time of day. */
-	public String getTime() {
+	public String getGreeting() {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		if (hour < 12) {
 			return "上午好，";
@@ -120,8 +120,8 @@ public class Utils {
 	public void clearWebViewCache() {
 		mContext.deleteDatabase("webview.db");
 		mContext.deleteDatabase("webviewCache.db");
-		deleteFile(new File(mContext.getFilesDir().getAbsolutePath() + Constant.APP_CACAHE_DIRNAME));
-		deleteFile(new File(mContext.getCacheDir().getAbsolutePath() + Constant.APP_CACAHE_DIRNAME));
+		deleteFile(new File(mContext.getFilesDir().getAbsolutePath() + Constant.APP_CACHE_DIRNAME));
+		deleteFile(new File(mContext.getCacheDir().getAbsolutePath() + Constant.APP_CACHE_DIRNAME));
 	}
 
 	private void deleteFile(File file) {

@@ -113,7 +113,7 @@ public class GesturePwdActivity extends ParentActivity implements
 		if(headByte == null){
 			iv_head.setImageResource(R.drawable.iv_icon);
 		}else{
-			iv_head.setImageBitmap(BitmapUtil.getInstance().bytes2Bimap(headByte));
+			iv_head.setImageBitmap(BitmapUtil.getInstance().bytes2Bitmap(headByte));
 		}
 	}
 
