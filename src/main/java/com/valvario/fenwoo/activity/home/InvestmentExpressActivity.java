@@ -122,7 +122,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 				switch (e.getType()) {
 				// Error type 4 gets the connection-error text; every other type gets the generic
 				// one.
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					ToastUtil.showTextToast(Utils.getInstance().getContext(),
 							"网络连接错误，请检查网络是否连接");
 					break;

@@ -143,7 +143,7 @@ public class NewLoanDetailActivity extends ParentActivity {
                     switch (e.getType()) {
                         // Type 0x04 gets the connection toast; every other type gets the generic
                         // one.
-                        case 0x04:
+                        case AppException.TYPE_IO_ERROR:
                             ToastUtil.showTextToast(Utils.getInstance().getContext(), "网络连接错误，请检查网络是否连接");
                             break;
                         default:

@@ -380,7 +380,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 				// Only exception type 4 gets the connection message. Every other type shows the
 				// generic one.
 				switch (e.getType()) {
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					showPromptDialog("网络连接错误，请检查网络是否连接");
 					break;
 				default:

@@ -470,7 +470,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 			case -1:
 				AppException e = (AppException) msg.obj;
 				switch (e.getType()) {
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					showPromptDialog("\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u8fde\u63a5");
 					break;
 				default:
