@@ -809,7 +809,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 	 */
 	private class UpdateFunds extends
 			WeakCommandTask<Void, Integer, Void, Context> {
-		private static final int MAX_UPDATE_FOUNDS_COUNT = 5;// 最大更新资金次数
+		private static final int MAX_UPDATE_FUNDS_COUNT = 5;// 最大更新资金次数
 
 		public UpdateFunds(Context target) {
 			super(target);
@@ -821,7 +821,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 			// The funds refresh is tried at most 5 times; it stops on the first success or on any
 			// exception, and UPDATE_REMAIN is posted either way, so the hint shows whatever
 			// balance is cached.
-			while (mCount <= MAX_UPDATE_FOUNDS_COUNT) {
+			while (mCount <= MAX_UPDATE_FUNDS_COUNT) {
 				try {
 					if (FundsHandler.getInstance().updateFunds()) {
 						break;

@@ -1143,21 +1143,21 @@ public class NewLoanDetailActivity extends ParentActivity {
 
     private class UpdateFunds extends WeakCommandTask<Void, Integer, Void, Context> {
 
-        private static final int MAX_UPDATE_FOUNDS_COUNT = 5;
+        private static final int MAX_UPDATE_FUNDS_COUNT = 5;
 
         public UpdateFunds(Context target) {
             super(target);
         }
 
         /**
-         * Makes up to MAX_UPDATE_FOUNDS_COUNT tries while updateFunds returns false; a thrown
+         * Makes up to MAX_UPDATE_FUNDS_COUNT tries while updateFunds returns false; a thrown
          * exception ends the retries. Example: false, false, true makes three calls. The balance
          * hint is refreshed even if every try failed.
          */
         @Override
         public Void doInBackground(Context target, Void... params) {
             int mCount = 1;
-            while (mCount <= MAX_UPDATE_FOUNDS_COUNT) {
+            while (mCount <= MAX_UPDATE_FUNDS_COUNT) {
                 try {
                     if (!FundsHandler.getInstance().updateFunds()) {
                         mCount++;

@@ -57,7 +57,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	 * This value serves as the event id passed to UICore and as mHandler's success message code.
 	 * -1 is the failure code.
 	 */
-	private static final int TANSFER_IN_SUCCESS = 0;
+	private static final int TRANSFER_IN_SUCCESS = 0;
 
 	private SwipeRefreshLayout srl_transfer_in;
 	private CheckBox cb_transfer_in;
@@ -310,7 +310,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			boolean isTrue = isTextInputTrue(money);
 			if (isTrue) {
 				// 转入请求
-				UICore.eventTask(this, this, TANSFER_IN_SUCCESS, "转入中…",
+				UICore.eventTask(this, this, TRANSFER_IN_SUCCESS, "转入中…",
 						request);
 			}
 
@@ -371,7 +371,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case TANSFER_IN_SUCCESS:
+			case TRANSFER_IN_SUCCESS:
 				Response response = (Response) msg.obj;
 				updateResult(response);
 				break;
@@ -402,7 +402,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	public void execute(int mes, Object obj) {
 		// obj must be a TransferInRequest, or this cast throws.
 		TransferInRequest request = (TransferInRequest) obj;
-		dealUpadate(mes, request);
+		dealUpdate(mes, request);
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	 * onClick. If reading the password fails, the error is only printed and the earlier pwd value
 	 * stays.
 	 */
-	private void dealUpadate(int mes, TransferInRequest request) {
+	private void dealUpdate(int mes, TransferInRequest request) {
 		try {
 			request.setPwd(Provider.getInstance().getPassword());
 		} catch (Exception e) {
@@ -427,7 +427,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 					request.getType());
 			// mHandler was created without a looper argument in a field initializer, so it is
 			// bound to the thread that built the activity. Results are handled there.
-			mHandler.sendMessage(Message.obtain(mHandler, TANSFER_IN_SUCCESS, response));
+			mHandler.sendMessage(Message.obtain(mHandler, TRANSFER_IN_SUCCESS, response));
 		} catch (AppException e) {
 			e.printStackTrace();
 			mHandler.sendMessage(Message.obtain(mHandler,

@@ -89,7 +89,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 		initColor();
 		setListener();
 		
-		// One request object is reused. dealUpadate overwrites all four fields before every
+		// One request object is reused. dealUpdate overwrites all four fields before every
 		// submission.
 		request = new TransferOutRequest();
 		
@@ -420,14 +420,14 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 	
 	@Override
 	public void execute(int mes, Object obj) {
-		dealUpadate(mes,(TransferOutRequest) obj);
+		dealUpdate(mes,(TransferOutRequest) obj);
 	}
 	
 	/**
 	 * 提交转出请求
 	 * @param mes
 	 */
-	private void dealUpadate(int mes, TransferOutRequest request) {
+	private void dealUpdate(int mes, TransferOutRequest request) {
 		try {
 			request.setPwd(Provider.getInstance().getPassword());
 		} catch (Exception e) {	
@@ -442,7 +442,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 		request.setType(type);
 		try {
 			Response response = Business.getRollOut(request.getPwd(), request.getMemberId(),request.getMoney(),request.getType());
-			mHandler.sendMessage(Message.obtain(mHandler, TANSFER_OUT_SUCCESS, response));
+			mHandler.sendMessage(Message.obtain(mHandler, TRANSFER_OUT_SUCCESS, response));
 		} catch (AppException e) {
 			e.printStackTrace();
 			// what -1 carries the AppException. Error type 4 gets its own message, and every other
@@ -456,7 +456,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 	 * Any response that came back is sent with this what, successful or not. updateResult decides
 	 * by isSuccess.
 	 */
-	private static final int TANSFER_OUT_SUCCESS = 0x00;
+	private static final int TRANSFER_OUT_SUCCESS = 0x00;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -464,7 +464,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 			/**
 			 * 转出结果
 			 */
-			case TANSFER_OUT_SUCCESS:
+			case TRANSFER_OUT_SUCCESS:
 				updateResult((Response)msg.obj);
 				break;
 			case -1:
