@@ -80,19 +80,19 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
     private int numColorChoice;
     private int textColorChoice;
     private int numColorNoChoice;
-    private int textColorNOChoice;
+    private int textColorNoChoice;
 
     /** 消息处理 */
     private Handler mHandler = new WeakReferenceHandler(this);
 
     /** 四个数字对应的左侧的文字 */
-    private int[] tilteAry = new int[] { R.id.tv_balance_title, R.id.tv_freeze_capital_title, R.id.tv_capital_title, R.id.tv_rate_title };
+    private int[] titleAry = new int[] { R.id.tv_balance_title, R.id.tv_freeze_capital_title, R.id.tv_capital_title, R.id.tv_rate_title };
     /** 四个数字 */
     private int[] numAry = new int[] { R.id.tv_balance, R.id.tv_freeze_capital, R.id.tv_capital, R.id.tv_rate };
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_capital);
         // Colors must be loaded first, because setRequestValue and setChartData read colorGray and
         // aryColor.
@@ -121,24 +121,24 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
         numColorChoice = getResources().getColor(R.color.capital_num_choice);
         textColorChoice = getResources().getColor(R.color.capital_text_choice);
         numColorNoChoice = getResources().getColor(R.color.help_center_gray);
-        textColorNOChoice = getResources().getColor(R.color.help_center_black);
+        textColorNoChoice = getResources().getColor(R.color.help_center_black);
     }
 
     /**
      * Pass an index from 0 to 3 to highlight that row. Any other value, such as 99 from disChar,
-     * sets every row to the unselected colors. tilteAry and numAry must stay in the same order as
+     * sets every row to the unselected colors. titleAry and numAry must stay in the same order as
      * aryColorName.
      */
     private void setChoiceColor(int num) {
-        for (int i = 0; i < tilteAry.length; i++) {
+        for (int i = 0; i < titleAry.length; i++) {
             if (i == num) {
-                TextView tv_ti = (TextView) findViewById(tilteAry[i]);
+                TextView tv_ti = (TextView) findViewById(titleAry[i]);
                 tv_ti.setTextColor(textColorChoice);
                 TextView tv_num = (TextView) findViewById(numAry[i]);
                 tv_num.setTextColor(numColorChoice);
             } else {
-                TextView tv_ti = (TextView) findViewById(tilteAry[i]);
-                tv_ti.setTextColor(textColorNOChoice);
+                TextView tv_ti = (TextView) findViewById(titleAry[i]);
+                tv_ti.setTextColor(textColorNoChoice);
                 TextView tv_num = (TextView) findViewById(numAry[i]);
                 tv_num.setTextColor(numColorNoChoice);
             }
@@ -199,7 +199,7 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
         tv_freeze_capital.setText(Utils.getInstance().num2currency(info.getFrozenMoney() + ""));
         tv_rate.setText(Utils.getInstance().num2currency(info.getInterestTotal() + ""));
         tv_capital.setText(Utils.getInstance().num2currency(info.getInvestPrincipal() + ""));
-        // Slots 0 to 3 follow the order of aryColorName, tilteAry and numAry: balance, frozen,
+        // Slots 0 to 3 follow the order of aryColorName, titleAry and numAry: balance, frozen,
         // principal, interest. The chart x index and the legend rows depend on this order.
         aryColorValue[0] = info.getLeaveAmount();
         // Withdraw is disabled only when the available balance is exactly zero, and enabled again
@@ -223,12 +223,12 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
         ArrayList<Entry> yVals = new ArrayList<Entry>();
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Integer> colors = new ArrayList<Integer>();
-        // temp counts the slices with a positive value. Zero slices are still added, so each
+        // positiveCount counts the slices with a positive value. Zero slices are still added, so each
         // entry's x index stays equal to its position in aryColorValue.
-        int temp = 0;
+        int positiveCount = 0;
         for (int i = 0; i < aryColorValue.length; i++) {
             if (aryColorValue[i] > 0) {
-                temp = temp + 1;
+                positiveCount = positiveCount + 1;
             }
             yVals.add(new Entry((float) aryColorValue[i], i));
             xVals.add(aryColorName[i]);
@@ -237,9 +237,9 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
         // If no value is positive, the total is zero and there is nothing to turn into
         // percentages. A single gray placeholder slice of value 1 is drawn instead, for example
         // all four at 0 gives one full gray ring, and touch is turned off.
-        if (temp == 0) {
+        if (positiveCount == 0) {
             yVals.clear();
-            yVals.add(new Entry((float) 1, 0));
+            yVals.add(new Entry(1f, 0));
             xVals.clear();
             xVals.add("无数据");
             colors.clear();
@@ -285,8 +285,8 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
     @Override
     public void onClick(View v) {
         Intent intent;
-        CommonDialog.Builder builder_1;
-        CommonDialog commonDialog1;
+        CommonDialog.Builder builder;
+        CommonDialog commonDialog;
         switch (v.getId()) {
             case R.id.btn_back:
                 this.finish();
@@ -300,18 +300,18 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
                 startActivity(intent);
                 break;
             case R.id.tv_recharge:
-                builder_1 = new CommonDialog.Builder(this);
-                builder_1.setMessage("请登录示例平台官网进行充值");
-                builder_1.setTitle("提示");
-                builder_1.setCloseButton(false);
-                builder_1.setNegativeButton("确定", new android.content.DialogInterface.OnClickListener() {
+                builder = new CommonDialog.Builder(this);
+                builder.setMessage("请登录示例平台官网进行充值");
+                builder.setTitle("提示");
+                builder.setCloseButton(false);
+                builder.setNegativeButton("确定", new android.content.DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                commonDialog1 = builder_1.create();
-                commonDialog1.show();
+                commonDialog = builder.create();
+                commonDialog.show();
                 break;
             case R.id.rlayout_color1:
                 // A slice with zero value has no area, so its row is not highlighted. In the

@@ -317,8 +317,8 @@ public class NewLoanDetailActivity extends ParentActivity {
     private boolean isOnDestroy = false;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_newloandetail);
 
         shake = AnimationUtils.loadAnimation(mContext, R.anim.shake);
