@@ -727,8 +727,7 @@ public class NewLoanDetailActivity extends ParentActivity {
         tv_repaymentway.setText(InvestEnums.RepaymentWay.getRepaymentWay(d.getRepaymentWay()).getText());
 
         if (d instanceof LoanInfo) {
-            LoanInfo o = null;
-            o = (LoanInfo) d;
+            LoanInfo o = (LoanInfo) d;
 
             // Hands the refreshed LoanInfo back to the caller; skipped for an investment-record
             // detail.
@@ -809,8 +808,8 @@ public class NewLoanDetailActivity extends ParentActivity {
                 LoanInfo mInfo = (LoanInfo) o;
                 Date mStartTime = StringUtils.str2Date(mInfo.getBiddingStratTime(), "yyyy/MM/dd HH:mm:ss");
                 Date mFullTime = StringUtils.str2Date(mInfo.getFullTime(), "yyyy/MM/dd HH:mm:ss");
-                long mCastTime = mFullTime.getTime() - mStartTime.getTime();
-                tv_bidremain.setText("耗时 " + Calculator.getText(mCastTime));
+                long mCostTime = mFullTime.getTime() - mStartTime.getTime();
+                tv_bidremain.setText("耗时 " + Calculator.getText(mCostTime));
             }
             clock_progress.setProgress(100);
             layout_waiting.setVisibility(View.VISIBLE);
@@ -865,23 +864,23 @@ public class NewLoanDetailActivity extends ParentActivity {
                     tv_reward.setText("投资最高可获得1%年化收益奖励");
                     // Image 6 is used unless bidding lasts at most 5 days and days gone is
                     // from 1 to 6.
-                    int i = 6;
+                    int qiangDay = 6;
                     if (d.getBiddingDays() <= 5 && d.getBidGoDays() > 0 && d.getBidGoDays() <= 6) {
-                        i = d.getBidGoDays();
+                        qiangDay = d.getBidGoDays();
                     }
-                    Integer mCurrentDays = mRewardQiangDays.get(i);
-                    iv_reward_type.setImageResource(mCurrentDays);
+                    Integer mQiangImage = mRewardQiangDays.get(qiangDay);
+                    iv_reward_type.setImageResource(mQiangImage);
                     layout_reward_other.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     tv_reward.setText("投资最幸运可获得1%的年化收益");
-                    int j = 6;
+                    int xingDay = 6;
                     // Unlike type 1, days gone above 5 also fall back to image 6.
                     if (d.getBiddingDays() <= 5 && d.getBidGoDays() > 0 && d.getBidGoDays() <= 5) {
-                        j = d.getBidGoDays();
+                        xingDay = d.getBidGoDays();
                     }
-                    Integer mCurrentXingDays = mRewardXingDays.get(j);
-                    iv_reward_type.setImageResource(mCurrentXingDays);
+                    Integer mXingImage = mRewardXingDays.get(xingDay);
+                    iv_reward_type.setImageResource(mXingImage);
                     layout_reward_other.setVisibility(View.VISIBLE);
                     break;
                 case 3:
