@@ -63,10 +63,9 @@ public class DialogLoanLimitDayActivity extends ParentActivity {
 		adapter = new DialogAdapter(mContext, datas);
 		listView.setAdapter(adapter);
 		adapter.setSelectItem(mSelectDayPos);
-		int mNewPos = 0;
 		// With 7 visible rows, 7 / 2 = 3, so a selection at position 10 scrolls row 7 to the top
 		// and leaves the choice mid-screen. Positions 0 to 2 clamp to the top.
-		mNewPos = mSelectDayPos - mVisibleCount / 2;
+		int mNewPos = mSelectDayPos - mVisibleCount / 2;
 		if (mNewPos < 0)
 			mNewPos = 0;
 		listView.setSelection(mNewPos);

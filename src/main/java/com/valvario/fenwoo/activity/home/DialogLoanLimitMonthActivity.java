@@ -62,10 +62,9 @@ public class DialogLoanLimitMonthActivity extends ParentActivity{
 		adapter = new DialogAdapter(mContext, datas);
 		listView.setAdapter(adapter);
 		adapter.setSelectItem(mSelectMonthPos);
-		int mNewPos = 0;
 		// With 7 visible rows, position 8 becomes 8 - 3 = 5 at the top, which keeps the selection
 		// roughly centred. Values below 0 clamp to the first row.
-		mNewPos = mSelectMonthPos - mVisibleCount / 2;
+		int mNewPos = mSelectMonthPos - mVisibleCount / 2;
 		if (mNewPos < 0)
 			mNewPos = 0;
 		listView.setSelection(mNewPos);

@@ -76,8 +76,7 @@ public class DialogProvinceActivity extends ParentActivity {
 		adapter = new DialogAdapter(mContext, datas);
 		listView.setAdapter(adapter);
 		adapter.setSelectItem(mSelectProPos);
-		int mNewPos = 0;
-		mNewPos = mSelectProPos - mVisibleCount / 2;
+		int mNewPos = mSelectProPos - mVisibleCount / 2;
 		if (mNewPos < 0)
 			mNewPos = 0;
 		listView.setSelection(mNewPos);

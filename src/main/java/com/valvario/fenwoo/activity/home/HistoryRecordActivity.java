@@ -160,8 +160,7 @@ public class HistoryRecordActivity extends ParentActivity implements CustomPopup
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		} 
 	}
 	

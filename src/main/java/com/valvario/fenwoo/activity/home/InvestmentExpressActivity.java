@@ -413,8 +413,8 @@ public class InvestmentExpressActivity extends ParentActivity {
 		et_investamount = (EditText) findViewById(R.id.et_investamount);
 		tv_income = (TextView) findViewById(R.id.tv_income);
 		btn_investnow = (Button) findViewById(R.id.btn_investnow);
-		view_bg = (View) findViewById(R.id.view_bg);
-		v_bottom = (View) findViewById(R.id.v_bottom);
+		view_bg = findViewById(R.id.view_bg);
+		v_bottom = findViewById(R.id.v_bottom);
 	}
 
 	private void setListeners() {
