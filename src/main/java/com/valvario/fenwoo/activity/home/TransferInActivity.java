@@ -72,7 +72,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	private Button btn_all_transfer_in;
 
 	/** 转入金额--EidtText */
-	private ClearEditText et_loan_amount;
+	private ClearEditText et_transfer_in_money;
 
 	private Button btn_transfer_in;
 
@@ -132,10 +132,10 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 		srl_transfer_in = (SwipeRefreshLayout) findViewById(R.id.srl_transfer_in);
 
 		layout_transfer_in_input = (RelativeLayout) findViewById(R.id.layout_transfer_in_input);
-		et_loan_amount = (ClearEditText) findViewById(R.id.et_transfer_in_money);
+		et_transfer_in_money = (ClearEditText) findViewById(R.id.et_transfer_in_money);
 		Typeface face = Typeface.createFromAsset(getAssets(),
 				"font/helvetica.ttf");
-		et_loan_amount.setTypeface(face);
+		et_transfer_in_money.setTypeface(face);
 		setBalanceValue(balance_money);
 
 		btn_all_transfer_in = (Button) findViewById(R.id.btn_all_transfer_in);
@@ -160,14 +160,14 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 		btn_transfer_in.setOnClickListener(this);
 		tv_clause.setOnClickListener(this);
 		btn_all_transfer_in.setOnClickListener(this);
-		et_loan_amount.addTextChangedListener(new TextWatcher() {
+		et_transfer_in_money.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// setInput calls setText, which fires this watcher again. The second call sees
 				// text equal to sOldText once "元" is stripped, so it does nothing and the
 				// recursion stops.
-				setInput(et_loan_amount, revertMoney(s.toString()));
+				setInput(et_transfer_in_money, revertMoney(s.toString()));
 				if (revertMoney(s.toString()).length() > 0) {
 					btn_transfer_in.setEnabled(true);
 				} else {
@@ -276,9 +276,9 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	}
 
 	private void setBalanceValue(String value) {
-		et_loan_amount.setHint("可转入金额" + revertMoney(value) + "元");
+		et_transfer_in_money.setHint("可转入金额" + revertMoney(value) + "元");
 		// Every balance update also clears whatever amount the user had typed.
-		et_loan_amount.setText("");
+		et_transfer_in_money.setText("");
 	}
 
 	@Override
@@ -289,10 +289,10 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			finish();
 			break;
 		case R.id.btn_all_transfer_in:
-			et_loan_amount.setText(Html.fromHtml("<font color=" + red + ">"
+			et_transfer_in_money.setText(Html.fromHtml("<font color=" + red + ">"
 					+ balance_money + "</font>" + "<font color=" + gray + ">"
 					+ "元" + "</font>"));
-			et_loan_amount.setSelection(et_loan_amount.getText().toString()
+			et_transfer_in_money.setSelection(et_transfer_in_money.getText().toString()
 					.length() - 1);
 			break;
 		case R.id.tv_transfer_in_clause:
@@ -302,7 +302,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			startActivity(intent);
 			break;
 		case R.id.btn_transfer_in:
-			String money = revertMoney(et_loan_amount.getText().toString()
+			String money = revertMoney(et_transfer_in_money.getText().toString()
 					.trim());
 
 			// Checks run in this order: empty, not above 0, above balance, clause unchecked. Only
@@ -417,7 +417,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			e.printStackTrace();
 		}
 		request.setMemberId(Provider.getInstance().getUser().getUserId());
-		String money = revertMoney(et_loan_amount.getText().toString().trim());
+		String money = revertMoney(et_transfer_in_money.getText().toString().trim());
 		request.setMoney(money);
 		request.setType(type);
 		LogUtils.zhangx("-->>" + money);

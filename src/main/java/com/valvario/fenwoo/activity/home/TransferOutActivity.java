@@ -57,7 +57,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 	private TextView tv_title;
 	private SwipeRefreshLayout srl_transfer_out;    // 下拉刷新
 	private RelativeLayout layout_transfer_out_input; // 转出界面填写布局
-	private ClearEditText et_loan_amount; // 金额输入
+	private ClearEditText et_transfer_out_money; // 金额输入
 	private Button btn_all_transfer_out;
 	private CheckBox cb_transfer_out;   // 同意条款
 	private TextView tv_clause; // 查看条款
@@ -132,7 +132,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 			}
 		tv_title.setText(buffer.toString());	
 		
-		et_loan_amount = (ClearEditText) findViewById(R.id.et_transfer_out_money);
+		et_transfer_out_money = (ClearEditText) findViewById(R.id.et_transfer_out_money);
 		
 		setBalanceValue(balance_money);
 		srl_transfer_out = (SwipeRefreshLayout) findViewById(R.id.srl_transfer_out);
@@ -140,7 +140,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 		
 		//字体类型
 		Typeface face = Typeface.createFromAsset(getAssets(), "font/helvetica.ttf");
-		et_loan_amount.setTypeface(face);
+		et_transfer_out_money.setTypeface(face);
 		
 		btn_all_transfer_out = (Button) findViewById(R.id.btn_all_transfer_out);
 		cb_transfer_out = (CheckBox) findViewById(R.id.cb_transfer_out);
@@ -172,10 +172,10 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 		btn_all_transfer_out.setOnClickListener(this);
 		
 		//监听金额输入框
-		et_loan_amount.addTextChangedListener(new TextWatcher() {		
+		et_transfer_out_money.addTextChangedListener(new TextWatcher() {		
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				setInput(et_loan_amount, revertMoney(s.toString()));   // 格式化输入金额
+				setInput(et_transfer_out_money, revertMoney(s.toString()));   // 格式化输入金额
 				// The button is enabled only while the stripped input is non-empty.
 				// isTextInputTrue still checks the value on submit.
 				if (revertMoney(s.toString()).length() > 0) {
@@ -273,15 +273,15 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 				str = s.toString().replaceFirst("^0+", "");
 				if (TextUtils.isEmpty(str)) {//首位输入零，再输入，自动清除零。
 					str += "0";
-					Spanned str1 = Html.fromHtml("<font color=" + red + ">"
+					Spanned coloredText = Html.fromHtml("<font color=" + red + ">"
 							+ str + "</font>" + "<font color=" + gray + ">"
 							+ "\u5143" + "</font>");
-					et.setText(str1);
+					et.setText(coloredText);
 				} else {
-					Spanned str1 = Html.fromHtml("<font color=" + red + ">"
+					Spanned coloredText = Html.fromHtml("<font color=" + red + ">"
 							+ str + "</font>" + "<font color=" + gray + ">"
 							+ "\u5143" + "</font>");
-					et.setText(str1);
+					et.setText(coloredText);
 				}
 				sOldText = str.toString();
 				et.setSelection(str.length());
@@ -297,13 +297,13 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 						matcher.group().substring(0, 3));
 			}
 			// 拼接面值
-			Spanned str1 = Html.fromHtml("<font color=" + red + ">" + str
+			Spanned coloredText = Html.fromHtml("<font color=" + red + ">" + str
 					+ "</font>" + "<font color=" + gray + ">" + "\u5143"
 					+ "</font>");
 			// 有输入时显示金额，否则清空
 			sOldText = revertMoney(str.toString());
 			if (!TextUtils.isEmpty(sOldText)) {
-				et.setText(str1);
+				et.setText(coloredText);
 				// The text ends with the one-character unit suffix, so length - 1 puts the cursor
 				// just before it and new digits go into the number.
 				et.setSelection(et.getText().toString().length() - 1);
@@ -331,9 +331,9 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 	 * @param value
 	 */
 	private void setBalanceValue(String value) {
-		et_loan_amount.setHint("\u53ef\u63d0\u53d6\u91d1\u989d"+value+"\u5143");
+		et_transfer_out_money.setHint("\u53ef\u63d0\u53d6\u91d1\u989d"+value+"\u5143");
 		// Clearing the text fires the watcher with empty text, which disables the transfer button.
-		et_loan_amount.setText("");
+		et_transfer_out_money.setText("");
 	}
 	
 	
@@ -351,10 +351,10 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 			finish();
 			break;
 		case R.id.btn_all_transfer_out:
-			et_loan_amount.setText(Html.fromHtml("<font color=" + red + ">"
+			et_transfer_out_money.setText(Html.fromHtml("<font color=" + red + ">"
 					+ balance_money + "</font>" + "<font color=" + gray + ">"
 					+ "\u5143" + "</font>"));
-			et_loan_amount.setSelection(et_loan_amount.getText().toString()
+			et_transfer_out_money.setSelection(et_transfer_out_money.getText().toString()
 					.length() - 1);
 			break;
 		case R.id.tv_transfer_out_clause:
@@ -364,7 +364,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 			startActivity(intent);
 			break;
 		case R.id.btn_transfer_out: // 确定转出
-			String money = revertMoney(et_loan_amount.getText().toString()
+			String money = revertMoney(et_transfer_out_money.getText().toString()
 					.trim());			
 			if (isTextInputTrue(money)) // 判断信息填写正确，才可以执行
 				UICore.eventTask(this, this, 0, "\u8f6c\u51fa\u4e2d\u2026", request);		
@@ -436,7 +436,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 		request.setMemberId(Provider.getInstance().getUser().getUserId());
 		// The amount is read from the field again rather than taken from the value validated in
 		// onClick.
-		String money = revertMoney(et_loan_amount.getText().toString().trim());
+		String money = revertMoney(et_transfer_out_money.getText().toString().trim());
 		LogUtils.zhangx("-->>"+money);
 		request.setMoney(money);
 		request.setType(type);
