@@ -323,15 +323,15 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	/**
 	 * dialog弹窗
 	 * 
-	 * @param Msg
+	 * @param msg
 	 *            显示的提示信息
 	 */
-	private void showPromptDialog(String Msg) {
+	private void showPromptDialog(String msg) {
 		CommonDialog.Builder builder = new CommonDialog.Builder(this);
 		/**
 		 * 自定义dialog的message
 		 */
-		builder.setMessage(Msg);
+		builder.setMessage(msg);
 		builder.setTitle("提示");
 		builder.setCloseButton(false);
 		builder.setNegativeButton("确定",
