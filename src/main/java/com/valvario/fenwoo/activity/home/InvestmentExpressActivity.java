@@ -122,7 +122,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 				switch (e.getType()) {
 				// Error type 4 gets the connection-error text; every other type gets the generic
 				// one.
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					ToastUtil.showTextToast(Utils.getInstance().getContext(),
 							"网络连接错误，请检查网络是否连接");
 					break;
@@ -413,8 +413,8 @@ public class InvestmentExpressActivity extends ParentActivity {
 		et_investamount = (EditText) findViewById(R.id.et_investamount);
 		tv_income = (TextView) findViewById(R.id.tv_income);
 		btn_investnow = (Button) findViewById(R.id.btn_investnow);
-		view_bg = (View) findViewById(R.id.view_bg);
-		v_bottom = (View) findViewById(R.id.v_bottom);
+		view_bg = findViewById(R.id.view_bg);
+		v_bottom = findViewById(R.id.v_bottom);
 	}
 
 	private void setListeners() {
@@ -809,7 +809,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 	 */
 	private class UpdateFunds extends
 			WeakCommandTask<Void, Integer, Void, Context> {
-		private static final int MAX_UPDATE_FOUNDS_COUNT = 5;// 最大更新资金次数
+		private static final int MAX_UPDATE_FUNDS_COUNT = 5;// 最大更新资金次数
 
 		public UpdateFunds(Context target) {
 			super(target);
@@ -821,7 +821,7 @@ public class InvestmentExpressActivity extends ParentActivity {
 			// The funds refresh is tried at most 5 times; it stops on the first success or on any
 			// exception, and UPDATE_REMAIN is posted either way, so the hint shows whatever
 			// balance is cached.
-			while (mCount <= MAX_UPDATE_FOUNDS_COUNT) {
+			while (mCount <= MAX_UPDATE_FUNDS_COUNT) {
 				try {
 					if (FundsHandler.getInstance().updateFunds()) {
 						break;

@@ -143,7 +143,7 @@ public class NewLoanDetailActivity extends ParentActivity {
                     switch (e.getType()) {
                         // Type 0x04 gets the connection toast; every other type gets the generic
                         // one.
-                        case 0x04:
+                        case AppException.TYPE_IO_ERROR:
                             ToastUtil.showTextToast(Utils.getInstance().getContext(), "网络连接错误，请检查网络是否连接");
                             break;
                         default:
@@ -317,8 +317,8 @@ public class NewLoanDetailActivity extends ParentActivity {
     private boolean isOnDestroy = false;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_newloandetail);
 
         shake = AnimationUtils.loadAnimation(mContext, R.anim.shake);
@@ -727,8 +727,7 @@ public class NewLoanDetailActivity extends ParentActivity {
         tv_repaymentway.setText(InvestEnums.RepaymentWay.getRepaymentWay(d.getRepaymentWay()).getText());
 
         if (d instanceof LoanInfo) {
-            LoanInfo o = null;
-            o = (LoanInfo) d;
+            LoanInfo o = (LoanInfo) d;
 
             // Hands the refreshed LoanInfo back to the caller; skipped for an investment-record
             // detail.
@@ -809,8 +808,8 @@ public class NewLoanDetailActivity extends ParentActivity {
                 LoanInfo mInfo = (LoanInfo) o;
                 Date mStartTime = StringUtils.str2Date(mInfo.getBiddingStratTime(), "yyyy/MM/dd HH:mm:ss");
                 Date mFullTime = StringUtils.str2Date(mInfo.getFullTime(), "yyyy/MM/dd HH:mm:ss");
-                long mCastTime = mFullTime.getTime() - mStartTime.getTime();
-                tv_bidremain.setText("耗时 " + Calculator.getText(mCastTime));
+                long mCostTime = mFullTime.getTime() - mStartTime.getTime();
+                tv_bidremain.setText("耗时 " + Calculator.getText(mCostTime));
             }
             clock_progress.setProgress(100);
             layout_waiting.setVisibility(View.VISIBLE);
@@ -865,23 +864,23 @@ public class NewLoanDetailActivity extends ParentActivity {
                     tv_reward.setText("投资最高可获得1%年化收益奖励");
                     // Image 6 is used unless bidding lasts at most 5 days and days gone is
                     // from 1 to 6.
-                    int i = 6;
+                    int qiangDay = 6;
                     if (d.getBiddingDays() <= 5 && d.getBidGoDays() > 0 && d.getBidGoDays() <= 6) {
-                        i = d.getBidGoDays();
+                        qiangDay = d.getBidGoDays();
                     }
-                    Integer mCurrentDays = mRewardQiangDays.get(i);
-                    iv_reward_type.setImageResource(mCurrentDays);
+                    Integer mQiangImage = mRewardQiangDays.get(qiangDay);
+                    iv_reward_type.setImageResource(mQiangImage);
                     layout_reward_other.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     tv_reward.setText("投资最幸运可获得1%的年化收益");
-                    int j = 6;
+                    int xingDay = 6;
                     // Unlike type 1, days gone above 5 also fall back to image 6.
                     if (d.getBiddingDays() <= 5 && d.getBidGoDays() > 0 && d.getBidGoDays() <= 5) {
-                        j = d.getBidGoDays();
+                        xingDay = d.getBidGoDays();
                     }
-                    Integer mCurrentXingDays = mRewardXingDays.get(j);
-                    iv_reward_type.setImageResource(mCurrentXingDays);
+                    Integer mXingImage = mRewardXingDays.get(xingDay);
+                    iv_reward_type.setImageResource(mXingImage);
                     layout_reward_other.setVisibility(View.VISIBLE);
                     break;
                 case 3:
@@ -1143,21 +1142,21 @@ public class NewLoanDetailActivity extends ParentActivity {
 
     private class UpdateFunds extends WeakCommandTask<Void, Integer, Void, Context> {
 
-        private static final int MAX_UPDATE_FOUNDS_COUNT = 5;
+        private static final int MAX_UPDATE_FUNDS_COUNT = 5;
 
         public UpdateFunds(Context target) {
             super(target);
         }
 
         /**
-         * Makes up to MAX_UPDATE_FOUNDS_COUNT tries while updateFunds returns false; a thrown
+         * Makes up to MAX_UPDATE_FUNDS_COUNT tries while updateFunds returns false; a thrown
          * exception ends the retries. Example: false, false, true makes three calls. The balance
          * hint is refreshed even if every try failed.
          */
         @Override
         public Void doInBackground(Context target, Void... params) {
             int mCount = 1;
-            while (mCount <= MAX_UPDATE_FOUNDS_COUNT) {
+            while (mCount <= MAX_UPDATE_FUNDS_COUNT) {
                 try {
                     if (!FundsHandler.getInstance().updateFunds()) {
                         mCount++;

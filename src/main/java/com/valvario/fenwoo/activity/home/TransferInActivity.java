@@ -57,7 +57,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	 * This value serves as the event id passed to UICore and as mHandler's success message code.
 	 * -1 is the failure code.
 	 */
-	private static final int TANSFER_IN_SUCCESS = 0;
+	private static final int TRANSFER_IN_SUCCESS = 0;
 
 	private SwipeRefreshLayout srl_transfer_in;
 	private CheckBox cb_transfer_in;
@@ -72,7 +72,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	private Button btn_all_transfer_in;
 
 	/** 转入金额--EidtText */
-	private ClearEditText et_loan_amount;
+	private ClearEditText et_transfer_in_money;
 
 	private Button btn_transfer_in;
 
@@ -132,10 +132,10 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 		srl_transfer_in = (SwipeRefreshLayout) findViewById(R.id.srl_transfer_in);
 
 		layout_transfer_in_input = (RelativeLayout) findViewById(R.id.layout_transfer_in_input);
-		et_loan_amount = (ClearEditText) findViewById(R.id.et_transfer_in_money);
+		et_transfer_in_money = (ClearEditText) findViewById(R.id.et_transfer_in_money);
 		Typeface face = Typeface.createFromAsset(getAssets(),
 				"font/helvetica.ttf");
-		et_loan_amount.setTypeface(face);
+		et_transfer_in_money.setTypeface(face);
 		setBalanceValue(balance_money);
 
 		btn_all_transfer_in = (Button) findViewById(R.id.btn_all_transfer_in);
@@ -160,14 +160,14 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 		btn_transfer_in.setOnClickListener(this);
 		tv_clause.setOnClickListener(this);
 		btn_all_transfer_in.setOnClickListener(this);
-		et_loan_amount.addTextChangedListener(new TextWatcher() {
+		et_transfer_in_money.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// setInput calls setText, which fires this watcher again. The second call sees
 				// text equal to sOldText once "元" is stripped, so it does nothing and the
 				// recursion stops.
-				setInput(et_loan_amount, revertMoney(s.toString()));
+				setInput(et_transfer_in_money, revertMoney(s.toString()));
 				if (revertMoney(s.toString()).length() > 0) {
 					btn_transfer_in.setEnabled(true);
 				} else {
@@ -276,9 +276,9 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	}
 
 	private void setBalanceValue(String value) {
-		et_loan_amount.setHint("可转入金额" + revertMoney(value) + "元");
+		et_transfer_in_money.setHint("可转入金额" + revertMoney(value) + "元");
 		// Every balance update also clears whatever amount the user had typed.
-		et_loan_amount.setText("");
+		et_transfer_in_money.setText("");
 	}
 
 	@Override
@@ -289,10 +289,10 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			finish();
 			break;
 		case R.id.btn_all_transfer_in:
-			et_loan_amount.setText(Html.fromHtml("<font color=" + red + ">"
+			et_transfer_in_money.setText(Html.fromHtml("<font color=" + red + ">"
 					+ balance_money + "</font>" + "<font color=" + gray + ">"
 					+ "元" + "</font>"));
-			et_loan_amount.setSelection(et_loan_amount.getText().toString()
+			et_transfer_in_money.setSelection(et_transfer_in_money.getText().toString()
 					.length() - 1);
 			break;
 		case R.id.tv_transfer_in_clause:
@@ -302,7 +302,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			startActivity(intent);
 			break;
 		case R.id.btn_transfer_in:
-			String money = revertMoney(et_loan_amount.getText().toString()
+			String money = revertMoney(et_transfer_in_money.getText().toString()
 					.trim());
 
 			// Checks run in this order: empty, not above 0, above balance, clause unchecked. Only
@@ -310,7 +310,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			boolean isTrue = isTextInputTrue(money);
 			if (isTrue) {
 				// 转入请求
-				UICore.eventTask(this, this, TANSFER_IN_SUCCESS, "转入中…",
+				UICore.eventTask(this, this, TRANSFER_IN_SUCCESS, "转入中…",
 						request);
 			}
 
@@ -323,15 +323,15 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	/**
 	 * dialog弹窗
 	 * 
-	 * @param Msg
+	 * @param msg
 	 *            显示的提示信息
 	 */
-	private void showPromptDialog(String Msg) {
+	private void showPromptDialog(String msg) {
 		CommonDialog.Builder builder = new CommonDialog.Builder(this);
 		/**
 		 * 自定义dialog的message
 		 */
-		builder.setMessage(Msg);
+		builder.setMessage(msg);
 		builder.setTitle("提示");
 		builder.setCloseButton(false);
 		builder.setNegativeButton("确定",
@@ -371,7 +371,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case TANSFER_IN_SUCCESS:
+			case TRANSFER_IN_SUCCESS:
 				Response response = (Response) msg.obj;
 				updateResult(response);
 				break;
@@ -380,7 +380,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 				// Only exception type 4 gets the connection message. Every other type shows the
 				// generic one.
 				switch (e.getType()) {
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					showPromptDialog("网络连接错误，请检查网络是否连接");
 					break;
 				default:
@@ -402,7 +402,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	public void execute(int mes, Object obj) {
 		// obj must be a TransferInRequest, or this cast throws.
 		TransferInRequest request = (TransferInRequest) obj;
-		dealUpadate(mes, request);
+		dealUpdate(mes, request);
 	}
 
 	/**
@@ -410,14 +410,14 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 	 * onClick. If reading the password fails, the error is only printed and the earlier pwd value
 	 * stays.
 	 */
-	private void dealUpadate(int mes, TransferInRequest request) {
+	private void dealUpdate(int mes, TransferInRequest request) {
 		try {
 			request.setPwd(Provider.getInstance().getPassword());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		request.setMemberId(Provider.getInstance().getUser().getUserId());
-		String money = revertMoney(et_loan_amount.getText().toString().trim());
+		String money = revertMoney(et_transfer_in_money.getText().toString().trim());
 		request.setMoney(money);
 		request.setType(type);
 		LogUtils.zhangx("-->>" + money);
@@ -427,7 +427,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 					request.getType());
 			// mHandler was created without a looper argument in a field initializer, so it is
 			// bound to the thread that built the activity. Results are handled there.
-			mHandler.sendMessage(Message.obtain(mHandler, TANSFER_IN_SUCCESS, response));
+			mHandler.sendMessage(Message.obtain(mHandler, TRANSFER_IN_SUCCESS, response));
 		} catch (AppException e) {
 			e.printStackTrace();
 			mHandler.sendMessage(Message.obtain(mHandler,
