@@ -151,11 +151,11 @@ public class BankInfoActivity extends ParentActivity {
 				AppException ae = (AppException) msg.obj;
 				// Only types 1 and 4 show a toast. Any other failure type gives no feedback.
 				switch (ae.getType()) {
-				case 1:
+				case AppException.TYPE_HTTP_ERROR:
 					ToastUtil.showTextToast(mContext, "网络访问异常");
 					break;
 
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
 					break;
 				default:

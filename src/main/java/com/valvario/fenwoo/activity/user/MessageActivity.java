@@ -87,10 +87,10 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 				switch (e.getType()) {
 				// Only types 1 and 4 produce a toast; any other exception type is dropped
 				// silently.
-				case 1:
+				case AppException.TYPE_HTTP_ERROR:
 					ToastUtil.showTextToast(mContext, "网络访问异常");
 					break;
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
 					break;
 				}

@@ -88,7 +88,7 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
                     // Only types 1, 2 and 4 are handled; any other type is dropped without a
                     // message. A failed refresh's indicator is stopped in UpdateAsynTask.onPostExecute.
                     switch (exception.getType()) {
-                        case 1:
+                        case AppException.TYPE_HTTP_ERROR:
                             //网络访问异常
                             slv_bankcard_list.setEmptyView(layout_netexcption);
                             layout_empty.setVisibility(View.GONE);
@@ -96,10 +96,10 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
                             srl_mybankcard.setLoading(false,false);
                             ToastUtil.showTextToast(mContext, "网络访问异常");
                             break;
-                        case 2:
+                        case AppException.TYPE_PARSE_ERROR:
                             ToastUtil.showTextToast(mContext, "服务器数据返回异常");
                             break;
-                        case 4:
+                        case AppException.TYPE_IO_ERROR:
                             srl_mybankcard.setRefreshing(false,false);
                             srl_mybankcard.setLoading(false,false);
                             ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
