@@ -57,9 +57,9 @@ public class OnlinePaymentActivity extends ParentActivity {
 		webSettings.setSaveFormData(false);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(false);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		} else {//Build.VERSION_CODES.KITKAT
+		} else {
 			webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		}
 		webSettings.setDomStorageEnabled(true);
