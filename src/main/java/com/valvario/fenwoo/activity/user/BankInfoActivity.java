@@ -200,7 +200,7 @@ public class BankInfoActivity extends ParentActivity {
 		rlayout_area = (RelativeLayout) findViewById(R.id.rlayout_area);
 		iv_bank_logo = (ImageView) findViewById(R.id.iv_bank_logo);
 		tv_bank = (TextView) findViewById(R.id.tv_bank);
-		view_bg = (View) findViewById(R.id.view_bg);
+		view_bg = findViewById(R.id.view_bg);
 
 		btn_back.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);

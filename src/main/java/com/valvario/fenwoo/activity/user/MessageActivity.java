@@ -73,7 +73,7 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 				} else {// 请求成功或返回消息为空
 					srl_message.setRefreshing(false, true);
 					srl_message.setLoading(false, true);
-					updateData(rsp.getList(), (msg.what == UPDATE_LIST_NEXTPAGE) ? true : false);// 上拉或下拉更新数据
+					updateData(rsp.getList(), msg.what == UPDATE_LIST_NEXTPAGE);// 上拉或下拉更新数据
 				}
 				break;
 			case THREAD_EXCEPTION:
