@@ -510,7 +510,7 @@ public class BankInfoActivity extends ParentActivity {
      * 记录定位得到的城市名
      * @param cityName
      */
-	private void getCitySortByName(String cityName) {
+	private void setCityName(String cityName) {
 		this.cityName = cityName;
 		LogUtils.zhangx("this.cityName：" + this.cityName);
     }
@@ -625,7 +625,7 @@ public class BankInfoActivity extends ParentActivity {
         		   if (location.getProvince() != null) {// 只有城市时不查省
         			   getProSortByName(location.getProvince());
         		   }
-        		   getCitySortByName(location.getCity());
+        		   setCityName(location.getCity());
         		   tv_area.setText((location.getProvince() == null ? "" : location.getProvince() + " ") + location.getCity());
         	   }
         	   // Stops the periodic scan after the first non-null result, so only one fix is

@@ -158,7 +158,7 @@ public class UserRegionActivity extends ParentActivity{
                     if (location.getProvince() != null) {// 只有城市时不查省
                         getProSortByName(location.getProvince());
                     }
-                    getCitySortByName(location.getCity());
+                    setCityName(location.getCity());
                     tv_address.setText((location.getProvince() == null ? "" : location.getProvince() + " ") + location.getCity());
                 }
                 // Any non-null fix ends location updates, even one without province or city.
@@ -201,7 +201,7 @@ public class UserRegionActivity extends ParentActivity{
         }
     }
 
-    private void getCitySortByName(String cityName){
+    private void setCityName(String cityName){
         this.cityName = cityName;
         LogUtils.zhangx("this.cityName：" + this.cityName);
     }
