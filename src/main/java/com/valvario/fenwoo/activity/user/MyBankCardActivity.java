@@ -584,11 +584,11 @@ public class MyBankCardActivity extends ParentActivity implements SwipeRefreshLa
             }
         });
         builder.setCloseButton(false);
-        CommonDialog builder1 = builder.create();
-        builder1.setCancelable(false);
-        builder1.setCanceledOnTouchOutside(false);
+        CommonDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         if (!MyBankCardActivity.this.isFinishing()) {
-            builder1.show();
+            dialog.show();
         }
     }
 
