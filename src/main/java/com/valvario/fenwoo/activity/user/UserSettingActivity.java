@@ -234,7 +234,6 @@ public class UserSettingActivity extends ParentActivity implements View.OnClickL
         if (localVersionCode < currentVersionCode) { // 版本需要更新
 
             /** 调用Service去更新 */
-            final VersionResponse info = updateInfo;
 
             // Whether the update is forced is decided from the server's version name, not the
             // code.
@@ -262,9 +261,9 @@ public class UserSettingActivity extends ParentActivity implements View.OnClickL
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // updateInfo was already dereferenced above, so this check always passes here.
-                    if (info != null) {
+                    if (updateInfo != null) {
                         Intent intent = new Intent(UserSettingActivity.this, UpdateService.class);
-                        intent.putExtra("downloadURL", info.getUrl());
+                        intent.putExtra("downloadURL", updateInfo.getUrl());
                         startService(intent);
                     }
                 }
