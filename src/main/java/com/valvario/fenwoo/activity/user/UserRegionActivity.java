@@ -51,7 +51,6 @@ public class UserRegionActivity extends ParentActivity{
     private int mSelectProPos = 0; // 下一个activty选中的省位置
 
     public void getMessage(Message msg) {
-        int what = msg.what;
     }
 
 
