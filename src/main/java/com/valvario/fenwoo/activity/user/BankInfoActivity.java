@@ -151,11 +151,11 @@ public class BankInfoActivity extends ParentActivity {
 				AppException ae = (AppException) msg.obj;
 				// Only types 1 and 4 show a toast. Any other failure type gives no feedback.
 				switch (ae.getType()) {
-				case 1:
+				case AppException.TYPE_HTTP_ERROR:
 					ToastUtil.showTextToast(mContext, "网络访问异常");
 					break;
 
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
 					break;
 				default:
@@ -200,7 +200,7 @@ public class BankInfoActivity extends ParentActivity {
 		rlayout_area = (RelativeLayout) findViewById(R.id.rlayout_area);
 		iv_bank_logo = (ImageView) findViewById(R.id.iv_bank_logo);
 		tv_bank = (TextView) findViewById(R.id.tv_bank);
-		view_bg = (View) findViewById(R.id.view_bg);
+		view_bg = findViewById(R.id.view_bg);
 
 		btn_back.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
@@ -510,7 +510,7 @@ public class BankInfoActivity extends ParentActivity {
      * 记录定位得到的城市名
      * @param cityName
      */
-	private void getCitySortByName(String cityName) {
+	private void setCityName(String cityName) {
 		this.cityName = cityName;
 		LogUtils.zhangx("this.cityName：" + this.cityName);
     }
@@ -625,7 +625,7 @@ public class BankInfoActivity extends ParentActivity {
         		   if (location.getProvince() != null) {// 只有城市时不查省
         			   getProSortByName(location.getProvince());
         		   }
-        		   getCitySortByName(location.getCity());
+        		   setCityName(location.getCity());
         		   tv_area.setText((location.getProvince() == null ? "" : location.getProvince() + " ") + location.getCity());
         	   }
         	   // Stops the periodic scan after the first non-null result, so only one fix is

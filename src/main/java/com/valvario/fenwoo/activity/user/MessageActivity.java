@@ -73,7 +73,7 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 				} else {// 请求成功或返回消息为空
 					srl_message.setRefreshing(false, true);
 					srl_message.setLoading(false, true);
-					updateData(rsp.getList(), (msg.what == UPDATE_LIST_NEXTPAGE) ? true : false);// 上拉或下拉更新数据
+					updateData(rsp.getList(), msg.what == UPDATE_LIST_NEXTPAGE);// 上拉或下拉更新数据
 				}
 				break;
 			case THREAD_EXCEPTION:
@@ -87,10 +87,10 @@ public class MessageActivity extends ParentActivity implements SwipeRefreshLayou
 				switch (e.getType()) {
 				// Only types 1 and 4 produce a toast; any other exception type is dropped
 				// silently.
-				case 1:
+				case AppException.TYPE_HTTP_ERROR:
 					ToastUtil.showTextToast(mContext, "网络访问异常");
 					break;
-				case 4:
+				case AppException.TYPE_IO_ERROR:
 					ToastUtil.showTextToast(mContext, "网络连接错误，请检查网络是否连接");
 					break;
 				}

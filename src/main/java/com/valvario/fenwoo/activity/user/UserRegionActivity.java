@@ -51,7 +51,6 @@ public class UserRegionActivity extends ParentActivity{
     private int mSelectProPos = 0; // 下一个activty选中的省位置
 
     public void getMessage(Message msg) {
-        int what = msg.what;
     }
 
 
@@ -158,7 +157,7 @@ public class UserRegionActivity extends ParentActivity{
                     if (location.getProvince() != null) {// 只有城市时不查省
                         getProSortByName(location.getProvince());
                     }
-                    getCitySortByName(location.getCity());
+                    setCityName(location.getCity());
                     tv_address.setText((location.getProvince() == null ? "" : location.getProvince() + " ") + location.getCity());
                 }
                 // Any non-null fix ends location updates, even one without province or city.
@@ -201,7 +200,7 @@ public class UserRegionActivity extends ParentActivity{
         }
     }
 
-    private void getCitySortByName(String cityName){
+    private void setCityName(String cityName){
         this.cityName = cityName;
         LogUtils.zhangx("this.cityName：" + this.cityName);
     }
