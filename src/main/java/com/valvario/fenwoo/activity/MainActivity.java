@@ -135,7 +135,7 @@ public class MainActivity extends ParentActivity {
 			break;
 		case 1:
 			VersionResponse updateInfo = (VersionResponse) msg.obj;
-			updateAppFromOfficiaWebsite(updateInfo); // 官网更新
+			updateAppFromOfficialWebsite(updateInfo); // 官网更新
 			break;
 		default:
 			break;
@@ -409,7 +409,7 @@ public class MainActivity extends ParentActivity {
 	 * @param updateInfo
 	 *            更新内容
 	 */
-	private void updateAppFromOfficiaWebsite(final VersionResponse updateInfo) {
+	private void updateAppFromOfficialWebsite(final VersionResponse updateInfo) {
 		// 本地版本号
 		int localVersionCode = Utils.getInstance().getLocalVersionCode();
 		// 服务器版本号

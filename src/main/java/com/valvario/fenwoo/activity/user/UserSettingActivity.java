@@ -64,7 +64,7 @@ public class UserSettingActivity extends ParentActivity implements View.OnClickL
 
             case 1:
                 VersionResponse updateInfo = (VersionResponse) msg.obj;
-                updateAppFromOfficiaWebsite(updateInfo);
+                updateAppFromOfficialWebsite(updateInfo);
                 break;
             case -1:
                 ToastUtil.showTextToast(mContext, "网络访问异常");
@@ -225,7 +225,7 @@ public class UserSettingActivity extends ParentActivity implements View.OnClickL
         }
     }
 
-    private void updateAppFromOfficiaWebsite(VersionResponse updateInfo) {
+    private void updateAppFromOfficialWebsite(VersionResponse updateInfo) {
         int localVersionCode = Utils.getInstance().getLocalVersionCode();
         // versioncode must be a decimal integer string such as "27". Otherwise Integer.valueOf
         // throws here, on the main thread.
