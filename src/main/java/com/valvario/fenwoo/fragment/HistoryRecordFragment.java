@@ -165,7 +165,7 @@ public class HistoryRecordFragment extends ParentFragment implements
 		adapter = new HistoryRecordAdapter(mContext, groups, childs);
 		elv_history_record.setAdapter(adapter);
 
-		// This reaches execute, and dealUpadate ignores mes. The result therefore always arrives
+		// This reaches execute, and dealUpdate ignores mes. The result therefore always arrives
 		// as GET_NET_DATA, which does not touch the refresh indicator.
 		UICore.eventTask(this, this, UPDATE_LIST_REFRESH, "加载中...", request);
 
@@ -215,7 +215,7 @@ public class HistoryRecordFragment extends ParentFragment implements
 
 	}
 
-	private void dealUpadate(int mes, HistoryRecordRequest request) {
+	private void dealUpdate(int mes, HistoryRecordRequest request) {
 		try {
 			HistoryRecordResponse rsp = Business.getHistoryRecord(
 					request.getMemberId(), request.getPwd(),
@@ -330,7 +330,7 @@ public class HistoryRecordFragment extends ParentFragment implements
 
 	@Override
 	public void execute(int mes, Object obj) {
-		dealUpadate(mes, (HistoryRecordRequest) obj);
+		dealUpdate(mes, (HistoryRecordRequest) obj);
 
 	}
 

@@ -156,7 +156,7 @@ public class TradingRecordFragment extends ParentFragment implements
 	 * @param request
 	 *            request对象
 	 */
-	private void dealUpadate(int mes, TradingRecordRequest request) {
+	private void dealUpdate(int mes, TradingRecordRequest request) {
 		TradingRecordResponse rsp;
 		try {
 			rsp = Business.getRecordInfos(request.getMemberId(),request.getPwd(),request.getType(),request.getPageIndex(),request.getPageSize());
@@ -263,7 +263,7 @@ public class TradingRecordFragment extends ParentFragment implements
 	
 	@Override
 	public void execute(int mes, Object obj) {
-		dealUpadate(mes, (TradingRecordRequest) obj); // 实现该方法，与处理各个执行方法的消息
+		dealUpdate(mes, (TradingRecordRequest) obj); // 实现该方法，与处理各个执行方法的消息
 	}
 
 	@SuppressLint("HandlerLeak")
