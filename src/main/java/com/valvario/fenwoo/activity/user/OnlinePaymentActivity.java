@@ -37,7 +37,7 @@ import org.apache.http.util.EncodingUtils;
 
 public class OnlinePaymentActivity extends ParentActivity {
 
-	private static final String APP_CACAHE_DIRNAME = "/webcache";
+	private static final String APP_CACHE_DIRNAME = "/webcache";
 	private WebView wv_recharge;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private String mPayOrigin, mMerchantOrigin;// 只有支付页与商户页可以报告支付结果
@@ -65,7 +65,7 @@ public class OnlinePaymentActivity extends ParentActivity {
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDatabaseEnabled(true);
 
-		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
 		LogUtils.drayge("cacheDirPath=" + cacheDirPath);
 		webSettings.setAppCachePath(cacheDirPath);
 		webSettings.setAppCacheEnabled(true);
