@@ -32,5 +32,5 @@ public class ThreadConstant {
 	/**content observer刷新*/
 	public final static int CONTENT_OBSERVER_REFRESH = 11;
 	/**content observer刷新user photo*/
-	public final static int CONTENT_OBSERVER_REFRESH_USER_PHONO = CONTENT_OBSERVER_REFRESH + 1;
+	public final static int CONTENT_OBSERVER_REFRESH_USER_PHOTO = CONTENT_OBSERVER_REFRESH + 1;
 }

@@ -73,7 +73,7 @@ public class UserFragment extends ParentFragment implements
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case ThreadConstant.CONTENT_OBSERVER_REFRESH_USER_PHONO:
+			case ThreadConstant.CONTENT_OBSERVER_REFRESH_USER_PHOTO:
 				setHead();
 				break;
 			case ThreadConstant.CONTENT_OBSERVER_REFRESH:

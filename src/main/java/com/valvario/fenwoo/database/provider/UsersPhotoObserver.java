@@ -20,6 +20,6 @@ public class UsersPhotoObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		mHandler.obtainMessage(ThreadConstant.CONTENT_OBSERVER_REFRESH_USER_PHONO).sendToTarget();
+		mHandler.obtainMessage(ThreadConstant.CONTENT_OBSERVER_REFRESH_USER_PHOTO).sendToTarget();
 	}
 }
