@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.crypto.Cipher;
+
 /**
  * Base of the app's tests: a fresh server stand-in for each test, always on the same port, since
  * Business reads its base URL once.
@@ -135,7 +137,7 @@ public abstract class AppTest {
 		info.setMobile(m.mobile);
 		info.setSafeGrade(m.safeGrade());
 		CryptoUtils crypto = new CryptoUtils();
-		crypto.init(1);
+		crypto.init(Cipher.ENCRYPT_MODE);
 		info.setUserPwd(crypto.encryptBase64String(m.password));
 		UserInfoDao.getInstance(c).executeAddUser(info);
 		Provider.user = info;

@@ -24,7 +24,7 @@ public class Provider {
 	 */
 	private static final Provider _instance = new Provider();
 	public static UserDBInfo user;
-	private CryptoUtils crypto = new CryptoUtils();
+	private CryptoUtils cryptoUtils = new CryptoUtils();
 	public static String loginFlag;
 	public static String gestureFlag;
 
@@ -47,8 +47,8 @@ public class Provider {
 				restartAPP();
 			} else {
 				// init runs before every decrypt, on both branches.
-				crypto.init(Cipher.ENCRYPT_MODE);
-				userPwd = crypto.decryptBase64String(user.getUserPwd());
+				cryptoUtils.init(Cipher.ENCRYPT_MODE);
+				userPwd = cryptoUtils.decryptBase64String(user.getUserPwd());
 			}
 		} else {
 			UserInfoDao dao = UserInfoDao.getInstance(Utils.getInstance()
@@ -59,8 +59,8 @@ public class Provider {
 			if (user == null || user.getUserPwd() == null || "".equals(user.getUserPwd())) {
 				restartAPP();
 			} else {
-				crypto.init(Cipher.ENCRYPT_MODE);
-				userPwd = crypto.decryptBase64String(user.getUserPwd());
+				cryptoUtils.init(Cipher.ENCRYPT_MODE);
+				userPwd = cryptoUtils.decryptBase64String(user.getUserPwd());
 			}
 		}
 		return userPwd;
