@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.valvario.fenwoo.ParentActivity;
 import com.valvario.fenwoo.R;
 import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.database.entity.UserDBInfo;
 import com.valvario.fenwoo.database.provider.Users;
 import com.valvario.fenwoo.database.provider.UsersObserver;
@@ -402,7 +403,7 @@ public class MyCapitalActivity extends ParentActivity implements SwipeRefreshLay
      */
     public void getMessage(Message msg) {
         switch (msg.what) {
-            case 11:
+            case ThreadConstant.CONTENT_OBSERVER_REFRESH:
                 setRequestValue();
                 break;
             case 21:

@@ -29,6 +29,7 @@ import com.valvario.fenwoo.ParentActivity;
 import com.valvario.fenwoo.R;
 import com.valvario.fenwoo.activity.addition.ClauseActivity;
 import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.database.entity.UserDBInfo;
 import com.valvario.fenwoo.database.provider.Users;
 import com.valvario.fenwoo.database.provider.UsersObserver;
@@ -477,7 +478,7 @@ public class TransferInActivity extends ParentActivity implements SwipeRefreshLa
 			switch (msg.what) {
 			// Code 11 reloads the balance from the stored user. If no user exists, the previous
 			// balance_money is reapplied.
-			case 11:
+			case ThreadConstant.CONTENT_OBSERVER_REFRESH:
 				if (mUser != null) {
 					balance_money = Utils.getInstance().num2currency(
 							"" + mUser.getLeaveAmount());

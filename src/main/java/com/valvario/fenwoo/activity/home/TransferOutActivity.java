@@ -29,6 +29,7 @@ import com.valvario.fenwoo.ParentActivity;
 import com.valvario.fenwoo.R;
 import com.valvario.fenwoo.activity.addition.ClauseActivity;
 import com.valvario.fenwoo.constant.Provider;
+import com.valvario.fenwoo.constant.ThreadConstant;
 import com.valvario.fenwoo.database.entity.UserDBInfo;
 import com.valvario.fenwoo.database.provider.Users;
 import com.valvario.fenwoo.database.provider.UsersObserver;
@@ -239,7 +240,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 			if (result) {
 			
 				srl_transfer_out.setRefreshing(false, true);
-				// balance_money changes only in updateHandler case 11. This call re-shows that
+				// balance_money changes only in updateHandler case ThreadConstant.CONTENT_OBSERVER_REFRESH. This call re-shows that
 				// value and clears any typed amount.
 				setBalanceValue(balance_money);  // 重新填入余额
 			} else {
@@ -535,7 +536,7 @@ public class TransferOutActivity extends ParentActivity implements SwipeRefreshL
 		public void handleMessage(Message msg) {
 			UserDBInfo mUser = Provider.getInstance().getUser(); //刷新数据后，获取的金额
 			switch (msg.what) {
-			case 11:		
+			case ThreadConstant.CONTENT_OBSERVER_REFRESH:		
 				if (mUser != null) {
 					if (type == 1) {
 						double freeMoney = mUser.getSuperGuardBaoMoney() - mUser.getSuperGuardBaoFrozenMoney();
